@@ -1,0 +1,4 @@
+package com.lantania.mba.view;
+
+public class MyQuestion {
+}
