@@ -33,7 +33,7 @@ import com.lantania.mba.db.ReminderItem;
 import com.lantania.mba.network.HttpManager;
 import com.lantania.mba.network.HttpParameters;
 import com.lantania.mba.network.MBACallback;
-import com.lantania.mba.receiver.PushBroadcastReceiver;
+import com.lantania.mba.service.PushBroadcastReceiver;
 import com.lantania.mba.utils.DateUtil;
 import com.lantania.mba.utils.LogUtil;
 import com.lantania.mba.utils.PreferenceUtil;

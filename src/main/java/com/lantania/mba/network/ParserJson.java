@@ -198,7 +198,7 @@ public class ParserJson {
 	}
 
 	// 验证验证码是否正确
-	public Object getCheckVerifyCode(String json) {
+	public String getCheckVerifyCode(String json) {
 		// Success is reported as the literal "成功" in place of any server text; on failure the
 		// server's errorMsg comes back, and null when the reply cannot be read.
 		if (TextUtils.isEmpty(json)) {

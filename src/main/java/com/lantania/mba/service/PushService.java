@@ -10,7 +10,6 @@ import android.os.IBinder;
 
 import com.lantania.mba.db.ReminderHelper;
 import com.lantania.mba.db.ReminderItem;
-import com.lantania.mba.receiver.PushBroadcastReceiver;
 import com.lantania.mba.utils.LogUtil;
 import com.lantania.mba.utils.Utils;
 

@@ -11,8 +11,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.lantania.mba.activity.base.InformationItem;
-import com.lantania.mba.fragment.AnswersFragment;
+import com.lantania.mba.activity.individual.AnswersFragment;
+import com.lantania.mba.bean.InformationItem;
 import com.lantania.mba.network.MBACallback;
 import com.lantania.mba.network.ParserJson;
 import com.lantania.mba.utils.LogUtil;
@@ -85,7 +85,7 @@ public class AnswersView2 extends Fragment implements MBACallback {
         @Override
         public Fragment getItem(int position) {
             LogUtil.getInstance().e("getItem");
-            return AnswersFragment.newInstance(TITLES[position]);
+            return AnswersFragment.newInstance(position);
 
         }
     }

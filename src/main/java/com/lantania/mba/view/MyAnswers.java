@@ -17,11 +17,11 @@ import android.widget.TextView;
 
 import com.android.bitmapfun.ImageCallback;
 import com.lantania.mba.activity.answers.AnswersDetialActivity;
-import com.lantania.mba.dao.Mba_questions;
-import com.lantania.mba.dao.QuestionsContent;
+import com.lantania.mba.base.MBAApplication;
+import com.lantania.mba.bean.Mba_questions;
+import com.lantania.mba.bean.QuestionsContent;
 import com.lantania.mba.network.HttpManager;
 import com.lantania.mba.network.HttpParameters;
-import com.lantania.mba.network.MBAApplication;
 import com.lantania.mba.network.MBACallback;
 import com.lantania.mba.network.ParserJson;
 import com.lantania.mba.utils.PreferenceUtil;

@@ -11,12 +11,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lantania.mba.activity.base.BaseFtagment;
+import com.lantania.mba.base.BaseFragmentActivity;
 import com.lantania.mba.view.AnswersView;
 import com.lantania.mba.view.AnswersView2;
 import com.lantania.mbabao.R;
 
-public class AnswersActivity extends BaseFtagment {
+public class AnswersActivity extends BaseFragmentActivity {
     private RelativeLayout header_view;
     private LinearLayout left_layout, right_layout;
     private TextView left_text, right_text;

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.lantania.mba.activity.base.BaseActivity;
+import com.lantania.mba.base.BaseActivity;
 import com.lantania.mba.utils.SkinBuilder;
 import com.lantania.mba.view.MyAnswers;
 import com.lantania.mbabao.R;

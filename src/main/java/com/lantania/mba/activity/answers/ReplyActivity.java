@@ -154,6 +154,9 @@ public class ReplyActivity extends BaseActivity implements MBACallback {
 		setContentView(R.layout.reply_layout);
 		setTitle("提问");
 		imageList.add("ADD");
+		if (getIntent().hasExtra("path")) {
+			imageList.add(0, getIntent().getStringExtra("path"));
+		}
 
 		initView();
 	}

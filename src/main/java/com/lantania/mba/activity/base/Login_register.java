@@ -15,12 +15,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lantania.mba.activity.school.SelectSchoolActivity;
-import com.lantania.mba.dao.RegisterOrLoginItem;
-import com.lantania.mba.dao.VerifyCodeItem;
+import com.lantania.mba.base.BaseActivity;
+import com.lantania.mba.base.Login_Page;
+import com.lantania.mba.base.MBAApplication;
+import com.lantania.mba.bean.RegisterOrLoginItem;
+import com.lantania.mba.bean.VerifyCodeItem;
 import com.lantania.mba.db.RemindUtils;
 import com.lantania.mba.network.HttpManager;
 import com.lantania.mba.network.HttpParameters;
-import com.lantania.mba.network.MBAApplication;
 import com.lantania.mba.network.MBACallback;
 import com.lantania.mba.network.ParserJson;
 import com.lantania.mba.utils.PreferenceUtil;

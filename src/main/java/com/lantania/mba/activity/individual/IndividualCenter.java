@@ -13,11 +13,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.bitmapfun.ImageCallback;
-import com.lantania.mba.activity.answers.MyAnswersActivity;
-import com.lantania.mba.activity.base.BaseActivity;
-import com.lantania.mba.activity.base.Login_Page;
-import com.lantania.mba.activity.base.SettingActivity;
-import com.lantania.mba.network.MBAApplication;
+import com.lantania.mba.base.BaseActivity;
+import com.lantania.mba.base.Login_Page;
+import com.lantania.mba.base.MBAApplication;
 import com.lantania.mba.utils.PreferenceUtil;
 import com.lantania.mba.utils.ResourcesUtils;
 import com.lantania.mba.utils.SkinBuilder;
