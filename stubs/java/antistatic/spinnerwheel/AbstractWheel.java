@@ -27,6 +27,8 @@ import antistatic.spinnerwheel.adapters.WheelViewAdapter;
 public abstract class AbstractWheel extends View {
 
 	private static final int VISIBLE_ITEMS = 5;
+	// 滚动动画每帧的间隔（毫秒）
+	private static final int FRAME_DELAY = 16;
 
 	private WheelViewAdapter adapter;
 	private int currentItem;
@@ -57,7 +59,7 @@ public abstract class AbstractWheel extends View {
 			boolean clamped = scrollBy(y - lastScrollerY);
 			lastScrollerY = y;
 			if (more && !clamped) {
-				post(this);
+				postDelayed(this, FRAME_DELAY);
 			} else {
 				scroller.forceFinished(true);
 				if (flinging) {
@@ -259,7 +261,7 @@ public abstract class AbstractWheel extends View {
 		}
 		lastScrollerY = 0;
 		scroller.startScroll(0, 0, 0, dy, 300);
-		post(scrollRunnable);
+		postDelayed(scrollRunnable, FRAME_DELAY);
 	}
 
 	private void stopScrolling() {
@@ -315,7 +317,7 @@ public abstract class AbstractWheel extends View {
 				lastScrollerY = 0;
 				scroller.fling(0, 0, 0, (int) vy, 0, 0, -1000000, 1000000);
 				flinging = true;
-				post(scrollRunnable);
+				postDelayed(scrollRunnable, FRAME_DELAY);
 			} else {
 				startScroll(Math.round(-offset));
 			}

@@ -60,7 +60,7 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 			if (itemResource == NO_RESOURCE) {
 				TextView tv = new TextView(context);
 				tv.setGravity(Gravity.CENTER);
-				tv.setSingleLine();
+				tv.setLines(1);
 				tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 				int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, context.getResources().getDisplayMetrics());
 				tv.setPadding(0, pad, 0, pad);
