@@ -14,6 +14,7 @@ import com.lantania.mba.utils.LogUtil;
 import com.lantania.mba.utils.PreferenceUtil;
 import com.lantania.mba.utils.SkinBuilder;
 import com.lantania.mba.utils.Utils;
+import com.lantania.mba.yingyongbao.LantaNiaPlatform;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.lang.ref.WeakReference;
@@ -166,6 +167,7 @@ public class MBAApplication extends Application {
 		setMetrics(dm.heightPixels, dm.widthPixels);
 		SkinBuilder.isNight = PreferenceUtil.getInstance().getBoolean("nightMode", false);
 		CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
+		LantaNiaPlatform.getInstance().Xginit(getApplicationContext());
 	}
 
 	private Handler uiHandler;
