@@ -160,7 +160,6 @@ public class ReplyEditDialog extends Dialog implements MBACallback {
 		case 1069:
 			Reply_item item = ParserJson.getInstance().getReply_item(false,result.toString());
 			if(item != null){
-				item.setReplyto_display_name(editHint);
 				if(listener != null){
 					listener.onSuccess(item);
 				}
@@ -170,6 +169,7 @@ public class ReplyEditDialog extends Dialog implements MBACallback {
 		case 1070:
 			item = ParserJson.getInstance().getReply_item(true,result.toString());
 			if(item != null){
+				item.setReplyto_display_name(editHint);
 				if(listener != null){
 					listener.onSuccess(item);
 				}

@@ -154,11 +154,13 @@ public class ReplyActivity extends BaseActivity implements MBACallback {
 		setContentView(R.layout.reply_layout);
 		setTitle("提问");
 		imageList.add("ADD");
-		if (getIntent().hasExtra("path")) {
-			imageList.add(0, getIntent().getStringExtra("path"));
-		}
 
 		initView();
+		// 拍照提问带来的照片
+		if (getIntent().hasExtra("path")) {
+			imageList.add(0, getIntent().getStringExtra("path"));
+			isEnabled();
+		}
 	}
 
 	private void isEnabled() {
