@@ -11,7 +11,8 @@ import java.util.Random;
 /**
  * Accounts (login, sendVerifyCode, checkVerifyCode, edit_display_name, setavatar) and misc (apps, newversion, feedback).
  * State, read by tests: users (id -> User, seeded from account.json), codes (mobile -> last SMS code, also codeFor),
- * avatars (path -> uploaded JPEG, served at that path), feedbacks (each {uid, telOrEmail, feedback}).
+ * avatars (path -> uploaded JPEG, served at that path), feedbacks (each {uid, telOrEmail, feedback}),
+ * version (what newversion answers: versionCode, versionSize, releaseNotes, downUrl).
  */
 public class AccountActions {
 
@@ -29,6 +30,7 @@ public class AccountActions {
 	public static Map<String, String> codes;
 	public static Map<String, byte[]> avatars = new LinkedHashMap<String, byte[]>();
 	public static List<Map<String, String>> feedbacks;
+	public static Map<String, Object> version;
 	static Data seed;
 	static int nextId;
 	static final Random random = new Random();
@@ -69,6 +71,7 @@ public class AccountActions {
 		codes = new LinkedHashMap<String, String>();
 		avatars.clear();
 		feedbacks = new ArrayList<Map<String, String>>();
+		version = seed.version;
 
 		s.on("login", req -> {
 			String name = req.need("username");
@@ -154,7 +157,7 @@ public class AccountActions {
 			w.put("recommend_list", new ArrayList<Object>());
 			return w;
 		});
-		s.on("newversion", req -> seed.version);
+		s.on("newversion", req -> version);
 		s.on("feedback", req -> {
 			Map<String, String> f = new LinkedHashMap<String, String>();
 			f.put("uid", req.userId());
