@@ -15,7 +15,7 @@ import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-class WordActions {
+public class WordActions {
 
 	public static class Word {
 		public String id, word, en_phonogram, usa_phonogram, en_pronunciation, usa_pronunciation, difficulty, meaning, changes,
