@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-class AnswerActions {
+public class AnswerActions {
 
 	/** 问题 */
 	public static class Question {

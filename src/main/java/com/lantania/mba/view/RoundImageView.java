@@ -4,12 +4,11 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Path;
 import android.util.AttributeSet;
-import android.widget.ImageView;
 
 /**
- * 圆形头像
+ * 圆形头像（也是一种圆角图，answers_item 的头像两种都要）
  */
-public class RoundImageView extends ImageView {
+public class RoundImageView extends BoundImageView {
 	private Path path = new Path();
 
 	public RoundImageView(Context context, AttributeSet attrs) {

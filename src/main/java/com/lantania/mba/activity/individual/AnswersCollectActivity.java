@@ -209,6 +209,8 @@ public class AnswersCollectActivity extends BaseActivity implements MBACallback,
 				convertView = LayoutInflater.from(AnswersCollectActivity.this).inflate(R.layout.answers_item, null);
 				holder.nameText = (TextView) convertView.findViewById(R.id.nameText);
 				holder.numText = (TextView) convertView.findViewById(R.id.numText);
+				holder.class_text = (TextView) convertView.findViewById(R.id.class_text);
+				holder.gridView = (MyGridView) convertView.findViewById(R.id.gridView);
 				holder.timeText = (TextView) convertView.findViewById(R.id.timeText);
 				holder.conentText = (TextView) convertView.findViewById(R.id.conentText);
 				holder.imagelayout = (LinearLayout) convertView.findViewById(R.id.imagelayout);

@@ -250,14 +250,14 @@ public class ErrorQuestionsYearActivity extends BaseActivity implements MBACallb
 	
 	/**
 	 * Finds the category whose name equals the screen title and shows its non-zero years, from the
-	 * en list when type is true and from the zh list otherwise. If data is null or no name
+	 * en list when isEn is true and from the zh list otherwise. If data is null or no name
 	 * matches, the adapter keeps its current rows.
 	 */
 	private void setData(String result){
 		FavQuestionsItem data = ParserJson.getInstance().getFAVQuestionsList(result);
 		if(data!=null){
 			List<ErrorQuestionsItem>questionsList = data.getMba_fav_en_questions();
-			if(type){
+			if(isEn){
 				for(int i=0;i<questionsList.size();i++){
 					if(questionsList.get(i).getName().equals(title)){
 						ArrayList<ErrorQuestionsYearItem>yearList = questionsList.get(i).getYear();

@@ -91,6 +91,11 @@ public class AchievementActivity extends BaseActivity implements MBACallback {
                 }
                 setData(time, true);
             }
+            // 成绩不理想时推荐学习顾问，见 1066
+            HttpParameters p = new HttpParameters();
+            p.add("action", "mba_counselor_list");
+            MBAApplication.getInstance().request(HttpManager.HttpType.GET, 1066,
+                    "http://api.quizapp.example/v1.4/?", p, AchievementActivity.this);
         }
     }
 

@@ -1,22 +1,30 @@
 package com.lantania.mba.view.question;
 
 import android.content.Context;
+import android.content.Intent;
 import android.text.Editable;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.style.BulletSpan;
+import android.text.style.ClickableSpan;
+import android.text.style.ImageSpan;
 import android.text.style.StrikethroughSpan;
+import android.view.View;
+
+import com.lantania.mba.activity.question.QuestionShowPicActivity;
 
 import org.xml.sax.XMLReader;
 
 /**
  * 处理Html.fromHtml不认识的标签：删除线（strike/s/del）、列表（ul/ol/li）、表格（table/tr/td/th）。
- * 新系统的Html已自带删除线与列表，只会把表格交给这里
+ * 新系统的Html已自带删除线与列表，只会把表格交给这里；图片读完后加上点击，打开大图
  */
 public class MyTagHandler implements Html.TagHandler {
 	private int bulletGap; // 列表圆点与文字的间距
+	private Context context;
 
 	public MyTagHandler(Context context) {
+		this.context = context;
 		bulletGap = (int) (6 * context.getResources().getDisplayMetrics().density);
 	}
 
@@ -44,6 +52,19 @@ public class MyTagHandler implements Html.TagHandler {
 		} else if ((t.equals("td") || t.equals("th")) && !opening) {
 			// 单元格之间用制表符隔开
 			output.append("\t");
+		} else if (t.equals("img") && !opening) {
+			ImageSpan[] images = output.getSpans(output.length() - 1, output.length(), ImageSpan.class);
+			if (images.length > 0) {
+				final String url = images[images.length - 1].getSource();
+				output.setSpan(new ClickableSpan() {
+					@Override
+					public void onClick(View widget) {
+						Intent intent = new Intent(context, QuestionShowPicActivity.class);
+						intent.putExtra("url", url);
+						context.startActivity(intent);
+					}
+				}, output.length() - 1, output.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			}
 		}
 	}
 
