@@ -13,7 +13,7 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-class ArticleActions {
+public class ArticleActions {
 
 	/** 文章; topic_id 为分类, school_id 为所属院校 */
 	public static class Post {

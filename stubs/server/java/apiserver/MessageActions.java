@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-class MessageActions {
+public class MessageActions {
 
 	public static class Msg {
 		public String id, uid, msg_type, msg_title, message, msg_content, dateline;

@@ -8,7 +8,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-class SchoolActions {
+public class SchoolActions {
 
 	/** 院校 */
 	public static class School {

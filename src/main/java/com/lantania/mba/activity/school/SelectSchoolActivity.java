@@ -717,6 +717,7 @@ public class SelectSchoolActivity extends BaseActivity implements MBACallback {
                         }
                         showDialog(1);
                         isCitySele = 0;
+                        diqu = null;
                         if (cityAdapter != null) {
                             cityAdapter.notifyDataSetChanged();
                         }
