@@ -47,6 +47,7 @@ public class CalendarActivity extends BaseActivity implements CalendarView.CallB
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.calendar_layout, false);
+		RemindUtils.getInstance().saveRemind();
 		initView();
 		nightMode_layout = (LinearLayout) findViewById(R.id.nightMode_layout);
 		nightMode_layout.setVisibility(View.GONE);
