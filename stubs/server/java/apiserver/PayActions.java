@@ -13,18 +13,26 @@ import java.util.Set;
  * Test papers and their purchase. No payment can be had: app_pay answers an order that the pay stand-ins fail on,
  * and pay_success (the app's own word) never marks a paper bought. Only a test's call of recordPurchase does.
  * State, read by tests: papers (id -> seed paper with price in yuan and question IDs), orders (order_no -> {order_no, uid, id, price(fen)}),
- * purchases ("uid/paperId"), reported (order_no of each pay_success the app sent, not trusted).
+ * purchases ("uid/paperId"), reported (order_no of each pay_success the app sent, not trusted),
+ * wenjuan (the questionnaire asked before the free paper: id, title, options), wenjuanAnswers (uid -> question id -> the option chosen).
  */
 public class PayActions {
 
 	static class Data {
-		List<Map<String, Object>> papers;
+		List<Map<String, Object>> papers, wenjuan;
+	}
+
+	/** One answer of the questionnaire as the app sends it. */
+	static class WenjuanAnswer {
+		String id, answer;
 	}
 
 	public static Map<String, Map<String, Object>> papers;
 	public static Map<String, Map<String, String>> orders;
 	public static Set<String> purchases;
 	public static List<String> reported;
+	public static List<Map<String, Object>> wenjuan;
+	public static Map<String, Map<String, String>> wenjuanAnswers;
 
 	/** The one way a paper becomes bought: a test's own call. */
 	public static void recordPurchase(String userId, String paperId) {
@@ -41,8 +49,11 @@ public class PayActions {
 	}
 
 	static void register(ApiServer s) {
+		Data data = Seed.load("papers", Data.class);
+		wenjuan = data.wenjuan;
+		wenjuanAnswers = new LinkedHashMap<String, Map<String, String>>();
 		papers = new LinkedHashMap<String, Map<String, Object>>();
-		for (Map<String, Object> p : Seed.load("papers", Data.class).papers) {
+		for (Map<String, Object> p : data.papers) {
 			papers.put((String) p.get("id"), p);
 		}
 		orders = new LinkedHashMap<String, Map<String, String>>();
@@ -107,6 +118,29 @@ public class PayActions {
 			// the app's word only: kept, but no paper is marked bought
 			reported.add(req.get("order_no"));
 			System.out.println("[pay] pay_success for order " + req.get("order_no") + " not verified, nothing bought");
+			return null;
+		});
+		s.on("getwenjuan", req -> ApiServer.map("wenjuan_list", wenjuan));
+		s.on("sub_wenjuan", req -> {
+			String uid = AccountActions.me(req).id;
+			WenjuanAnswer[] sent = null;
+			try {
+				sent = ApiServer.GSON.fromJson(req.need("answers"), WenjuanAnswer[].class);
+			} catch (RuntimeException e) {
+			}
+			if (sent == null) {
+				throw new ApiError("问卷格式错误");
+			}
+			Map<String, String> got = new LinkedHashMap<String, String>();
+			for (WenjuanAnswer a : sent) {
+				got.put(a.id, a.answer);
+			}
+			for (Map<String, Object> q : wenjuan) {
+				if (!((List<?>) q.get("options")).contains(got.get(q.get("id")))) {
+					throw new ApiError("请回答：" + q.get("title"));
+				}
+			}
+			wenjuanAnswers.put(uid, got);
 			return null;
 		});
 	}

@@ -9,7 +9,8 @@ import java.util.Map;
 /**
  * Study courses: knowledge points, their children, skills, examples and tests, the user's study rate and time.
  * State, read by tests: knowledges (id -> seed knowledge with course, children, skills, examples and test question IDs),
- * rates ("uid/kid" -> 0..100, the best share of right answers in its test), durations ("uid/kid" -> seconds studied).
+ * rates ("uid/kid" -> 0..100, the best share of right answers in its test), durations ("uid/kid" -> seconds studied),
+ * starts ("uid/kid" -> when the screen now open on it started).
  */
 public class StudyActions {
 
@@ -20,7 +21,7 @@ public class StudyActions {
 	public static Map<String, Map<String, Object>> knowledges;
 	public static Map<String, Integer> rates;
 	public static Map<String, Long> durations;
-	static Map<String, Long> starts;
+	public static Map<String, Long> starts;
 
 	static Map<String, Object> knowledge(String id) throws ApiError {
 		Map<String, Object> k = knowledges.get(id);
