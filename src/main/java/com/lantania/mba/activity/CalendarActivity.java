@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.lantania.mba.base.BaseActivity;
 import com.lantania.mba.db.ReminderItem;
+import com.lantania.mba.db.RemindUtils;
 import com.lantania.mba.utils.SkinBuilder;
 import com.lantania.mba.utils.Utils;
 import com.lantania.mba.view.calendar.CalendarView;

@@ -45,7 +45,8 @@ public class MainActivityTest extends ServerTest {
 		assertEquals("算术", text(card, R.id.title));
 		assertEquals(View.VISIBLE, card.findViewById(R.id.layout2).getVisibility());
 		main.findViewById(R.id.right_text_layout).performClick();
-		assertEquals("语法基础", text(cards.getChildAt(0), R.id.title));
+		// 右边一栏的课程是另一个请求(1074)的答复
+		waitFor(() -> cards.getChildAt(0) != null && "语法基础".equals(text(cards.getChildAt(0), R.id.title)));
 
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
 		next(main, QuestionBankActivity.class);

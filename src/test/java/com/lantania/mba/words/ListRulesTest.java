@@ -70,6 +70,8 @@ public class ListRulesTest extends WordTest {
 
 		Main_WordActivity words = openWords();
 		WordListDetialActivity list = todaysList(words, "1/2");
+		// 学习天数另一个请求返回，到达列表末尾前先等它
+		waitFor(() -> ((java.util.List<?>) org.robolectric.util.ReflectionHelpers.getField(list, "daylist")).size() == 1);
 		Dialog daka = toTheEnd(list);
 		assertTrue(daka instanceof DakaiDialog);
 		// 本月学过 1 天，加上今天

@@ -48,7 +48,8 @@ public class PlanRulesTest extends WordTest {
 			st.known.add(w.id);
 		}
 		Main_WordActivity done = openWords();
-		assertEquals(View.GONE, done.findViewById(R.id.study_l1).getVisibility());
+		// 先显示缓存的计划，服务器的答复随后到
+		waitFor(() -> done.findViewById(R.id.study_l1).getVisibility() == View.GONE);
 		assertEquals(View.VISIBLE, done.findViewById(R.id.study_l2).getVisibility());
 		assertEquals("你已掌握全部10个单词", text(done, R.id.count_text2));
 		assertEquals("0", text(done, R.id.surplus_day));
