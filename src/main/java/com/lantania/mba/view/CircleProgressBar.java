@@ -15,9 +15,12 @@ public class CircleProgressBar extends View {
 	private int maxProgress = 100;
 	private int progress = 0;
 	private int progressBackgroundColor = Color.parseColor("#e7e7e7");
-	private Paint paint = new Paint();
+	// ArcProgressbar 改为开口朝下的弧
+	protected float startAngle = -90, sweepAngle = 360;
+	protected int progressColor = Color.parseColor("#33C27E");
+	protected Paint paint = new Paint();
 	private RectF oval = new RectF();
-	private float strokeWidth;
+	protected float strokeWidth;
 
 	public CircleProgressBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -53,11 +56,12 @@ public class CircleProgressBar extends View {
 		float t = (getHeight() - size) / 2 + strokeWidth / 2;
 		oval.set(l, t, l + size - strokeWidth, t + size - strokeWidth);
 		paint.setColor(progressBackgroundColor);
-		canvas.drawArc(oval, 0, 360, false, paint);
+		canvas.drawArc(oval, startAngle, sweepAngle, false, paint);
+		// 最大值为0时不画进度
 		if (maxProgress > 0 && progress > 0) {
-			float sweep = 360f * Math.min(progress, maxProgress) / maxProgress;
-			paint.setColor(Color.parseColor("#33C27E"));
-			canvas.drawArc(oval, -90, sweep, false, paint);
+			float sweep = sweepAngle * Math.min(progress, maxProgress) / maxProgress;
+			paint.setColor(progressColor);
+			canvas.drawArc(oval, startAngle, sweep, false, paint);
 		}
 	}
 }

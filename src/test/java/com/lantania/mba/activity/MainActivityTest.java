@@ -1,9 +1,5 @@
 package com.lantania.mba.activity;
 
-import static com.lantania.mba.individual.AccountJobsTest.mineTab;
-import static com.lantania.mba.individual.AccountJobsTest.next;
-import static com.lantania.mba.individual.AccountJobsTest.text;
-import static com.lantania.mba.individual.AccountJobsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -29,7 +25,7 @@ public class MainActivityTest extends ServerTest {
 
 	@Test
 	public void studyTabShowsGridTipsAndCoursesThenTheMineTab() throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = main();
 		GridView grid = (GridView) main.findViewById(R.id.Horizontal_list);
 		assertEquals(9, grid.getAdapter().getCount());
 		assertEquals("真题集训", grid.getAdapter().getItem(1));
@@ -64,8 +60,7 @@ public class MainActivityTest extends ServerTest {
 	public void loggedOutEntryOpensLoginPageAndTheLoginLands() throws Exception {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = controller.get();
-		GridView grid = (GridView) main.findViewById(R.id.Horizontal_list);
-		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		grid(main, 0);
 		Login_Page login = next(main, Login_Page.class);
 		type(login, R.id.login_page_name, "xiaoming");
 		type(login, R.id.login_page_passwd, "123456");

@@ -1,13 +1,8 @@
 package com.lantania.mba.answers;
 
 import static com.lantania.mba.answers.AnswersJobsTest.dialog;
-import static com.lantania.mba.answers.AnswersJobsTest.login;
-import static com.lantania.mba.answers.AnswersJobsTest.open;
 import static com.lantania.mba.answers.AnswersJobsTest.openDetail;
 import static com.lantania.mba.answers.AnswersJobsTest.openList;
-import static com.lantania.mba.answers.AnswersJobsTest.row;
-import static com.lantania.mba.answers.AnswersJobsTest.rows;
-import static com.lantania.mba.answers.AnswersJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,11 +12,9 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -40,22 +33,16 @@ import apiserver.AnswerActions;
 /** The checks the 问·答 screens make before they send: title and content, and the login. */
 public class AnswersChecksTest extends ServerTest {
 
-	@Before
-	public void freshServer() throws Exception {
-		stopServer();
-		startServer();
-	}
-
 	static void toLogin(Activity from) {
 		assertEquals(Login_Page.class.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
 	public void askNeedsACategoryATitleForBaikeAndADescriptionOrPicture() throws Exception {
-		login();
+		logIn("1");
 		AnswersListActivity list = openList();
 		list.findViewById(R.id.header_button_right).performClick();
-		ReplyActivity reply = open(list, ReplyActivity.class);
+		ReplyActivity reply = next(list, ReplyActivity.class);
 		View done = reply.findViewById(R.id.header_button_right);
 		EditText title = (EditText) reply.findViewById(R.id.titleEditText);
 		title.setText("一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一");
@@ -107,7 +94,7 @@ public class AnswersChecksTest extends ServerTest {
 		assertEquals("关注问题", text(detail, R.id.guanzhu_text));
 		assertTrue(AnswerActions.favs.isEmpty());
 
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = main();
 		main.findViewById(R.id.mian_layout2).findViewById(R.id.layout2).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		main.findViewById(R.id.layout3).performClick();
@@ -123,7 +110,7 @@ public class AnswersChecksTest extends ServerTest {
 
 	@Test
 	public void emptyReplyAndEmptyAnswerAreNotSent() throws Exception {
-		login();
+		logIn("1");
 		AnswersDetialActivity detail = openDetail(2);
 		int toasts = ShadowToast.shownToastCount();
 		ListView lv = (ListView) detail.findViewById(R.id.listview);
@@ -141,10 +128,9 @@ public class AnswersChecksTest extends ServerTest {
 	@Test
 	public void aFailedListOffersARetry() throws Exception {
 		stopServer();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		AdapterView<?> grid = (AdapterView<?>) main.findViewById(R.id.Horizontal_list);
-		grid.performItemClick(grid.getChildAt(4), 4, 4);
-		AnswersListActivity list = open(main, AnswersListActivity.class);
+		MainActivity main = main();
+		grid(main, 4);
+		AnswersListActivity list = next(main, AnswersListActivity.class);
 		waitFor(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
 		startServer();
 		list.findViewById(R.id.shuaxin_text).performClick();

@@ -23,7 +23,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -80,32 +79,15 @@ public class AnswersJobsTest extends ServerTest {
 	}
 
 	@Before
-	public void freshServer() throws Exception {
-		stopServer();
-		startServer();
+	public void mediaProvider() {
 		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
-	}
-
-	/** What Login_Page saves for seed user 1. */
-	static void login() {
-		String[] kv = { "user_id", "1", "user_login", "xiaoming", "user_name", "小明", "user_avatar", "", "user_phone", "13800000001" };
-		for (int i = 0; i < kv.length; i += 2) {
-			PreferenceUtil.getInstance().saveString(kv[i], kv[i + 1]);
-		}
-	}
-
-	static <T extends Activity> T open(Activity from, Class<T> cls) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
 	/** The study tab's grid entry 4 (问答). */
 	static AnswersListActivity openList() throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		AdapterView<?> grid = (AdapterView<?>) main.findViewById(R.id.Horizontal_list);
-		grid.performItemClick(grid.getChildAt(4), 4, 4);
-		AnswersListActivity list = open(main, AnswersListActivity.class);
+		MainActivity main = main();
+		grid(main, 4);
+		AnswersListActivity list = next(main, AnswersListActivity.class);
 		ListView lv = (ListView) list.findViewById(R.id.listView);
 		waitFor(() -> rows(lv) > 0 && PreferenceUtil.getInstance().getString("MBA_ASK_CATE", "").length() > 0);
 		return list;
@@ -114,23 +96,9 @@ public class AnswersJobsTest extends ServerTest {
 	static AnswersDetialActivity openDetail(int row) throws Exception {
 		AnswersListActivity list = openList();
 		row((ListView) list.findViewById(R.id.listView), row).performClick();
-		AnswersDetialActivity detail = open(list, AnswersDetialActivity.class);
+		AnswersDetialActivity detail = next(list, AnswersDetialActivity.class);
 		waitFor(() -> text(detail, R.id.header_title_text).contains("回答"));
 		return detail;
-	}
-
-	static int rows(ListView lv) {
-		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
-	}
-
-	/** Row i as the list's adapter draws it, with the listeners it sets. */
-	static View row(ListView lv, int i) {
-		return lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv);
-	}
-
-	static String text(Object in, int id) {
-		View v = in instanceof Activity ? ((Activity) in).findViewById(id) : in instanceof Dialog ? ((Dialog) in).findViewById(id) : ((View) in).findViewById(id);
-		return ((TextView) v).getText().toString();
 	}
 
 	static Dialog dialog() {
@@ -198,9 +166,9 @@ public class AnswersJobsTest extends ServerTest {
 		assertEquals("「更多1条评论」", text(row, R.id.gengduo_text));
 		((ViewGroup) row.findViewById(R.id.iamge_layout)).getChildAt(0).findViewById(R.id.image1).performClick();
 		assertTrue(dialog() instanceof ShowPicListDialog);
-		assertEquals("1/1", text(dialog(), R.id.pagerNum));
+		assertEquals("1/1", text(dialog().getWindow().getDecorView(), R.id.pagerNum));
 		row.findViewById(R.id.gengduo_text).performClick();
-		AnswerstCommentListActivity comments = open(list, AnswerstCommentListActivity.class);
+		AnswerstCommentListActivity comments = next(list, AnswerstCommentListActivity.class);
 		ListView cl = (ListView) comments.findViewById(R.id.listview);
 		waitFor(() -> cl.getAdapter().getCount() == 11);
 
@@ -229,10 +197,10 @@ public class AnswersJobsTest extends ServerTest {
 
 	@Test
 	public void askAQuestionWithPictures() throws Exception {
-		login();
+		logIn("1");
 		AnswersListActivity list = openList();
 		list.findViewById(R.id.header_button_right).performClick();
-		ReplyActivity reply = open(list, ReplyActivity.class);
+		ReplyActivity reply = next(list, ReplyActivity.class);
 		reply.findViewById(R.id.class_layout).performClick();
 		((ViewGroup) dialog().findViewById(R.id.zhList)).getChildAt(0).performClick();
 		dialog().findViewById(R.id.okayButton).performClick();
@@ -280,7 +248,7 @@ public class AnswersJobsTest extends ServerTest {
 		assertEquals("14", q.cate_id);
 		assertEquals("1", q.uid);
 		assertEquals(1, q.content_arr.size());
-		AnswersListActivity back = open(reply, AnswersListActivity.class);
+		AnswersListActivity back = next(reply, AnswersListActivity.class);
 		ListView lv = (ListView) back.findViewById(R.id.listView);
 		waitFor(() -> rows(lv) == 2);
 		assertEquals("#数学 数列求和怎么做？", text(row(lv, 0), R.id.titleText));
@@ -288,7 +256,7 @@ public class AnswersJobsTest extends ServerTest {
 
 	@Test
 	public void answerWithAPicture() throws Exception {
-		login();
+		logIn("1");
 		AnswersDetialActivity detail = openDetail(0);
 		assertEquals("暂无回答", text(detail, R.id.header_title_text));
 		detail.findViewById(R.id.text_ed).performClick();
@@ -296,7 +264,7 @@ public class AnswersJobsTest extends ServerTest {
 		dialog().findViewById(R.id.add_img).performClick();
 		dialog().findViewById(R.id.tv_camera).performClick();
 		takePhoto(detail);
-		assertEquals("先排其余三人，再插空。", text(dialog(), R.id.text_ed));
+		assertEquals("先排其余三人，再插空。", text(dialog().getWindow().getDecorView(), R.id.text_ed));
 		dialog().findViewById(R.id.fabu_text).performClick();
 		waitFor(() -> text(detail, R.id.header_title_text).equals("1条回答"));
 		List<Map<String, Object>> content = AnswerActions.questions.get(0).answers.get(0).content_arr;
@@ -308,7 +276,7 @@ public class AnswersJobsTest extends ServerTest {
 
 	@Test
 	public void replyToAnAnswerAndToAReply() throws Exception {
-		login();
+		logIn("1");
 		AnswersDetialActivity detail = openDetail(2);
 		ListView lv = (ListView) detail.findViewById(R.id.listview);
 		row(lv, 0).findViewById(R.id.pinglun).performClick();
@@ -332,7 +300,7 @@ public class AnswersJobsTest extends ServerTest {
 
 	@Test
 	public void likeAnAnswerOnceAndFollowTheQuestion() throws Exception {
-		login();
+		logIn("1");
 		AnswersDetialActivity detail = openDetail(2);
 		ListView lv = (ListView) detail.findViewById(R.id.listview);
 		row(lv, 1).findViewById(R.id.zan_image).performClick();
@@ -359,13 +327,13 @@ public class AnswersJobsTest extends ServerTest {
 
 	@Test
 	public void myQuestionsAnswersAndFollowsFromTheMineTab() throws Exception {
-		login();
+		logIn("1");
 		AnswerActions.favs.put("1", new ArrayList<String>(List.of("2")));
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = main();
 		main.findViewById(R.id.mian_layout2).findViewById(R.id.layout2).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		main.findViewById(R.id.layout3).performClick();
-		MyAnswersActivity my = open(main, MyAnswersActivity.class);
+		MyAnswersActivity my = next(main, MyAnswersActivity.class);
 		ViewPager pager = (ViewPager) my.findViewById(R.id.pager);
 		String[][] tabs = { { "#数学 排列组合题总是算重复，怎么办？" }, { "#阅读 英语二阅读每篇应该用多长时间？", "#择校 在职MBA和全日制怎么选？" },
 				{ "#阅读 英语二阅读每篇应该用多长时间？" } };
@@ -382,13 +350,13 @@ public class AnswersJobsTest extends ServerTest {
 			lv = tab == 1 ? list : lv;
 		}
 		row(lv, 1).performClick();
-		AnswersDetialActivity detail = open(my, AnswersDetialActivity.class);
+		AnswersDetialActivity detail = next(my, AnswersDetialActivity.class);
 		waitFor(() -> text(detail, R.id.header_title_text).equals("2条回答"));
 	}
 
 	@Test
 	public void olderHostWithItsTabsAndIssueQuestion() throws Exception {
-		login();
+		logIn("1");
 		AnswersActivity host = Robolectric.buildActivity(AnswersActivity.class).setup().get();
 		ListView all = (ListView) host.findViewById(R.id.listView);
 		waitFor(() -> rows(all) == 3);
@@ -402,14 +370,14 @@ public class AnswersJobsTest extends ServerTest {
 
 		// 拍照提问: 相机 -> 写问题, 带着照片
 		host.findViewById(R.id.header_image).performClick();
-		IssueQuestionActivity issue = open(host, IssueQuestionActivity.class);
+		IssueQuestionActivity issue = next(host, IssueQuestionActivity.class);
 		issue.findViewById(R.id.paizhao).performClick();
 		assertTrue(issue.isFinishing());
-		CameraActivity camera = open(issue, CameraActivity.class);
+		CameraActivity camera = next(issue, CameraActivity.class);
 		IntentForResult capture = shadowOf(camera).getNextStartedActivityForResult();
 		photo(PhotoUtil.getTakePhotoFile());
 		shadowOf(camera).receiveResult(capture.intent, Activity.RESULT_OK, null);
-		ReplyActivity reply = open(camera, ReplyActivity.class);
+		ReplyActivity reply = next(camera, ReplyActivity.class);
 		reply.findViewById(R.id.class_layout).performClick();
 		((ViewGroup) dialog().findViewById(R.id.enList)).getChildAt(1).performClick();
 		dialog().findViewById(R.id.okayButton).performClick();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -22,7 +21,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -51,7 +49,6 @@ import com.lantania.mba.db.ReminderItem;
 import com.lantania.mba.db.RemindUtils;
 import com.lantania.mba.service.PushBroadcastReceiver;
 import com.lantania.mba.service.PushService;
-import com.lantania.mba.utils.PreferenceUtil;
 import com.lantania.mba.view.calendar.CalendarView;
 import com.lantania.mba.view.calendar.CustomDate;
 import com.lantania.mbabao.R;
@@ -69,13 +66,6 @@ public class ReminderJobsTest extends ServerTest {
 	public void fresh() {
 		// ReminderHelper keeps the database of the first Application it met; each test has a new one
 		ReflectionHelpers.setStaticField(ReminderHelper.class, "instance", null);
-		RemindActions.reminds.clear();
-	}
-
-	static void logIn() {
-		PreferenceUtil.getInstance().saveString("user_id", "1");
-		PreferenceUtil.getInstance().saveString("user_login", "xiaoming");
-		PreferenceUtil.getInstance().saveString("user_name", "小明");
 	}
 
 	/** Opened by the Intent the reminder notification carries. */
@@ -143,10 +133,6 @@ public class ReminderJobsTest extends ServerTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	ShadowAlarmManager alarms() {
 		return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 	}
@@ -158,7 +144,7 @@ public class ReminderJobsTest extends ServerTest {
 
 	@Test
 	public void addEditAndDeleteAReminder() throws Exception {
-		logIn();
+		logIn("1");
 		CalendarActivity calendar = openCalendar();
 		assertEquals(today.year + "-" + today.month, text(calendar, R.id.header_title_text));
 		tapDay(calendar, 1);
@@ -223,7 +209,7 @@ public class ReminderJobsTest extends ServerTest {
 
 	@Test
 	public void theAlarmPostsTheNotificationAndTheServiceRearms() throws Exception {
-		logIn();
+		logIn("1");
 		int first = store("1", 1, "模考", true);
 		store("1", 2, "报名", true);
 		PushService.startPushService(app);
@@ -317,7 +303,7 @@ public class ReminderJobsTest extends ServerTest {
 
 	@Test
 	public void theCalendarListsEachDaysRemindersAndOpensTheEditableOnes() throws Exception {
-		logIn();
+		logIn("1");
 		store("1", 1, "模考", true);
 		store("MBA", 2, "报名", false);
 		store("1", 2, "交费", true);
@@ -338,7 +324,7 @@ public class ReminderJobsTest extends ServerTest {
 
 	@Test
 	public void syncedRemindersInThePastStayQuietAndASecondSyncAddsNoCopies() throws Exception {
-		logIn();
+		logIn("1");
 		RemindActions.reminds.add(remind("7", "报名", "2016-10-01 08:00"));
 		RemindActions.reminds.add(remind("8", "考试", "2030-12-26 08:30"));
 		RemindUtils.getInstance().getRemind();
@@ -358,7 +344,7 @@ public class ReminderJobsTest extends ServerTest {
 
 	@Test
 	public void aSendThatFailsIsKeptAndReplayedAnEditAsAnEditANewOneAsNew() throws Exception {
-		logIn();
+		logIn("1");
 		RemindActions.reminds.add(remind("7", "报名", String.format("%d-%02d-01 08:00", today.year, today.month)));
 		RemindUtils.getInstance().getRemind();
 		waitFor(() -> day(new CustomDate(today.year, today.month, 1)).size() == 1);

@@ -1,10 +1,5 @@
 package com.lantania.mba.individual;
 
-import static com.lantania.mba.individual.AccountJobsTest.logIn;
-import static com.lantania.mba.individual.AccountJobsTest.mineTab;
-import static com.lantania.mba.individual.AccountJobsTest.next;
-import static com.lantania.mba.individual.AccountJobsTest.type;
-import static com.lantania.mba.individual.AccountJobsTest.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -134,7 +129,7 @@ public class AccountChecksTest extends ServerTest {
 
 	@Test
 	public void bindingANumberThatAnotherAccountHoldsIsRefused() throws Exception {
-		logIn();
+		logIn("1");
 		BoundPhoneActivity bind = Robolectric.buildActivity(BoundPhoneActivity.class).setup().get();
 		type(bind, R.id.edit_phone, "13800000002");
 		bind.findViewById(R.id.passwd2_button).performClick();
@@ -149,7 +144,7 @@ public class AccountChecksTest extends ServerTest {
 
 	@Test
 	public void editorNameRefusesEmptyFieldsAndAWrongCode() throws Exception {
-		logIn();
+		logIn("1");
 		EditorInfoActivity editor = Robolectric.buildActivity(EditorInfoActivity.class).setup().get();
 		editor.findViewById(R.id.editor_name_layout).performClick();
 		EditorName name = next(editor, EditorName.class);
@@ -232,7 +227,7 @@ public class AccountChecksTest extends ServerTest {
 
 	@Test
 	public void mineTabSendsLoggedOutUsersToLoginExceptForMessagesAndSettings() throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = main();
 		View mine = mineTab(main);
 		int[] ids = { R.id.layout2, R.id.layout3, R.id.layout6, R.id.layout7, R.id.layout8, R.id.layout9, R.id.mine_messge, R.id.mine_setting };
 		Class<?>[] loggedIn = { EditorInfoActivity.class, MyAnswersActivity.class, AllCollectActivity.class, ExerciseListActivity.class,
@@ -242,7 +237,7 @@ public class AccountChecksTest extends ServerTest {
 			Class<?> expected = i < 6 ? Login_Page.class : loggedIn[i];
 			assertEquals(expected.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		}
-		logIn();
+		logIn("1");
 		for (int i = 0; i < ids.length; i++) {
 			mine.findViewById(ids[i]).performClick();
 			assertEquals(loggedIn[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

@@ -14,7 +14,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -60,41 +59,6 @@ import apiserver.AccountActions;
 /** Account, profile and settings jobs, each from the screen that opens it, against the server. */
 public class AccountJobsTest extends ServerTest {
 
-	/** The screen the last click started, opened with the program's own Intent. */
-	public static <T extends Activity> T next(Activity from, Class<T> cls) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
-	public static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	public static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	/** What login saves, for the seed user 1 (小明). */
-	public static void logIn() {
-		PreferenceUtil.getInstance().saveString("user_id", "1");
-		PreferenceUtil.getInstance().saveString("user_login", "xiaoming");
-		PreferenceUtil.getInstance().saveString("user_name", "小明");
-		PreferenceUtil.getInstance().saveString("user_avatar", "");
-		PreferenceUtil.getInstance().saveString("user_phone", "13800000001");
-	}
-
-	/** MainActivity switched to the mine tab; returns MineFragment's view. */
-	public static View mineTab(MainActivity main) {
-		main.findViewById(R.id.mian_layout2).findViewById(R.id.layout2).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		return main.getSupportFragmentManager().getFragments().get(1).getView();
-	}
-
-	public static void waitForToast(String text) throws Exception {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	@Test
 	public void registerFromLoginPageLandsLoggedIn() throws Exception {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -124,7 +88,7 @@ public class AccountJobsTest extends ServerTest {
 
 	@Test
 	public void wrongPasswordShowsTheServersMessageAndLogoutClearsTheLogin() throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = main();
 		View mine = mineTab(main);
 		mine.findViewById(R.id.layout3).performClick();
 		Login_Page login = next(main, Login_Page.class);
@@ -152,7 +116,7 @@ public class AccountJobsTest extends ServerTest {
 
 	@Test
 	public void bindPhoneWithTheTextedCode() throws Exception {
-		logIn();
+		logIn("1");
 		BoundPhoneActivity bind = Robolectric.buildActivity(BoundPhoneActivity.class).setup().get();
 		type(bind, R.id.edit_phone, "13600136000");
 		bind.findViewById(R.id.passwd2_button).performClick();
@@ -167,8 +131,8 @@ public class AccountJobsTest extends ServerTest {
 
 	@Test
 	public void avatarFromTheGalleryIsCroppedUploadedAndShown() throws Exception {
-		logIn();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		logIn("1");
+		MainActivity main = main();
 		mineTab(main).findViewById(R.id.layout2).performClick();
 		EditorInfoActivity editor = next(main, EditorInfoActivity.class);
 		editor.findViewById(R.id.editor_icon_layout).performClick();
@@ -206,7 +170,7 @@ public class AccountJobsTest extends ServerTest {
 
 	@Test
 	public void displayNameAndPhoneChangedInEditorName() throws Exception {
-		logIn();
+		logIn("1");
 		ActivityController<EditorInfoActivity> controller = Robolectric.buildActivity(EditorInfoActivity.class).setup();
 		EditorInfoActivity editor = controller.get();
 		editor.findViewById(R.id.editor_name_layout).performClick();
@@ -234,7 +198,7 @@ public class AccountJobsTest extends ServerTest {
 
 	@Test
 	public void personalCentreShowsTheUserClearsTheCacheAndOpensItsLinks() throws Exception {
-		logIn();
+		logIn("1");
 		File cached = new File(Utils.getCachePath(), "img/a.jpg");
 		cached.getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(cached);
@@ -258,7 +222,7 @@ public class AccountJobsTest extends ServerTest {
 
 	@Test
 	public void settingsChecksForUpdatesAndOpensAboutAndTheAppList() throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = main();
 		mineTab(main).findViewById(R.id.mine_setting).performClick();
 		SettingActivity settings = next(main, SettingActivity.class);
 		assertEquals(View.GONE, settings.findViewById(R.id.quit_layout).getVisibility());
@@ -271,14 +235,14 @@ public class AccountJobsTest extends ServerTest {
 		settings.findViewById(R.id.layout6).performClick();
 		App_Recommend apps = next(settings, App_Recommend.class);
 		ListView list = (ListView) apps.findViewById(R.id.listView);
-		waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
-		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		waitFor(() -> rows(list) == 2);
+		View row = row(list, 0);
 		assertEquals("单词宝", text(row, R.id.app_item_tv1));
 	}
 
 	@Test
 	public void feedbackIsStoredOnTheServer() throws Exception {
-		logIn();
+		logIn("1");
 		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		settings.findViewById(R.id.layout2).performClick();
 		FeedBackAcitivity feedback = next(settings, FeedBackAcitivity.class);
@@ -294,7 +258,7 @@ public class AccountJobsTest extends ServerTest {
 
 	@Test
 	public void fontSizeAndNightModeAreSavedAndApplied() throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = main();
 		View mine = mineTab(main);
 		mine.findViewById(R.id.layout11).performClick();
 		MSFontDialog font = (MSFontDialog) ShadowDialog.getLatestDialog();
@@ -311,12 +275,11 @@ public class AccountJobsTest extends ServerTest {
 		// 读取它们的页面：MBA百科的标题用 20sp，夜间遮罩打开
 		main.findViewById(R.id.mian_layout2).findViewById(R.id.layout1).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		android.widget.GridView grid = (android.widget.GridView) main.findViewById(R.id.Horizontal_list);
-		grid.performItemClick(grid.getChildAt(7), 7, 7);
+		grid(main, 7);
 		CommonProblemsActivity wiki = next(main, CommonProblemsActivity.class);
 		ListView list = (ListView) wiki.findViewById(R.id.listView);
-		waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() > 0);
-		TextView title = (TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.titleText);
+		waitFor(() -> rows(list) > 0);
+		TextView title = (TextView) row(list, 0).findViewById(R.id.titleText);
 		assertEquals(20f * wiki.getResources().getDisplayMetrics().scaledDensity, title.getTextSize(), 0.01f);
 		assertEquals(View.VISIBLE, wiki.findViewById(R.id.nightMode_layout).getVisibility());
 	}

@@ -24,9 +24,10 @@ public class ExerciseHistoryTest extends QuizTest {
 		handIn(paper("category_item", null, "21"), 1, 0);
 		handIn(paper("category_item", null, "31"), 1, 1);
 
-		MainActivity main = main(1);
+		MainActivity main = main();
+		mineTab(main);
 		main.findViewById(R.id.layout7).performClick();
-		ExerciseListActivity history = next(main);
+		ExerciseListActivity history = next(main, ExerciseListActivity.class);
 		ListView list = (ListView) history.findViewById(R.id.listView);
 		waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
 		// 最近的在前
@@ -36,14 +37,14 @@ public class ExerciseHistoryTest extends QuizTest {
 		assertEquals("阅读理解专项练习", ((TextView) first.findViewById(R.id.title)).getText().toString());
 		first.performClick();
 
-		AchievementActivity report = next(history);
+		AchievementActivity report = next(history, AchievementActivity.class);
 		TextView count = (TextView) report.findViewById(R.id.study_count);
 		waitFor(() -> count.getText().toString().equals(" 共2题、答对1题"));
 		assertEquals("50%", ((TextView) report.findViewById(R.id.right_count)).getText().toString());
 		assertEquals("用时：00:02", ((TextView) report.findViewById(R.id.fenxi_conetnt)).getText().toString());
 		// 全部解析
 		report.findViewById(R.id.all_layout).performClick();
-		QuestionsActivity review = next(report);
+		QuestionsActivity review = next(report, QuestionsActivity.class);
 		assertEquals("正确答案是C , 你的答案是A。作答用时1秒。", ((TextView) page(review, 1).findViewById(R.id.isAnswer)).getText().toString());
 		((ViewPager) review.findViewById(R.id.viewPager)).setCurrentItem(2);
 		assertEquals("本次练习已全部浏览", ((TextView) page(review, 2).findViewById(R.id.text)).getText().toString());

@@ -31,11 +31,12 @@ public class SavedQuestionsTest extends QuizTest {
 	@Test
 	public void browseAndUnsaveASavedQuestion() throws Exception {
 		QuestionActions.favs.put("1", new LinkedHashSet<String>(Arrays.asList("q1", "q5")));
-		MainActivity main = main(1);
+		MainActivity main = main();
+		mineTab(main);
 		main.findViewById(R.id.layout6).performClick();
-		AllCollectActivity all = next(main);
+		AllCollectActivity all = next(main, AllCollectActivity.class);
 		all.findViewById(R.id.layout2).performClick();
-		QuestionsCollectActivity saved = next(all);
+		QuestionsCollectActivity saved = next(all, QuestionsCollectActivity.class);
 		ListView zh = (ListView) saved.findViewById(R.id.complexListView);
 		waitFor(() -> zh.getAdapter().getCount() == 1);
 		assertEquals(1, ((ListView) saved.findViewById(R.id.englishListView)).getAdapter().getCount());
@@ -43,11 +44,11 @@ public class SavedQuestionsTest extends QuizTest {
 		assertEquals("(1题)", ((TextView) math.findViewById(R.id.numText)).getText().toString());
 		math.performClick();
 
-		ErrorQuestionsYearActivity years = next(saved);
+		ErrorQuestionsYearActivity years = next(saved, ErrorQuestionsYearActivity.class);
 		ListView list = (ListView) years.findViewById(R.id.yearlist);
 		assertEquals("2016年", ((TextView) row(list, 0).findViewById(R.id.titleText)).getText().toString());
 		row(list, 0).performClick();
-		QuestionsActivity q = next(years);
+		QuestionsActivity q = next(years, QuestionsActivity.class);
 		waitFor(() -> ((TextView) q.findViewById(R.id.questionAllNum)).length() > 0);
 		assertEquals("/1", ((TextView) q.findViewById(R.id.questionAllNum)).getText().toString());
 		assertEquals(R.drawable.shoucang_selected, shadowOf(((android.widget.ImageView) q.findViewById(R.id.questions_collect)).getDrawable()).getCreatedFromResId());

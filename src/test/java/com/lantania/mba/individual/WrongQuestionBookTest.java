@@ -28,9 +28,10 @@ public class WrongQuestionBookTest extends QuizTest {
 		// 数学专项：q5 (2016) 和 q8 (2009) 都选 A，做错
 		handIn(paper("category_item", null, "31"), 0, 0);
 
-		MainActivity main = main(1);
+		MainActivity main = main();
+		mineTab(main);
 		main.findViewById(R.id.layout8).performClick();
-		ErrorQuestionsListActivity book = next(main);
+		ErrorQuestionsListActivity book = next(main, ErrorQuestionsListActivity.class);
 		TextView zh = (TextView) book.findViewById(R.id.numText_zh);
 		waitFor(() -> zh.getText().toString().equals("(2题)"));
 		assertEquals("(0题)", ((TextView) book.findViewById(R.id.numText_en)).getText().toString());
@@ -38,13 +39,13 @@ public class WrongQuestionBookTest extends QuizTest {
 		assertEquals("数学", ((TextView) math.findViewById(R.id.titleText)).getText().toString());
 		math.performClick();
 
-		ErrorQuestionsYearActivity years = next(book);
+		ErrorQuestionsYearActivity years = next(book, ErrorQuestionsYearActivity.class);
 		ListView list = (ListView) years.findViewById(R.id.yearlist);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("2016年", ((TextView) row(list, 0).findViewById(R.id.titleText)).getText().toString());
 		// 浏览：带着上次的答案和用时
 		row(list, 0).findViewById(R.id.text1).performClick();
-		QuestionsActivity review = next(years);
+		QuestionsActivity review = next(years, QuestionsActivity.class);
 		waitFor(() -> ((TextView) review.findViewById(R.id.questionAllNum)).length() > 0);
 		assertEquals("/1", ((TextView) review.findViewById(R.id.questionAllNum)).getText().toString());
 		assertEquals("正确答案是B , 你的答案是A。作答用时1秒。", ((TextView) page(review, 0).findViewById(R.id.isAnswer)).getText().toString());
@@ -52,7 +53,7 @@ public class WrongQuestionBookTest extends QuizTest {
 
 		// 重做 2009 年，这次做对，就出了错题本
 		row(list, 1).findViewById(R.id.text2).performClick();
-		QuestionsActivity redo = next(years);
+		QuestionsActivity redo = next(years, QuestionsActivity.class);
 		waitFor(() -> ((TextView) redo.findViewById(R.id.questionAllNum)).length() > 0);
 		handIn(redo, 1);
 		assertEquals("错题与收藏练习", QuestionActions.results.get(1).title);

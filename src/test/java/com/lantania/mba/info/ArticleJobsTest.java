@@ -16,7 +16,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,17 +38,12 @@ import apiserver.ArticleActions;
 /** Articles, the apply guide, the FAQ, saved articles, sharing and the reading size. */
 public class ArticleJobsTest extends ScreenTest {
 
-	@Before
-	public void clean() {
-		ArticleActions.favs.clear();
-	}
-
 	private static DetialActivity article(MainActivity main, String title) throws Exception {
 		grid(main, 6);
 		InformationActivity info = next(main, InformationActivity.class);
 		tap(info, title);
 		DetialActivity post = next(info, DetialActivity.class);
-		waitFor(() -> textOf(post, R.id.detial_title).equals(title));
+		waitFor(() -> text(post, R.id.detial_title).equals(title));
 		return post;
 	}
 
@@ -72,8 +66,8 @@ public class ArticleJobsTest extends ScreenTest {
 		shows(info, "北京示例大学2017年MBA招生简章");
 		tap(info, "管理类联考报名9月开始");
 		DetialActivity post = next(info, DetialActivity.class);
-		waitFor(() -> textOf(post, R.id.detial_title).equals("管理类联考报名9月开始"));
-		assertEquals("2016-09-04", textOf(post, R.id.time_text));
+		waitFor(() -> text(post, R.id.detial_title).equals("管理类联考报名9月开始"));
+		assertEquals("2016-09-04", text(post, R.id.time_text));
 		assertTrue(body(post).contains("网上报名10月10日开始"));
 
 		link(post, "example-app://example.co.uk/wiki/NPV");
@@ -81,7 +75,7 @@ public class ArticleJobsTest extends ScreenTest {
 		assertEquals("净现值，未来现金流的现值减去投资额。", ((TextView) card.findViewById(R.id.tv_context)).getText().toString());
 		card.findViewById(R.id.look_context).performClick();
 		DetialActivity wiki = next(post, DetialActivity.class);
-		waitFor(() -> textOf(wiki, R.id.detial_title).equals("NPV"));
+		waitFor(() -> text(wiki, R.id.detial_title).equals("NPV"));
 		assertTrue(body(wiki).contains("净现值(NPV)是项目未来现金流折现后的总和减去初始投资。"));
 
 		tap(info, "北京示例大学2017年MBA招生简章");
@@ -102,7 +96,7 @@ public class ArticleJobsTest extends ScreenTest {
 		tap(guide, "报考流程一览");
 		DetialActivity post = next(guide, DetialActivity.class);
 		waitFor(() -> body(post).contains("网上报名、现场确认、笔试、复试、录取。"));
-		assertEquals("报考流程一览", textOf(post, R.id.detial_title));
+		assertEquals("报考流程一览", text(post, R.id.detial_title));
 	}
 
 	@Test
@@ -122,7 +116,7 @@ public class ArticleJobsTest extends ScreenTest {
 
 	@Test
 	public void saveAnArticleAndFindItAmongTheSaved() throws Exception {
-		logIn("1", "小明");
+		logIn("1");
 		MainActivity main = main();
 		DetialActivity post = article(main, "北京示例大学2017年MBA招生简章");
 		post.findViewById(R.id.header_right2_image).performClick();
@@ -131,7 +125,7 @@ public class ArticleJobsTest extends ScreenTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		assertEquals("收藏成功", toast());
 
-		mine(main).findViewById(R.id.layout6).performClick();
+		mineTab(main).findViewById(R.id.layout6).performClick();
 		AllCollectActivity all = next(main, AllCollectActivity.class);
 		all.findViewById(R.id.layout3).performClick();
 		CollectActivity saved = next(all, CollectActivity.class);
@@ -161,14 +155,14 @@ public class ArticleJobsTest extends ScreenTest {
 
 	@Test
 	public void aSavedTermOpensAsATerm() throws Exception {
-		logIn("1", "小明");
+		logIn("1");
 		ArticleActions.Fav fav = new ArticleActions.Fav();
 		fav.type = "words";
 		fav.object_id = "2";
 		fav.fav_time = "2016-09-01 10:00";
 		ArticleActions.favs.put("1", new ArrayList<ArticleActions.Fav>(Arrays.asList(fav)));
 		MainActivity main = main();
-		mine(main).findViewById(R.id.layout6).performClick();
+		mineTab(main).findViewById(R.id.layout6).performClick();
 		AllCollectActivity all = next(main, AllCollectActivity.class);
 		all.findViewById(R.id.layout3).performClick();
 		CollectActivity saved = next(all, CollectActivity.class);
@@ -188,7 +182,7 @@ public class ArticleJobsTest extends ScreenTest {
 		post.findViewById(R.id.header_right2_image).performClick();
 		assertEquals("com.lantania.mba.base.Login_Page", started(post));
 
-		logIn("2", "小红");
+		logIn("2");
 		post.findViewById(R.id.header_right2_image).performClick();
 		waitFor(() -> ArticleActions.favs.containsKey("2") && ArticleActions.favs.get("2").size() == 1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -244,7 +238,7 @@ public class ArticleJobsTest extends ScreenTest {
 		assertTrue(!post.findViewById(R.id.header_right_image).isEnabled());
 		offline(false);
 		post.findViewById(R.id.shuaxin_text).performClick();
-		waitFor(() -> textOf(post, R.id.detial_title).equals("管理类联考报名9月开始"));
+		waitFor(() -> text(post, R.id.detial_title).equals("管理类联考报名9月开始"));
 		assertTrue(post.findViewById(R.id.header_right_image).isEnabled());
 	}
 }

@@ -25,7 +25,7 @@ public class HomeJobsTest extends ScreenTest {
 		String[] stages = { "择校阶段", "基础阶段", "强化阶段", "报名阶段", "冲刺阶段" };
 		int m = Calendar.getInstance().get(Calendar.MONTH) + 1;
 		int now = m < 3 ? 0 : m < 7 ? 1 : m < 9 ? 2 : m < 11 ? 3 : 4;
-		waitFor(() -> textOf(main, R.id.flag_text).startsWith("小贴士： " + stages[now]));
+		waitFor(() -> text(main, R.id.flag_text).startsWith("小贴士： " + stages[now]));
 
 		main.findViewById(R.id.flag_layout).performClick();
 		View tip = shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();

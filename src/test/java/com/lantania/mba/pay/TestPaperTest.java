@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -25,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import com.lantania.mba.ScreenTest;
+import com.lantania.mba.ServerTest;
 import com.lantania.mba.activity.FuFeiActivity;
 import com.lantania.mba.activity.MainActivity;
 import com.lantania.mba.activity.ShijuanGoumaiActivity;
@@ -43,35 +42,34 @@ import apiserver.QuestionActions;
 
 /** The test papers behind the purchase check: the list, buying (which never gets paid), a bought paper, the free paper. */
 @Config(qualifiers = "h800dp")
-public class TestPaperTest extends ScreenTest {
+public class TestPaperTest extends ServerTest {
 
 	static final String FREE = "模拟试卷（免费体验）", PAPER = "综合能力模拟卷一", ENGLISH = "英语二模拟卷一";
 
 	/** The study tab's grid entry 模拟试题. */
 	static ActivityController<FuFeiActivity> papers() throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		GridView grid = (GridView) main.findViewById(R.id.Horizontal_list);
-		grid.performItemClick(grid.getChildAt(3), 3, 3);
-		return waitOpen(main, FuFeiActivity.class);
+		MainActivity main = main();
+		grid(main, 3);
+		return nextController(main, FuFeiActivity.class);
 	}
 
 	/** The button of the paper's row. */
 	static TextView button(FuFeiActivity list, String title) throws Exception {
-		return (TextView) ((View) shown(list, title).getParent()).findViewById(R.id.goumai);
+		return (TextView) ((View) shows(list, title).getParent()).findViewById(R.id.goumai);
 	}
 
 	static ActivityController<ShijuanGoumaiActivity> buy() throws Exception {
-		login();
+		logIn("1");
 		FuFeiActivity list = papers().get();
 		ActivityController<ShijuanGoumaiActivity> buy = open(list, button(list, PAPER), ShijuanGoumaiActivity.class);
-		shown(buy.get(), "立即支付: ￥19.9");
+		shows(buy.get(), "立即支付: ￥19.9");
 		return buy;
 	}
 
 	/** Each paper with its price, or that it is bought, or free. */
 	@Test
 	public void theListShowsPricesAndWhatIsBought() throws Exception {
-		login();
+		logIn("1");
 		PayActions.recordPurchase("1", "tp3");
 		FuFeiActivity list = papers().get();
 		assertEquals("￥19.90", button(list, PAPER).getText().toString());
@@ -133,19 +131,19 @@ public class TestPaperTest extends ScreenTest {
 	/** Bought by the test's own call on the server, the paper opens and is handed in like an exam. */
 	@Test
 	public void aBoughtPaperIsAnsweredAndHandedIn() throws Exception {
-		login();
+		logIn("1");
 		PayActions.recordPurchase("1", "tp2");
 		FuFeiActivity list = papers().get();
 		QuestionsActivity q = open(list, button(list, PAPER), QuestionsActivity.class).get();
-		shown(q, "1 + 2 × 3 = ?");
+		shows(q, "1 + 2 × 3 = ?");
 		choose(q, 1);
-		shown(q, "所有的鸟都会飞");
+		shows(q, "所有的鸟都会飞");
 		choose(q, 0);
 		q.findViewById(R.id.datika).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.submitText).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
-		AchievementActivity result = waitOpen(q, AchievementActivity.class).get();
+		AchievementActivity result = nextController(q, AchievementActivity.class).get();
 		assertEquals(" 共4题、答对2题", text(result, R.id.study_count));
 		assertTrue(ShadowDialog.getLatestDialog() instanceof PingGuDialog);
 		QuestionActions.Result r = QuestionActions.results.get(0);
@@ -157,15 +155,15 @@ public class TestPaperTest extends ScreenTest {
 	/** The free paper asks for the questionnaire first; answered, it opens. */
 	@Test
 	public void theFreePaperOpensAfterTheQuestionnaire() throws Exception {
-		login();
+		logIn("1");
 		ActivityController<FuFeiActivity> lc = papers();
 		FuFeiActivity list = lc.get();
 		button(list, FREE).performClick();
 		Dialog ask = ShadowDialog.getLatestDialog();
 		assertNull(shadowOf(list).getNextStartedActivity());
 		WenjuanActivity w = open(list, ask.findViewById(R.id.layout), WenjuanActivity.class).get();
-		shown(w, "明年").performClick();
-		shown(w, "自学加报班").performClick();
+		shows(w, "明年").performClick();
+		shows(w, "自学加报班").performClick();
 		w.findViewById(R.id.wenjuan_submit).performClick();
 		waitFor(() -> w.isFinishing());
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
@@ -174,7 +172,7 @@ public class TestPaperTest extends ScreenTest {
 		lc.pause().resume();
 		waitFor(() -> "开始作答".equals(button(list, FREE).getText().toString()));
 		QuestionsActivity q = open(list, button(list, FREE), QuestionsActivity.class).get();
-		shown(q, "1 + 2 × 3 = ?");
+		shows(q, "1 + 2 × 3 = ?");
 		assertTrue(PayActions.purchases.isEmpty());
 	}
 
@@ -185,7 +183,7 @@ public class TestPaperTest extends ScreenTest {
 		button(list, PAPER).performClick();
 		assertEquals(Login_Page.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
 
-		login();
+		logIn("1");
 		PayActions.recordPurchase("2", "tp2");
 		Intent intent = new Intent(list, QuestionsActivity.class);
 		intent.putExtra("type", "test_paper_questions");
@@ -198,14 +196,14 @@ public class TestPaperTest extends ScreenTest {
 	/** The questionnaire counts only once every question is answered and it reached the server. */
 	@Test
 	public void theQuestionnaireCountsOnlyWhenSent() throws Exception {
-		login();
+		logIn("1");
 		WenjuanActivity w = Robolectric.buildActivity(WenjuanActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), WenjuanActivity.class)).setup().get();
-		shown(w, "今年").performClick();
+		shows(w, "今年").performClick();
 		w.findViewById(R.id.wenjuan_submit).performClick();
 		assertEquals("请回答第2题", ShadowToast.getTextOfLatestToast());
 
-		shown(w, "报班").performClick();
+		shows(w, "报班").performClick();
 		ConnectivityManager cm = (ConnectivityManager) w.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo network = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);

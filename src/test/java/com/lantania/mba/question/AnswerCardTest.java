@@ -62,9 +62,9 @@ public class AnswerCardTest extends QuizTest {
 	public void reviewShowsVerdictsAndLocksTheOptions() throws Exception {
 		QuestionsActivity q = paper("year", "2016", "4");
 		handIn(q, 1, 0, -1);
-		AchievementActivity a = next(q);
+		AchievementActivity a = next(q, AchievementActivity.class);
 		a.findViewById(R.id.all_layout).performClick();
-		QuestionsActivity review = next(a);
+		QuestionsActivity review = next(a, QuestionsActivity.class);
 		review.findViewById(R.id.datika).performClick();
 		AdapterView<?> cells = (AdapterView<?>) ShadowDialog.getLatestDialog().findViewById(R.id.submitGridView);
 		assertEquals(GREEN, colour(cells, 0));

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.lantania.mba.activity.MainActivity;
 import com.lantania.mba.activity.question.ExaminationActivity;
+import com.lantania.mba.activity.question.AchievementActivity;
 import com.lantania.mba.activity.question.QuestionsActivity;
 import com.lantania.mba.base.Login_Page;
 import com.lantania.mba.dialog.BannerDialog;
@@ -40,7 +41,7 @@ public class ChecksTest extends QuizTest {
 	@Test
 	public void loggedOutUsersAreSentToLogin() throws Exception {
 		PreferenceUtil.getInstance().removeLogin();
-		MainActivity main = main(0);
+		MainActivity main = main();
 		grid(main, 0);
 		assertEquals(Login_Page.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		QuestionsActivity q = paper("category_item", null, "21");
@@ -51,9 +52,9 @@ public class ChecksTest extends QuizTest {
 
 	@Test
 	public void noConnectionNoExam() throws Exception {
-		MainActivity main = main(0);
+		MainActivity main = main();
 		grid(main, 0);
-		ExaminationActivity exam = next(main);
+		ExaminationActivity exam = next(main, ExaminationActivity.class);
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		exam.findViewById(R.id.footerSubmitText).performClick();
@@ -85,11 +86,11 @@ public class ChecksTest extends QuizTest {
 	}
 
 	void retryAndHandInAgain(String port) throws Exception {
-		MainActivity main = main(0);
+		MainActivity main = main();
 		grid(main, 0);
-		ExaminationActivity exam = next(main);
+		ExaminationActivity exam = next(main, ExaminationActivity.class);
 		exam.findViewById(R.id.footerSubmitText).performClick();
-		QuestionsActivity q = next(exam);
+		QuestionsActivity q = next(exam, QuestionsActivity.class);
 		waitFor(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
 		System.setProperty("http.proxyPort", port);
 		q.findViewById(R.id.shuaxin_text).performClick();
@@ -111,7 +112,7 @@ public class ChecksTest extends QuizTest {
 	public void theCounsellorFormChecksThePhone() throws Exception {
 		QuestionsActivity q = paper("category_item", null, "21");
 		handIn(q, 0, 0);
-		next(q);
+		next(q, AchievementActivity.class);
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof BannerDialog);
 		Dialog banner = ShadowDialog.getLatestDialog();
 		banner.findViewById(R.id.lianxi).performClick();

@@ -35,11 +35,11 @@ public class MockExamTest extends QuizTest {
 
 	@Test
 	public void takeTheMockExamAndHandItIn() throws Exception {
-		MainActivity main = main(0);
+		MainActivity main = main();
 		grid(main, 0);
-		ExaminationActivity exam = next(main);
+		ExaminationActivity exam = next(main, ExaminationActivity.class);
 		exam.findViewById(R.id.footerSubmitText).performClick();
-		QuestionsActivity q = next(exam);
+		QuestionsActivity q = next(exam, QuestionsActivity.class);
 		TextView all = (TextView) q.findViewById(R.id.questionAllNum);
 		waitFor(() -> all.getText().length() > 0);
 		assertEquals("/6", all.getText().toString());
@@ -52,7 +52,7 @@ public class MockExamTest extends QuizTest {
 		TextView content = (TextView) page(q, 3).findViewById(R.id.questionContent);
 		ClickableSpan[] pic = ((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class);
 		pic[0].onClick(content);
-		QuestionShowPicActivity show = next(q);
+		QuestionShowPicActivity show = next(q, QuestionShowPicActivity.class);
 		assertEquals("http://static.example/q/q5.png", show.getIntent().getStringExtra("url"));
 		assertNotNull(show.findViewById(R.id.photoView));
 		// 草稿纸
@@ -82,7 +82,7 @@ public class MockExamTest extends QuizTest {
 		assertEquals(5.5, r.score, 0);
 		assertEquals("0", r.test_results.get(3).is_right);
 		assertEquals(Collections.singleton("q2"), QuestionActions.errors.get("1").keySet());
-		AchievementActivity report = next(q);
+		AchievementActivity report = next(q, AchievementActivity.class);
 		assertEquals(" 共6题、答对3题", ((TextView) report.findViewById(R.id.study_count)).getText().toString());
 		assertEquals("50%", ((TextView) report.findViewById(R.id.right_count)).getText().toString());
 		assertTrue(((TextView) report.findViewById(R.id.fenxi_conetnt)).getText().toString().startsWith("用时："));

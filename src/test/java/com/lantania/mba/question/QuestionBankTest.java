@@ -33,9 +33,9 @@ public class QuestionBankTest extends QuizTest {
 
 	@Test
 	public void papersByCategoryPartAndYear() throws Exception {
-		MainActivity main = main(0);
+		MainActivity main = main();
 		grid(main, 1);
-		QuestionBankActivity bank = next(main);
+		QuestionBankActivity bank = next(main, QuestionBankActivity.class);
 		TextView english = (TextView) bank.findViewById(R.id.englishNum2);
 		waitFor(() -> english.getText().toString().equals("/4"));
 		assertEquals("/4", ((TextView) bank.findViewById(R.id.complexNum2)).getText().toString());
@@ -47,7 +47,7 @@ public class QuestionBankTest extends QuizTest {
 
 		// 一个题型：做完交卷，服务器记下做过的题
 		reading.performClick();
-		QuestionsActivity q = loaded(next(bank));
+		QuestionsActivity q = loaded(next(bank, QuestionsActivity.class));
 		assertEquals("/2", count(q));
 		pick(q, 0, 1);
 		pick(q, 1, 2);
@@ -63,7 +63,7 @@ public class QuestionBankTest extends QuizTest {
 
 		// 整科：英语
 		bank.findViewById(R.id.englishText).performClick();
-		assertEquals("/4", count(loaded(next(bank))));
+		assertEquals("/4", count(loaded(next(bank, QuestionsActivity.class))));
 
 		// 按年份：2016年综合
 		bank.findViewById(R.id.header_right_image).performClick();
@@ -71,6 +71,6 @@ public class QuestionBankTest extends QuizTest {
 		View y2016 = row((ListView) pop.findViewById(R.id.listView), 0);
 		assertEquals("2016年", ((TextView) y2016.findViewById(R.id.titleText)).getText().toString());
 		y2016.findViewById(R.id.button2).performClick();
-		assertEquals("/2", count(loaded(next(bank))));
+		assertEquals("/2", count(loaded(next(bank, QuestionsActivity.class))));
 	}
 }

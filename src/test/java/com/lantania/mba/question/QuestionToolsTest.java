@@ -32,13 +32,13 @@ public class QuestionToolsTest extends QuizTest {
 
 	@Test
 	public void saveReportShareAndFontSize() throws Exception {
-		MainActivity main = main(0);
+		MainActivity main = main();
 		grid(main, 1);
-		QuestionBankActivity bank = next(main);
+		QuestionBankActivity bank = next(main, QuestionBankActivity.class);
 		ListView parts = (ListView) bank.findViewById(R.id.complexListView);
 		waitFor(() -> parts.getAdapter().getCount() == 3);
 		row(parts, 0).performClick();
-		QuestionsActivity q = next(bank);
+		QuestionsActivity q = next(bank, QuestionsActivity.class);
 		waitFor(() -> ((TextView) q.findViewById(R.id.questionAllNum)).length() > 0);
 
 		// 收藏 q5，再取消

@@ -31,7 +31,7 @@ public class ScoreReportTest extends QuizTest {
 		assertEquals("2016年英语真题", r.title);
 		assertEquals(2.0, r.score, 0);
 
-		AchievementActivity a = next(q);
+		AchievementActivity a = next(q, AchievementActivity.class);
 		assertEquals(" 共3题、答对1题", ((TextView) a.findViewById(R.id.study_count)).getText().toString());
 		// 得分趋势来自服务器算的分
 		waitFor(() -> a.findViewById(R.id.graphic_layout).getVisibility() == View.VISIBLE);
@@ -48,7 +48,7 @@ public class ScoreReportTest extends QuizTest {
 
 		// 查看错题：解析模式，答题卡只列错题
 		a.findViewById(R.id.erro_layout).performClick();
-		QuestionsActivity review = next(a);
+		QuestionsActivity review = next(a, QuestionsActivity.class);
 		assertEquals("/2", ((TextView) review.findViewById(R.id.questionAllNum)).getText().toString());
 		assertTrue(((TextView) page(review, 0).findViewById(R.id.isAnswer)).getText().toString().startsWith("正确答案是C , 你的答案是A。"));
 		review.findViewById(R.id.datika).performClick();

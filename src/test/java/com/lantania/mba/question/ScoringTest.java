@@ -48,13 +48,13 @@ public class ScoringTest extends QuizTest {
 	public void theReportsWordsAndCounsellorFollowTheShare() throws Exception {
 		QuestionsActivity all = paper("category_item", null, "31");
 		handIn(all, 1, 1);
-		AchievementActivity top = next(all);
+		AchievementActivity top = next(all, AchievementActivity.class);
 		assertEquals("学神君，请接收小宝的膝盖！", ((TextView) top.findViewById(R.id.fenxi_conetnt1)).getText().toString());
 		assertEquals(View.GONE, top.findViewById(R.id.erro_layout).getVisibility());
 
 		QuestionsActivity none = paper("category_item", null, "21");
 		handIn(none, 0, 0);
-		AchievementActivity low = next(none);
+		AchievementActivity low = next(none, AchievementActivity.class);
 		assertEquals("小宝猜您没有好好答题，要不要再测一遍？", ((TextView) low.findViewById(R.id.fenxi_conetnt1)).getText().toString());
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof BannerDialog);
 		int banners = 0;
@@ -70,7 +70,7 @@ public class ScoringTest extends QuizTest {
 		QuestionsActivity q = paper("test_paper_questions", "tp1", null);
 		handIn(q, 1, 0);
 		assertEquals("模拟试卷（免费体验）", QuestionActions.results.get(0).title);
-		next(q);
+		next(q, AchievementActivity.class);
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue(d instanceof PingGuDialog);
 		assertEquals("强", ((TextView) d.findViewById(R.id.zi_text)).getText().toString());

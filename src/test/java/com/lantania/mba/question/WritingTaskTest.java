@@ -21,9 +21,9 @@ public class WritingTaskTest extends QuizTest {
 
 	@Test
 	public void readAWritingTaskByYear() throws Exception {
-		MainActivity main = main(0);
+		MainActivity main = main();
 		grid(main, 1);
-		QuestionBankActivity bank = next(main);
+		QuestionBankActivity bank = next(main, QuestionBankActivity.class);
 		ListView parts = (ListView) bank.findViewById(R.id.complexListView);
 		waitFor(() -> parts.getAdapter().getCount() == 3);
 		View writing = row(parts, 2);
@@ -32,14 +32,14 @@ public class WritingTaskTest extends QuizTest {
 		writing.performClick();
 
 		// 写作不列 2006-2009 年
-		WriteQuestionYearActivity years = next(bank);
+		WriteQuestionYearActivity years = next(bank, WriteQuestionYearActivity.class);
 		ListView list = (ListView) years.findViewById(R.id.yearlist);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 		View y2016 = row(list, 0);
 		assertEquals("2016年", ((TextView) y2016.findViewById(R.id.titleText)).getText().toString());
 		y2016.performClick();
 
-		WriteQuestionActivity w = next(years);
+		WriteQuestionActivity w = next(years, WriteQuestionActivity.class);
 		TextView all = (TextView) w.findViewById(R.id.questionAllNum);
 		waitFor(() -> all.length() > 0);
 		assertEquals("/1", all.getText().toString());

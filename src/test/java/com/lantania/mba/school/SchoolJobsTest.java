@@ -14,7 +14,6 @@ import android.widget.EditText;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,12 +36,6 @@ import apiserver.SchoolActions;
 
 /** Finding schools, a school's detail, followed schools and messages. */
 public class SchoolJobsTest extends ScreenTest {
-
-	@Before
-	public void clean() {
-		SchoolActions.follows.clear();
-		MessageActions.read.clear();
-	}
 
 	private static SelectSchoolActivity schools(MainActivity main) throws Exception {
 		grid(main, 5);
@@ -79,7 +72,7 @@ public class SchoolJobsTest extends ScreenTest {
 
 	@Test
 	public void followSchoolsPickedAfterRegistering() throws Exception {
-		logIn("1", "小明");
+		logIn("1");
 		SelectSchoolActivity pick = Robolectric.buildActivity(SelectSchoolActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), SelectSchoolActivity.class).putExtra("type", true)).setup().get();
 		tap(pick, "北京示例大学");
@@ -92,16 +85,16 @@ public class SchoolJobsTest extends ScreenTest {
 
 	@Test
 	public void aSchoolsDetailFollowLinesArticlesAndQuestions() throws Exception {
-		logIn("1", "小明");
+		logIn("1");
 		SelectSchoolActivity find = schools(main());
 		tap(find, "北京示例大学");
 		SchoolDetailActivity school = next(find, SchoolDetailActivity.class);
 		shows(school, "招生人数：400");
-		assertEquals("2016年录取线", textOf(school, R.id.luquxian));
-		assertEquals("170", textOf(school, R.id.school_Out));
-		assertEquals("(国家线)", textOf(school, R.id.beizhu));
+		assertEquals("2016年录取线", text(school, R.id.luquxian));
+		assertEquals("170", text(school, R.id.school_Out));
+		assertEquals("(国家线)", text(school, R.id.beizhu));
 		school.findViewById(R.id.header_button_right).performClick();
-		assertEquals("已关注", textOf(school, R.id.header_button_right));
+		assertEquals("已关注", text(school, R.id.header_button_right));
 		waitFor(() -> SchoolActions.follows.containsKey("1") && SchoolActions.follows.get("1").contains("1"));
 
 		school.findViewById(R.id.wangnian).performClick();
@@ -114,7 +107,7 @@ public class SchoolJobsTest extends ScreenTest {
 		SchooProblemActivity faq = next(school, SchooProblemActivity.class);
 		tap(faq, "学费可以分期吗？");
 		SchoolitemActivity answer = next(faq, SchoolitemActivity.class);
-		assertEquals("2016-08-25", textOf(answer, R.id.time_text));
+		assertEquals("2016-08-25", text(answer, R.id.time_text));
 		assertTrue(body(answer).contains("可以分两年缴纳"));
 		// 看过的问题变灰
 		waitFor(() -> shows(faq, "学费可以分期吗？").getCurrentTextColor() == 0xff999999);
@@ -122,10 +115,10 @@ public class SchoolJobsTest extends ScreenTest {
 
 	@Test
 	public void followedSchoolsListUnfollowAndOpen() throws Exception {
-		logIn("1", "小明");
+		logIn("1");
 		SchoolActions.follows.put("1", new ArrayList<String>(Arrays.asList("2", "1")));
 		MainActivity main = main();
-		mine(main).findViewById(R.id.layout9).performClick();
+		mineTab(main).findViewById(R.id.layout9).performClick();
 		FollowActivity followed = next(main, FollowActivity.class);
 		View row = (View) shows(followed, "上海示例财经大学").getParent();
 		shows(followed, "北京示例大学");
@@ -135,14 +128,14 @@ public class SchoolJobsTest extends ScreenTest {
 		tap(followed, "北京示例大学");
 		SchoolDetailActivity school = next(followed, SchoolDetailActivity.class);
 		shows(school, "招生人数：400");
-		assertEquals("已关注", textOf(school, R.id.header_button_right));
+		assertEquals("已关注", text(school, R.id.header_button_right));
 	}
 
 	@Test
 	public void readAMessage() throws Exception {
-		logIn("1", "小明");
+		logIn("1");
 		MainActivity main = main();
-		mine(main).findViewById(R.id.mine_messge).performClick();
+		mineTab(main).findViewById(R.id.mine_messge).performClick();
 		MessageListActivity messages = next(main, MessageListActivity.class);
 		shows(messages, "你的提问有了新回答");
 		View dot = ((View) shows(messages, "管理类联考报名提醒").getParent()).findViewById(R.id.dot2);
@@ -150,7 +143,7 @@ public class SchoolJobsTest extends ScreenTest {
 		tap(messages, "管理类联考报名提醒");
 		waitFor(() -> MessageActions.read.containsKey("1") && MessageActions.read.get("1").contains("3"));
 		SchoolitemActivity message = next(messages, SchoolitemActivity.class);
-		assertEquals("管理类联考报名提醒", textOf(message, R.id.header_title_text));
+		assertEquals("管理类联考报名提醒", text(message, R.id.header_title_text));
 		assertTrue(body(message).contains("请提前准备材料"));
 		waitFor(() -> ((View) shows(messages, "管理类联考报名提醒").getParent()).findViewById(R.id.dot2).getVisibility() == View.INVISIBLE);
 	}
@@ -162,10 +155,10 @@ public class SchoolJobsTest extends ScreenTest {
 		waitFor(() -> gone(find, "北京示例大学"));
 		option(find, R.id.layout3, "全日制");
 		waitFor(() -> gone(find, "上海示例财经大学"));
-		assertEquals("全日制", textOf(find, R.id.textView3));
+		assertEquals("全日制", text(find, R.id.textView3));
 		option(find, R.id.layout3, "不限");
 		shows(find, "上海示例财经大学");
-		assertEquals("学制", textOf(find, R.id.textView3));
+		assertEquals("学制", text(find, R.id.textView3));
 
 		search(find, "北京");
 		waitFor(() -> gone(find, "上海示例财经大学"));
@@ -185,47 +178,47 @@ public class SchoolJobsTest extends ScreenTest {
 		tap(find, "上海示例财经大学");
 		SchoolDetailActivity school = next(find, SchoolDetailActivity.class);
 		shows(school, "招生人数：300");
-		assertEquals("(复试线)", textOf(school, R.id.beizhu));
+		assertEquals("(复试线)", text(school, R.id.beizhu));
 		school.findViewById(R.id.wangnian).performClick();
 		assertNull(started(school));
 		assertEquals(View.GONE, school.findViewById(R.id.xingzhi1).getVisibility());
 		assertEquals(View.VISIBLE, school.findViewById(R.id.xingzhi3).getVisibility());
 		school.findViewById(R.id.header_button_right).performClick();
 		assertEquals("com.lantania.mba.base.Login_Page", started(school));
-		assertEquals("关注", textOf(school, R.id.header_button_right));
+		assertEquals("关注", text(school, R.id.header_button_right));
 
-		logIn("2", "小红");
+		logIn("2");
 		SchoolActions.follows.put("2", new ArrayList<String>(Arrays.asList("2")));
 		tap(find, "上海示例财经大学");
 		SchoolDetailActivity again = next(find, SchoolDetailActivity.class);
-		waitFor(() -> "已关注".equals(textOf(again, R.id.header_button_right)));
+		waitFor(() -> "已关注".equals(text(again, R.id.header_button_right)));
 		again.findViewById(R.id.header_button_right).performClick();
-		assertEquals("关注", textOf(again, R.id.header_button_right));
+		assertEquals("关注", text(again, R.id.header_button_right));
 		waitFor(() -> SchoolActions.follows.get("2").isEmpty());
 	}
 
 	@Test
 	public void noFollowedSchoolsShowsAHint() throws Exception {
-		logIn("1", "小明");
+		logIn("1");
 		MainActivity main = main();
-		mine(main).findViewById(R.id.layout9).performClick();
+		mineTab(main).findViewById(R.id.layout9).performClick();
 		shows(next(main, FollowActivity.class), "去关注你心仪的院校吧");
 	}
 
 	@Test
 	public void aGuestHasNoMessagesAndReadAllIsStored() throws Exception {
 		MainActivity main = main();
-		mine(main).findViewById(R.id.mine_messge).performClick();
+		mineTab(main).findViewById(R.id.mine_messge).performClick();
 		MessageListActivity none = next(main, MessageListActivity.class);
 		waitFor(() -> none.findViewById(R.id.null_layout).getVisibility() == View.VISIBLE);
 
-		logIn("1", "小明");
-		mine(main).findViewById(R.id.mine_messge).performClick();
+		logIn("1");
+		mineTab(main).findViewById(R.id.mine_messge).performClick();
 		MessageListActivity messages = next(main, MessageListActivity.class);
 		shows(messages, "你的提问有了新回答");
 		messages.findViewById(R.id.header_button_right).performClick();
 		waitFor(() -> MessageActions.read.containsKey("1") && MessageActions.read.get("1").size() == 4);
-		mine(main).findViewById(R.id.mine_messge).performClick();
+		mineTab(main).findViewById(R.id.mine_messge).performClick();
 		MessageListActivity again = next(main, MessageListActivity.class);
 		View dot = ((View) shows(again, "你的提问有了新回答").getParent()).findViewById(R.id.dot2);
 		assertEquals(View.INVISIBLE, dot.getVisibility());

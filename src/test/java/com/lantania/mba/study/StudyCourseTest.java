@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import com.lantania.mba.ScreenTest;
+import com.lantania.mba.ServerTest;
 import com.lantania.mba.activity.MainActivity;
 import com.lantania.mba.activity.question.AchievementActivity;
 import com.lantania.mba.activity.study.ChildListActivity;
@@ -39,24 +39,24 @@ import apiserver.QuestionActions;
 import apiserver.StudyActions;
 
 /** The study tab's courses: outline, skills and examples, the course test, with the scoring and the time count. */
-public class StudyCourseTest extends ScreenTest {
+public class StudyCourseTest extends ServerTest {
 
 	/** MainActivity's study tab, the English side (course 1) when english, then the card titled title. */
 	static ActivityController<StudyDetialActivity> course(boolean english, String title) throws Exception {
-		login();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		logIn("1");
+		MainActivity main = main();
 		if (english) {
 			main.findViewById(R.id.right_text_layout).performClick();
 		}
-		return open(main, shown(main, title), StudyDetialActivity.class);
+		return open(main, shows(main, title), StudyDetialActivity.class);
 	}
 
 	/** The test of the first mathematics course, its first question shown. */
 	static ActivityController<StudyQuestionsActivity> arithmeticTest() throws Exception {
 		StudyDetialActivity d = course(false, "算术").get();
-		shown(d, "四则运算与方程");
+		shows(d, "四则运算与方程");
 		ActivityController<StudyQuestionsActivity> q = open(d, d.findViewById(R.id.layout4), StudyQuestionsActivity.class);
-		shown(q.get(), "1 + 2 × 3 = ?");
+		shows(q.get(), "1 + 2 × 3 = ?");
 		return q;
 	}
 
@@ -68,27 +68,27 @@ public class StudyCourseTest extends ScreenTest {
 	@Test
 	public void courseOutlineAndItsTree() throws Exception {
 		StudyDetialActivity d = course(true, "语法基础").get();
-		shown(d, "时态、语态与主谓一致");
+		shows(d, "时态、语态与主谓一致");
 		assertEquals("子知识点学习", text(d, R.id.text1));
 		ChildListActivity list = open(d, d.findViewById(R.id.layout2), ChildListActivity.class).get();
-		ChildListItemActivity item = open(list, shown(list, "现在完成时"), ChildListItemActivity.class).get();
-		shown(item, "have/has + 过去分词");
+		ChildListItemActivity item = open(list, shows(list, "现在完成时"), ChildListItemActivity.class).get();
+		shows(item, "have/has + 过去分词");
 	}
 
 	/** Its skills, one opened; its examples, the analysis shown on 查看解析. */
 	@Test
 	public void skillsAndExamples() throws Exception {
 		StudyDetialActivity d = course(true, "语法基础").get();
-		shown(d, "时态、语态与主谓一致");
+		shows(d, "时态、语态与主谓一致");
 		SkillsListActivity skills = open(d, d.findViewById(R.id.layout3), SkillsListActivity.class).get();
-		ChildListItemActivity skill = open(skills, shown(skills, "时态口诀"), ChildListItemActivity.class).get();
-		shown(skill, "完成时看 since 和 for");
+		ChildListItemActivity skill = open(skills, shows(skills, "时态口诀"), ChildListItemActivity.class).get();
+		shows(skill, "完成时看 since 和 for");
 
 		StudyExampleListActivity examples = open(d, d.findViewById(R.id.layout5), StudyExampleListActivity.class).get();
-		shown(examples, "He has lived here ___ 2010.");
+		shows(examples, "He has lived here ___ 2010.");
 		assertNull(find(examples.getWindow().getDecorView(), "since 接时间点"));
-		shown(examples, "查看").performClick();
-		shown(examples, "since 接时间点");
+		shows(examples, "查看").performClick();
+		shows(examples, "since 接时间点");
 	}
 
 	/** The course test: answer on the pages, hand in on the last one; the server scores it, the result screen shows it. */
@@ -96,11 +96,11 @@ public class StudyCourseTest extends ScreenTest {
 	public void courseTestScoredByTheServer() throws Exception {
 		StudyQuestionsActivity q = arithmeticTest().get();
 		choose(q, 1);
-		shown(q, "x + 3 = 5");
+		shows(q, "x + 3 = 5");
 		choose(q, 0);
 		q.findViewById(R.id.submitText).performClick();
 
-		AchievementActivity result = waitOpen(q, AchievementActivity.class).get();
+		AchievementActivity result = nextController(q, AchievementActivity.class).get();
 		assertEquals(" 共2题、答对1题", text(result, R.id.study_count));
 		assertEquals("50%", text(result, R.id.right_count));
 		QuestionActions.Result r = lastResult();
@@ -127,28 +127,28 @@ public class StudyCourseTest extends ScreenTest {
 	public void planScreenShows() throws Exception {
 		Study_dingzhiActivity plan = Robolectric.buildActivity(Study_dingzhiActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), Study_dingzhiActivity.class)).setup().get();
-		shown(plan, "计划订制");
+		shows(plan, "计划订制");
 	}
 
 	/** A card opens once the one before it is passed in full; the server keeps the best rate, so a worse retake locks nothing again. */
 	@Test
 	public void fullMarksUnlockTheNextCardAndTheBestRateStays() throws Exception {
-		login();
+		logIn("1");
 		ActivityController<MainActivity> mc = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = mc.get();
-		click(shown(main, "形式逻辑"));
+		tap(main, "形式逻辑");
 		assertEquals("请先解锁前一个知识点", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(main).getNextStartedActivity());
 
-		StudyDetialActivity d = open(main, shown(main, "算术"), StudyDetialActivity.class).get();
-		shown(d, "四则运算与方程");
+		StudyDetialActivity d = open(main, shows(main, "算术"), StudyDetialActivity.class).get();
+		shows(d, "四则运算与方程");
 		for (int option : new int[] { 1, 0 }) {
 			StudyQuestionsActivity q = open(d, d.findViewById(R.id.layout4), StudyQuestionsActivity.class).get();
-			shown(q, "1 + 2 × 3 = ?");
+			shows(q, "1 + 2 × 3 = ?");
 			choose(q, option);
 			choose(q, option);
 			q.findViewById(R.id.submitText).performClick();
-			AchievementActivity result = waitOpen(q, AchievementActivity.class).get();
+			AchievementActivity result = nextController(q, AchievementActivity.class).get();
 			assertEquals(option == 1 ? "100%" : "0%", text(result, R.id.right_count));
 			assertEquals(100, (int) StudyActions.rates.get("1/k3"));
 		}
@@ -165,14 +165,14 @@ public class StudyCourseTest extends ScreenTest {
 	public void aBlankQuestionAsksFirstAndIsNotCountedWrong() throws Exception {
 		StudyQuestionsActivity q = arithmeticTest().get();
 		choose(q, 0);
-		shown(q, "x + 3 = 5");
+		shows(q, "x + 3 = 5");
 		q.findViewById(R.id.datika).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.submitText).performClick();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("你还有题目未做完,确定要交卷吗", shadowOf(ask).getMessage().toString());
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
-		AchievementActivity result = waitOpen(q, AchievementActivity.class).get();
+		AchievementActivity result = nextController(q, AchievementActivity.class).get();
 		assertEquals(" 共2题、答对0题", text(result, R.id.study_count));
 		QuestionActions.Result r = lastResult();
 		assertEquals("-1", r.test_results.get(0).is_right);
@@ -197,28 +197,28 @@ public class StudyCourseTest extends ScreenTest {
 		choose(q, 1);
 		q.findViewById(R.id.submitText).performClick();
 
-		AchievementActivity result = waitOpen(q, AchievementActivity.class).get();
+		AchievementActivity result = nextController(q, AchievementActivity.class).get();
 		assertEquals("用时：00:07", text(result, R.id.fenxi_conetnt));
 		assertEquals(7, lastResult().test_results.get(0).time_used);
 		assertEquals(1, lastResult().test_results.get(1).time_used);
 		StudyQuestionsActivity review = open(result, result.findViewById(R.id.erro_layout), StudyQuestionsActivity.class).get();
-		shown(review, "正确答案是B , 你的答案是A。作答用时7秒。");
+		shows(review, "正确答案是B , 你的答案是A。作答用时7秒。");
 	}
 
 	/** In the review a question's knowledge tag leads back to the outline: a child point opens among its siblings, itself shown. */
 	@Test
 	public void theReviewLeadsToTheKnowledgeAQuestionRestsOn() throws Exception {
 		StudyDetialActivity d = course(true, "语法基础").get();
-		shown(d, "时态、语态与主谓一致");
+		shows(d, "时态、语态与主谓一致");
 		StudyQuestionsActivity q = open(d, d.findViewById(R.id.layout4), StudyQuestionsActivity.class).get();
-		shown(q, "How does Tom feel now?");
+		shows(q, "How does Tom feel now?");
 		choose(q, 2);
 		choose(q, 0);
 		q.findViewById(R.id.submitText).performClick();
-		AchievementActivity result = waitOpen(q, AchievementActivity.class).get();
+		AchievementActivity result = nextController(q, AchievementActivity.class).get();
 		StudyQuestionsActivity review = open(result, result.findViewById(R.id.all_layout), StudyQuestionsActivity.class).get();
-		ChildListActivity list = open(review, shown(review, "主谓一致"), ChildListActivity.class).get();
-		shown(waitOpen(list, ChildListItemActivity.class).get(), "谓语动词在人称和数上与主语保持一致");
+		ChildListActivity list = open(review, shows(review, "主谓一致"), ChildListActivity.class).get();
+		shows(nextController(list, ChildListItemActivity.class).get(), "谓语动词在人称和数上与主语保持一致");
 	}
 
 	/** The time on a course adds up on the server across its screens. */
@@ -226,7 +226,7 @@ public class StudyCourseTest extends ScreenTest {
 	public void studyTimeAddsUpAcrossTheCourseScreens() throws Exception {
 		ActivityController<StudyDetialActivity> dc = course(true, "语法基础");
 		StudyDetialActivity d = dc.get();
-		shown(d, "时态、语态与主谓一致");
+		shows(d, "时态、语态与主谓一致");
 		waitFor(() -> StudyActions.starts.containsKey("1/k1"));
 		Thread.sleep(1000);
 		dc.pause();
@@ -253,7 +253,7 @@ public class StudyCourseTest extends ScreenTest {
 
 		shadowOf(cm).setActiveNetworkInfo(network);
 		q.findViewById(R.id.submitText).performClick();
-		waitOpen(q, AchievementActivity.class);
+		nextController(q, AchievementActivity.class);
 		assertEquals(2, lastResult().right);
 	}
 }

@@ -23,7 +23,7 @@ public class FunListTest extends WordTest {
 	@Test
 	public void pickTheMeanings() throws Exception {
 		Main_WordActivity words = openWords();
-		FunListActivity fun = click(words, words.findViewById(R.id.fun_word_layout), FunListActivity.class);
+		FunListActivity fun = open(words, words.findViewById(R.id.fun_word_layout), FunListActivity.class).get();
 		waitFor(() -> "1/7".equals(text(fun, R.id.header_title_text)));
 		assertEquals("abandon", text(fun, R.id.word_text));
 		// 例句只在选词填空里显示

@@ -29,7 +29,7 @@ public class ListRulesTest extends WordTest {
 	private static final long DAY = 24 * 60 * 60 * 1000L;
 
 	private WordListDetialActivity todaysList(Main_WordActivity words, String title) throws Exception {
-		WordListDetialActivity list = click(words, words.findViewById(R.id.word_layout), WordListDetialActivity.class);
+		WordListDetialActivity list = open(words, words.findViewById(R.id.word_layout), WordListDetialActivity.class).get();
 		waitFor(() -> title.equals(text(list, R.id.header_title_text)));
 		return list;
 	}
@@ -100,15 +100,15 @@ public class ListRulesTest extends WordTest {
 	@Test
 	public void newWordBookStudyKeepsNoCacheAndNoCheckIn() throws Exception {
 		Main_WordActivity words = openWords();
-		NewWordListActivity empty = click(words, words.findViewById(R.id.shengci), NewWordListActivity.class);
+		NewWordListActivity empty = open(words, words.findViewById(R.id.shengci), NewWordListActivity.class).get();
 		waitFor(() -> text(empty, R.id.tishi_text).length() > 0);
 		assertEquals("", text(empty, R.id.all_text));
 
 		study().unknown.add("3");
 		study().unknown.add("5");
-		NewWordListActivity book = click(words, words.findViewById(R.id.shengci), NewWordListActivity.class);
+		NewWordListActivity book = open(words, words.findViewById(R.id.shengci), NewWordListActivity.class).get();
 		waitFor(() -> "共有2个单词".equals(text(book, R.id.all_text)));
-		WordListDetialActivity list = click(book, book.findViewById(R.id.xuexi), WordListDetialActivity.class);
+		WordListDetialActivity list = open(book, book.findViewById(R.id.xuexi), WordListDetialActivity.class).get();
 		waitFor(() -> "1/2".equals(text(list, R.id.header_title_text)));
 		list.findViewById(R.id.renshi).performClick();
 		waitFor(() -> study().known.contains("3") && !study().unknown.contains("3"));

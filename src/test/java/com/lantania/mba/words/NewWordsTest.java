@@ -31,14 +31,14 @@ public class NewWordsTest extends WordTest {
 		WordActions.studies.put("1", st);
 
 		Main_WordActivity words = openWords();
-		NewWordListActivity book = click(words, words.findViewById(R.id.shengci), NewWordListActivity.class);
+		NewWordListActivity book = open(words, words.findViewById(R.id.shengci), NewWordListActivity.class).get();
 		waitFor(() -> "共有2个单词".equals(text(book, R.id.all_text)));
 		assertEquals("生词本", text(book, R.id.header_title_text));
 		ListView rows = (ListView) book.findViewById(R.id.country_lvcountry);
 		assertEquals("abandon", ((SortModel) rows.getAdapter().getItem(0)).getWord());
 
 		rows.performItemClick(null, 0, 0);
-		WordDetialActivity word = open(book, WordDetialActivity.class);
+		WordDetialActivity word = next(book, WordDetialActivity.class);
 		waitFor(() -> word.findViewById(R.id.wordView).getVisibility() == View.VISIBLE);
 		View remove = word.findViewById(R.id.wordView).findViewById(R.id.next_text);
 		assertEquals("从生词本移除", ((TextView) remove).getText().toString());
@@ -49,11 +49,11 @@ public class NewWordsTest extends WordTest {
 		assertEquals(1, rows.getAdapter().getCount());
 		assertEquals("absorb", ((SortModel) rows.getAdapter().getItem(0)).getWord());
 
-		WordListDetialActivity study = click(book, book.findViewById(R.id.xuexi), WordListDetialActivity.class);
+		WordListDetialActivity study = open(book, book.findViewById(R.id.xuexi), WordListDetialActivity.class).get();
 		waitFor(() -> "1/1".equals(text(study, R.id.header_title_text)));
 		assertEquals("absorb", text(study, R.id.word_text));
 
-		NewWordListActivity known = click(words, words.findViewById(R.id.zhuangwo), NewWordListActivity.class);
+		NewWordListActivity known = open(words, words.findViewById(R.id.zhuangwo), NewWordListActivity.class).get();
 		waitFor(() -> "共有2个单词".equals(text(known, R.id.all_text)));
 		assertEquals("已掌握单词", text(known, R.id.header_title_text));
 		assertEquals(View.GONE, known.findViewById(R.id.xuexi).getVisibility());

@@ -61,7 +61,7 @@ public class PlanRulesTest extends WordTest {
 		st.day_count = "5";
 		st.datetime = "2016 09-01 10:00";
 		Main_WordActivity words = openWords();
-		ChangePlanActivity change = click(words, words.findViewById(R.id.Change), ChangePlanActivity.class);
+		ChangePlanActivity change = open(words, words.findViewById(R.id.Change), ChangePlanActivity.class).get();
 		waitFor(() -> text(change, R.id.time_text).contains("2016 09-01 10:00"));
 		// 服务器存的天数照原样显示
 		assertEquals("5 天", text(change, R.id.day_count_edit));
@@ -76,7 +76,7 @@ public class PlanRulesTest extends WordTest {
 
 		st.word_count = "3";
 		st.day_count = "";
-		ChangePlanActivity again = click(words, words.findViewById(R.id.Change), ChangePlanActivity.class);
+		ChangePlanActivity again = open(words, words.findViewById(R.id.Change), ChangePlanActivity.class).get();
 		waitFor(() -> "3".equals(text(again, R.id.word_count_edit)));
 		// 核心 7 个，每天 3 个: 3 天
 		assertEquals("3 天", text(again, R.id.day_count_edit));

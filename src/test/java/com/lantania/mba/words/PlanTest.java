@@ -25,7 +25,7 @@ public class PlanTest extends WordTest {
 		assertEquals("MBA英语需掌握7个单词", text(words, R.id.count_text));
 		assertEquals("7", text(words, R.id.plan_count));
 
-		ChangePlanActivity plan = click(words, words.findViewById(R.id.Change), ChangePlanActivity.class);
+		ChangePlanActivity plan = open(words, words.findViewById(R.id.Change), ChangePlanActivity.class).get();
 		waitFor(() -> text(plan, R.id.day_count_edit).length() > 0);
 		assertEquals("1 天", text(plan, R.id.day_count_edit));
 		plan.findViewById(R.id.quanbu_layout).performClick();

@@ -30,7 +30,7 @@ public class QuizTest extends WordTest {
 	@Test
 	public void choiceWordsTest() throws Exception {
 		Main_WordActivity words = openWords();
-		Choice_wordsTestActivity quiz = click(words, words.findViewById(R.id.tiankong_layout), Choice_wordsTestActivity.class);
+		Choice_wordsTestActivity quiz = open(words, words.findViewById(R.id.tiankong_layout), Choice_wordsTestActivity.class).get();
 		waitFor(() -> "1/7".equals(text(quiz, R.id.header_title_text)));
 		assertEquals("He ____ the plan.", text(quiz, R.id.juzi_layout));
 		assertEquals(View.VISIBLE, quiz.findViewById(R.id.juzi_layout).getVisibility());
@@ -56,7 +56,7 @@ public class QuizTest extends WordTest {
 	@Test
 	public void exampleSentenceTest() throws Exception {
 		Main_WordActivity words = openWords();
-		ExampleTestActivity quiz = click(words, words.findViewById(R.id.example_test_layout), ExampleTestActivity.class);
+		ExampleTestActivity quiz = open(words, words.findViewById(R.id.example_test_layout), ExampleTestActivity.class).get();
 		waitFor(() -> "1/7".equals(text(quiz, R.id.header_title_text)));
 		assertEquals("abandon", text(quiz, R.id.word_text));
 		assertEquals("他放弃了这个计划。", text(quiz, R.id.cn_example));

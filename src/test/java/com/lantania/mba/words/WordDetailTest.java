@@ -35,11 +35,11 @@ public class WordDetailTest extends WordTest {
 		});
 
 		Main_WordActivity words = openWords();
-		NewWordListActivity book = click(words, words.findViewById(R.id.shengci), NewWordListActivity.class);
+		NewWordListActivity book = open(words, words.findViewById(R.id.shengci), NewWordListActivity.class).get();
 		waitFor(() -> "共有1个单词".equals(text(book, R.id.all_text)));
 		ListView rows = (ListView) book.findViewById(R.id.country_lvcountry);
 		rows.performItemClick(null, 0, 0);
-		WordDetialActivity word = open(book, WordDetialActivity.class);
+		WordDetialActivity word = next(book, WordDetialActivity.class);
 		waitFor(() -> word.findViewById(R.id.wordView).getVisibility() == View.VISIBLE);
 		assertEquals("abandon", text(word, R.id.word_text2));
 		assertEquals("v. 放弃；抛弃", text(word, R.id.definition));

@@ -22,7 +22,7 @@ public class WordListTest extends WordTest {
 	@Test
 	public void studyTodaysListToTheEnd() throws Exception {
 		Main_WordActivity words = openWords();
-		WordListDetialActivity list = click(words, words.findViewById(R.id.word_layout), WordListDetialActivity.class);
+		WordListDetialActivity list = open(words, words.findViewById(R.id.word_layout), WordListDetialActivity.class).get();
 		waitFor(() -> "1/7".equals(text(list, R.id.header_title_text)));
 		assertEquals("abandon", text(list, R.id.word_text));
 

@@ -12,7 +12,6 @@ import com.lantania.mba.db.ReminderHelper;
 import com.lantania.mba.db.ReminderItem;
 import com.lantania.mba.utils.SkinBuilder;
 
-import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
@@ -62,7 +61,7 @@ public class CalendarView extends View {
 	 */
 	public void setShowDate(CustomDate date) {
 		showDate = new CustomDate(date.year, date.month, date.day);
-		int days = daysInMonth();
+		int days = showDate.daysInMonth();
 		if (showDate.day > days)
 			showDate.day = days;
 		if (showDate.day < 1)
@@ -79,30 +78,13 @@ public class CalendarView extends View {
 	 * 选中当前月的第day天，与点击该格相同
 	 */
 	public void setClickCell(int day) {
-		if (day < 1 || day > daysInMonth())
+		if (day < 1 || day > showDate.daysInMonth())
 			return;
 		showDate.day = day;
 		invalidate();
 		if (mCallBack != null) {
 			mCallBack.clickDate(getShowDate());
 		}
-	}
-
-	private int daysInMonth() {
-		Calendar c = Calendar.getInstance();
-		c.clear();
-		c.set(showDate.year, showDate.month - 1, 1);
-		return c.getActualMaximum(Calendar.DAY_OF_MONTH);
-	}
-
-	/**
-	 * 1号是星期几，星期日为0
-	 */
-	private int firstWeekday() {
-		Calendar c = Calendar.getInstance();
-		c.clear();
-		c.set(showDate.year, showDate.month - 1, 1);
-		return c.get(Calendar.DAY_OF_WEEK) - 1;
 	}
 
 	private float headerHeight() {
@@ -143,8 +125,8 @@ public class CalendarView extends View {
 
 		CustomDate today = new CustomDate();
 		boolean thisMonth = today.year == showDate.year && today.month == showDate.month;
-		int offset = firstWeekday();
-		int days = daysInMonth();
+		int offset = showDate.firstWeekday();
+		int days = showDate.daysInMonth();
 		paint.setTextSize(cellSpace * 0.35f);
 		for (int d = 1; d <= days; d++) {
 			int index = offset + d - 1;
@@ -204,8 +186,8 @@ public class CalendarView extends View {
 		int row = (int) ((y - headerHeight()) / cellSpace);
 		if (col < 0 || col > 6 || row < 0 || row >= ROWS)
 			return 0;
-		int day = row * 7 + col - firstWeekday() + 1;
-		return day >= 1 && day <= daysInMonth() ? day : 0;
+		int day = row * 7 + col - showDate.firstWeekday() + 1;
+		return day >= 1 && day <= showDate.daysInMonth() ? day : 0;
 	}
 
 	public interface CallBack {

@@ -11,7 +11,6 @@ import android.view.ViewConfiguration;
 import com.lantania.mba.utils.SkinBuilder;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 
 /**
  * 打卡日历（弹框用）：dayList 中的日期和今天画实心圆，表示已学习。月份只随setShowDate变化。
@@ -56,20 +55,6 @@ public class CalendarView2 extends View {
 		}
 	}
 
-	private int daysInMonth() {
-		Calendar c = Calendar.getInstance();
-		c.clear();
-		c.set(showDate.year, showDate.month - 1, 1);
-		return c.getActualMaximum(Calendar.DAY_OF_MONTH);
-	}
-
-	private int firstWeekday() {
-		Calendar c = Calendar.getInstance();
-		c.clear();
-		c.set(showDate.year, showDate.month - 1, 1);
-		return c.get(Calendar.DAY_OF_WEEK) - 1;
-	}
-
 	private float headerHeight() {
 		return cellSpace * 0.7f;
 	}
@@ -107,8 +92,8 @@ public class CalendarView2 extends View {
 
 		CustomDate today = new CustomDate();
 		boolean thisMonth = today.year == showDate.year && today.month == showDate.month;
-		int offset = firstWeekday();
-		int days = daysInMonth();
+		int offset = showDate.firstWeekday();
+		int days = showDate.daysInMonth();
 		paint.setTextSize(cellSpace * 0.35f);
 		for (int d = 1; d <= days; d++) {
 			int index = offset + d - 1;
@@ -138,8 +123,8 @@ public class CalendarView2 extends View {
 					&& cellSpace > 0 && event.getY() >= headerHeight()) {
 				int col = (int) (event.getX() / cellSpace);
 				int row = (int) ((event.getY() - headerHeight()) / cellSpace);
-				int day = row * 7 + col - firstWeekday() + 1;
-				if (col <= 6 && row < ROWS && day >= 1 && day <= daysInMonth() && mCallBack != null) {
+				int day = row * 7 + col - showDate.firstWeekday() + 1;
+				if (col <= 6 && row < ROWS && day >= 1 && day <= showDate.daysInMonth() && mCallBack != null) {
 					mCallBack.clickDate(new CustomDate(showDate.year, showDate.month, day));
 				}
 			}

@@ -27,4 +27,21 @@ public class CustomDate implements Serializable {
 		this.month = month;
 		this.day = day;
 	}
+
+	int daysInMonth() {
+		Calendar c = Calendar.getInstance();
+		c.clear();
+		c.set(year, month - 1, 1);
+		return c.getActualMaximum(Calendar.DAY_OF_MONTH);
+	}
+
+	/**
+	 * 1号是星期几，星期日为0
+	 */
+	int firstWeekday() {
+		Calendar c = Calendar.getInstance();
+		c.clear();
+		c.set(year, month - 1, 1);
+		return c.get(Calendar.DAY_OF_WEEK) - 1;
+	}
 }
