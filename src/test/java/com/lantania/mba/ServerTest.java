@@ -135,14 +135,22 @@ public abstract class ServerTest {
 		}
 	}
 
-	/** The shown view in the tree whose text contains text, or null. */
+	/** The shown view in the tree showing exactly this text, else the first one containing it. */
 	public static TextView find(View root, String text) {
-		if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().contains(text)) {
-			return (TextView) root;
+		TextView exact = find(root, text, true);
+		return exact != null ? exact : find(root, text, false);
+	}
+
+	private static TextView find(View root, String text, boolean exact) {
+		if (root instanceof TextView && root.isShown()) {
+			String shown = ((TextView) root).getText().toString();
+			if (exact ? shown.equals(text) : shown.contains(text)) {
+				return (TextView) root;
+			}
 		}
 		if (root instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				TextView found = find(((ViewGroup) root).getChildAt(i), text);
+				TextView found = find(((ViewGroup) root).getChildAt(i), text, exact);
 				if (found != null) {
 					return found;
 				}

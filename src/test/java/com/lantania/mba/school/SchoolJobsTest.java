@@ -41,6 +41,8 @@ public class SchoolJobsTest extends ScreenTest {
 		grid(main, 5);
 		SelectSchoolActivity find = next(main, SelectSchoolActivity.class);
 		shows(find, "北京示例大学");
+		// 地区列表是另一个请求(area)的答复
+		waitFor(() -> "上海".equals(find(find.getWindow().getDecorView(), "上海").getText().toString()));
 		return find;
 	}
 
