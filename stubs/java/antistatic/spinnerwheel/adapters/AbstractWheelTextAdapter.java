@@ -52,9 +52,6 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 
 	@Override
 	public View getItem(int index, View convertView, ViewGroup parent) {
-		if (index < 0 || index >= getItemsCount()) {
-			return null;
-		}
 		View view = convertView;
 		if (view == null) {
 			if (itemResource == NO_RESOURCE) {

@@ -17,9 +17,6 @@ public class ArrayWheelAdapter<T> extends AbstractWheelTextAdapter {
 
 	@Override
 	protected CharSequence getItemText(int index) {
-		if (index < 0 || index >= items.length) {
-			return null;
-		}
 		T item = items[index];
 		return item == null ? null : item.toString();
 	}

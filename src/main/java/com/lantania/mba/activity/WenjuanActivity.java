@@ -16,8 +16,6 @@ import com.lantania.mba.base.RefreshLoadingListener;
 import com.lantania.mba.network.HttpManager;
 import com.lantania.mba.network.HttpParameters;
 import com.lantania.mba.network.MBACallback;
-import com.lantania.mba.network.RequestId;
-import com.lantania.mba.network.RequestUrl;
 import com.lantania.mba.utils.PreferenceUtil;
 import com.lantania.mba.utils.Utils;
 import com.lantania.mbabao.R;
@@ -34,9 +32,6 @@ import org.json.JSONObject;
  * FuFeiActivity 的免费试卷就可以直接作答了。
  */
 public class WenjuanActivity extends BaseActivity implements MBACallback {
-	/** 提交问卷的请求ID */
-	private static final int SUB_WENJUAN = 1091;
-
 	private LinearLayout wenjuan_list;
 	private Button submit_button;
 	private List<String> ids = new ArrayList<String>();
@@ -65,8 +60,8 @@ public class WenjuanActivity extends BaseActivity implements MBACallback {
 		HttpParameters parameters = new HttpParameters();
 		parameters.add("action", "getwenjuan");
 		parameters.add("uid", PreferenceUtil.getInstance().getString("user_id", null));
-		MBAApplication.getInstance().request(HttpManager.HttpType.GET, RequestId.getwenjuan,
-				RequestUrl.HOTS_URL, parameters, this);
+		MBAApplication.getInstance().request(HttpManager.HttpType.GET, 1083,
+				"http://api.studyapp.example/v1.4/?", parameters, this);
 	}
 
 	// data.wenjuan_list: [{"id","title","options":["…"]}]，每题一个单选组
@@ -128,14 +123,14 @@ public class WenjuanActivity extends BaseActivity implements MBACallback {
 		parameters.add("action", "sub_wenjuan");
 		parameters.add("answers", answers.toString());
 		parameters.add("uid", PreferenceUtil.getInstance().getString("user_id", null));
-		MBAApplication.getInstance().request(HttpManager.HttpType.GET, SUB_WENJUAN,
-				RequestUrl.HOTS_URL, parameters, this);
+		MBAApplication.getInstance().request(HttpManager.HttpType.GET, 1091,
+				"http://api.studyapp.example/v1.4/?", parameters, this);
 	}
 
 	@Override
 	public void onSuccess(int id, Object result) {
 		switch (id) {
-		case RequestId.getwenjuan:
+		case 1083:
 			if (setData(result.toString())) {
 				removeLoading();
 				submit_button.setVisibility(View.VISIBLE);
@@ -148,7 +143,7 @@ public class WenjuanActivity extends BaseActivity implements MBACallback {
 				});
 			}
 			break;
-		case SUB_WENJUAN:
+		case 1091:
 			removeDialog(1);
 			isClickable = true;
 			String errorMsg = "提交失败";
@@ -177,7 +172,7 @@ public class WenjuanActivity extends BaseActivity implements MBACallback {
 	@Override
 	public void onException(int id, Throwable error) {
 		switch (id) {
-		case RequestId.getwenjuan:
+		case 1083:
 			nullLoading(new RefreshLoadingListener() {
 				@Override
 				public void refreshLoading() {
@@ -186,7 +181,7 @@ public class WenjuanActivity extends BaseActivity implements MBACallback {
 			});
 			Utils.toast("获取数据失败");
 			break;
-		case SUB_WENJUAN:
+		case 1091:
 			removeDialog(1);
 			isClickable = true;
 			Utils.toast("提交失败");

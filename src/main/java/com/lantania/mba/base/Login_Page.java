@@ -14,7 +14,6 @@ import com.lantania.mba.network.HttpManager;
 import com.lantania.mba.network.HttpParameters;
 import com.lantania.mba.network.MBACallback;
 import com.lantania.mba.network.ParserJson;
-import com.lantania.mba.network.RequestId;
 import com.lantania.mba.utils.PreferenceUtil;
 import com.lantania.mba.utils.Utils;
 import com.lantania.mbabao.R;
@@ -77,7 +76,7 @@ public class Login_Page extends BaseActivity implements MBACallback {
 			parameters.add("username", mName);
 			parameters.add("password", mPW);
 			MBAApplication.getInstance().request(HttpManager.HttpType.GET,
-					RequestId.USER_LOGIN_ID, "http://app.example/mba/api/v1/?", parameters, this);
+					1000, "http://app.example/mba/api/v1/?", parameters, this);
 		}
 	}
 
@@ -91,7 +90,7 @@ public class Login_Page extends BaseActivity implements MBACallback {
 	@Override
 	public void onSuccess(int id, Object result) {
 		switch (id) {
-		case RequestId.USER_LOGIN_ID:
+		case 1000:
 			removeDialog(1);
 			login_button.setEnabled(true);
 			Object login_result = ParserJson.getInstance().getLogin(result.toString());
@@ -125,7 +124,7 @@ public class Login_Page extends BaseActivity implements MBACallback {
 	@Override
 	public void onException(int id, Throwable error) {
 		switch (id) {
-		case RequestId.USER_LOGIN_ID:
+		case 1000:
 			removeDialog(1);
 			login_button.setEnabled(true);
 			Utils.toast("登录失败");

@@ -301,8 +301,8 @@ public class AnswersFragment extends Fragment implements MBACallback,XListView.I
 			
 			final Mba_questions item = list.get(position);
 			
-			SkinBuilder.setTitleColor(holder.nameText);
-			SkinBuilder.setTitleColor(holder.conentText);
+			SkinBuilder.setTitle(holder.nameText);
+			SkinBuilder.setTitle(holder.conentText);
 			
 			holder.nameText.setText(item.getDisplay_name());
 			

@@ -51,10 +51,6 @@ public class SkinBuilder {
 		}
 	}
 
-	public static void setTitleColor(TextView tv) {
-		setTitle(tv);
-	}
-
 	public static void setContent(TextView tv) {
 		if (tv != null) {
 			if (isNight()) {

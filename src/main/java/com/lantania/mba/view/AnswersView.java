@@ -16,7 +16,6 @@ import com.lantania.mba.network.HttpManager;
 import com.lantania.mba.network.HttpParameters;
 import com.lantania.mba.network.MBACallback;
 import com.lantania.mba.network.ParserJson;
-import com.lantania.mba.network.RequestId;
 import com.lantania.mba.utils.PreferenceUtil;
 import com.lantania.mba.utils.Utils;
 import com.lantania.mbabao.R;
@@ -94,7 +93,7 @@ public class AnswersView extends Fragment implements MBACallback, XListView.IXLi
 		parameters.add("action", "mba_question_list");
 		parameters.add("p", page);
 		parameters.add("uid", PreferenceUtil.getInstance().getString("user_id", null));
-		MBAApplication.getInstance().request(HttpManager.HttpType.GET, RequestId.MBA_QUESTION_LIST,
+		MBAApplication.getInstance().request(HttpManager.HttpType.GET, 1044,
 				"http://api.qa-service.example/v1.4/?", parameters, this);
 	}
 
@@ -115,7 +114,7 @@ public class AnswersView extends Fragment implements MBACallback, XListView.IXLi
 	@Override
 	public void onSuccess(int id, Object result) {
 		switch (id) {
-		case RequestId.MBA_QUESTION_LIST:
+		case 1044:
 			listView.stopLoadMore();
 			listView.stopRefresh();
 			loadingView.removeLoading();
@@ -134,7 +133,7 @@ public class AnswersView extends Fragment implements MBACallback, XListView.IXLi
 	@Override
 	public void onException(int id, Throwable throwable) {
 		switch (id) {
-		case RequestId.MBA_QUESTION_LIST:
+		case 1044:
 			listView.stopLoadMore();
 			listView.stopRefresh();
 			listView.setPullLoadEnable(false);

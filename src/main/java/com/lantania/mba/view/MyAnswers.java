@@ -253,8 +253,8 @@ public class MyAnswers extends LinearLayout implements MBACallback, XListView.IX
 			} else
 				holder = (ViewHolder) convertView.getTag();
 
-			SkinBuilder.setTitleColor(holder.nameText);
-			SkinBuilder.setTitleColor(holder.conentText);
+			SkinBuilder.setTitle(holder.nameText);
+			SkinBuilder.setTitle(holder.conentText);
 
 
 			final Mba_questions items = list.get(position);

@@ -142,9 +142,4 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		if (pager != null)
 			updateTabStyles();
 	}
-
-	public void setDividerColor(int dividerColor) {
-		this.dividerColor = dividerColor;
-		invalidate();
-	}
 }

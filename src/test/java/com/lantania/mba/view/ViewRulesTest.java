@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import com.lantania.mba.network.ParserJson;
 import com.lantania.mba.view.calendar.CalendarView;
 import com.lantania.mba.view.calendar.CalendarView2;
 import com.lantania.mba.view.calendar.CustomDate;
@@ -139,15 +140,12 @@ public class ViewRulesTest {
 
 	@Test
 	public void pinyinOrderPutsOtherFirstCharsLastAndTheAdapterFindsEachLetter() {
-		List<SortModel> list = new ArrayList<SortModel>();
+		StringBuilder words = new StringBuilder();
 		String[][] rows = { { "1", "zoo" }, { "2", "1st" }, { "3", "apple" }, { "4", "Bag" }, { "5", "" }, { "6", "ant" } };
 		for (String[] r : rows) {
-			SortModel m = new SortModel();
-			m.setId(r[0]);
-			m.setWord(r[1]);
-			m.setSortLetters(r[1]);
-			list.add(m);
+			words.append(words.length() == 0 ? "" : ",").append("{\"id\":\"" + r[0] + "\",\"word\":\"" + r[1] + "\",\"sortLetters\":\"" + r[1] + "\"}");
 		}
+		List<SortModel> list = ParserJson.getInstance().getSortModel("{\"isError\":\"0\",\"data\":{\"word_list\":[" + words + "]}}");
 		Collections.sort(list, new PinyinComparator());
 		StringBuilder order = new StringBuilder();
 		for (SortModel m : list) {

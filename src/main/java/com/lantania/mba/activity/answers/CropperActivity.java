@@ -2,7 +2,6 @@ package com.lantania.mba.activity.answers;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.media.ExifInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -14,7 +13,6 @@ import com.lantania.mba.utils.Utils;
 import com.lantania.mbabao.R;
 
 import java.io.File;
-import java.io.IOException;
 
 /**
  * 裁剪 "filePath" 的图片，保存后把新文件路径放在结果的 "path" 里返回。
@@ -39,12 +37,7 @@ public class CropperActivity extends BaseActivity {
 			finish();
 			return;
 		}
-		try {
-			// 按照片的拍摄方向摆正
-			cropImageView.setImageBitmap(bitmap, new ExifInterface(path));
-		} catch (IOException e) {
-			cropImageView.setImageBitmap(bitmap);
-		}
+		cropImageView.setImageBitmap(bitmap);
 	}
 
 	@Override

@@ -198,7 +198,7 @@ public class App_Recommend extends BaseActivity implements MBACallback, XListVie
                 holder = (ViewHolder) convertView.getTag();
             }
             holder.titleText.setText(list.get(position).getAppName());
-            SkinBuilder.setTitleColor(holder.titleText);
+            SkinBuilder.setTitle(holder.titleText);
             holder.contentText.setText(list.get(position).getAppDesc());
             MBAApplication.getInstance().getFinalBitmap().display(holder.iv1, list.get(position).getAppIcon(), new ImageCallback() {
                 @Override

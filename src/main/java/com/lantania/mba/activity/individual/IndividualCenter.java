@@ -312,7 +312,7 @@ public class IndividualCenter extends BaseActivity {
 		SkinBuilder.setBackGround(findViewById(R.id.container));
 
 		for (int i = 1; i < textViews.length; i++) {
-			SkinBuilder.setTitleColor(textViews[i]);
+			SkinBuilder.setTitle(textViews[i]);
 		}
 
 		if (SkinBuilder.isNight()) {

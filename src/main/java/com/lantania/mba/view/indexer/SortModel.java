@@ -6,38 +6,19 @@ package com.lantania.mba.view.indexer;
 public class SortModel {
 	private String id;
 	private String word;
-	private String name;
 	private String meaning;
 	private String sortLetters;
 
 	public String getId() {
 		return id;
 	}
-	public void setId(String id) {
-		this.id = id;
-	}
 	public String getWord() {
 		return word;
-	}
-	public void setWord(String word) {
-		this.word = word;
-	}
-	public String getName() {
-		return name;
-	}
-	public void setName(String name) {
-		this.name = name;
 	}
 	public String getMeaning() {
 		return meaning;
 	}
-	public void setMeaning(String meaning) {
-		this.meaning = meaning;
-	}
 	public String getSortLetters() {
 		return sortLetters;
-	}
-	public void setSortLetters(String sortLetters) {
-		this.sortLetters = sortLetters;
 	}
 }

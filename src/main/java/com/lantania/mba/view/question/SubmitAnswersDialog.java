@@ -110,7 +110,7 @@ public class SubmitAnswersDialog {
 		//夜间模式请求特殊处理
 		SkinBuilder.setBackGround(view.findViewById(R.id.footerSubmitText));
 		SkinBuilder.setBackGround(view.findViewById(R.id.header_view));
-		SkinBuilder.setTitleColor((TextView) view.findViewById(R.id.submit_title));
+		SkinBuilder.setTitle((TextView) view.findViewById(R.id.submit_title));
 		// Night mode shows the white close icon and the overlay layout.
 		if(SkinBuilder.isNight()){
 			back.setImageResource(R.drawable.close_icon_white);
