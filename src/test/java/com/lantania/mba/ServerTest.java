@@ -194,6 +194,13 @@ public abstract class ServerTest {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
+	/** Asks the screen for a code texted to phone (获取验证码) and types the code the server made into codeField. */
+	public static void typeTextedCode(Activity a, String phone, int codeField) throws Exception {
+		a.findViewById(R.id.passwd2_button).performClick();
+		waitForToast("短信发送成功");
+		type(a, codeField, AccountActions.codeFor(phone));
+	}
+
 	/** The question pager's page for a position. */
 	public static View page(Activity a, int position) {
 		ViewGroup pager = (ViewGroup) a.findViewById(R.id.viewPager);

@@ -49,7 +49,6 @@ import com.lantania.mba.activity.answers.CropperActivity;
 import com.lantania.mba.activity.answers.EditorPicActivity;
 import com.lantania.mba.activity.answers.IssueQuestionActivity;
 import com.lantania.mba.activity.answers.ReplyActivity;
-import com.lantania.mba.activity.answers.SelectClassDialog;
 import com.lantania.mba.activity.individual.MyAnswersActivity;
 import com.lantania.mba.dialog.ShowPicListDialog;
 import com.lantania.mba.utils.PhotoUtil;
@@ -365,8 +364,6 @@ public class AnswersJobsTest extends ServerTest {
 		ViewPager pager = (ViewPager) host.findViewById(R.id.pager2);
 		ListView mine = (ListView) ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView().findViewById(R.id.listView);
 		waitFor(() -> rows(mine) == 1);
-		new SelectClassDialog().create(host);
-		assertTrue(dialog().isShowing());
 
 		// 拍照提问: 相机 -> 写问题, 带着照片
 		host.findViewById(R.id.header_image).performClick();

@@ -269,7 +269,7 @@ public class ReminderJobsTest extends ServerTest {
 
 	@Test
 	public void afterLoginTheRemindersKeptOfflineAreSentAndTheListFetched() throws Exception {
-		RemindActions.reminds.add(remind("90", "考试", "2030-12-26 08:30"));
+		RemindActions.reminds.add(remind("90", "考试", (today.year + 1) + "-12-26 08:30"));
 		CalendarActivity calendar = openCalendar();
 		tapDay(calendar, 1);
 		CalendarEditorActivity first = editor(calendar, -1);
@@ -288,14 +288,14 @@ public class ReminderJobsTest extends ServerTest {
 		((EditText) login.findViewById(R.id.login_page_name)).setText("xiaoming");
 		((EditText) login.findViewById(R.id.login_page_passwd)).setText("123456");
 		login.findViewById(R.id.login_page_button).performClick();
-		waitFor(() -> RemindActions.reminds.size() == 2 && day(new CustomDate(2030, 12, 26)).size() == 1);
+		waitFor(() -> RemindActions.reminds.size() == 2 && day(new CustomDate(today.year + 1, 12, 26)).size() == 1);
 		// sent as a raw query string: its spaces and Chinese arrive intact
 		Map<String, String> sent = RemindActions.reminds.get(1);
 		assertEquals("1", sent.get("uid"));
 		assertEquals("交 材料 A", sent.get("remindMsg"));
 		assertEquals(text(first, R.id.start_time), sent.get("startTime"));
 		assertTrue(app.getSharedPreferences("add_calendar_remind", 0).getAll().isEmpty());
-		ReminderItem synced = day(new CustomDate(2030, 12, 26)).get(0);
+		ReminderItem synced = day(new CustomDate(today.year + 1, 12, 26)).get(0);
 		assertEquals("90", synced.getRemindId());
 		assertTrue(synced.isEditor());
 		assertTrue(synced.isReminder());
@@ -326,18 +326,18 @@ public class ReminderJobsTest extends ServerTest {
 	public void syncedRemindersInThePastStayQuietAndASecondSyncAddsNoCopies() throws Exception {
 		logIn("1");
 		RemindActions.reminds.add(remind("7", "报名", "2016-10-01 08:00"));
-		RemindActions.reminds.add(remind("8", "考试", "2030-12-26 08:30"));
+		RemindActions.reminds.add(remind("8", "考试", (today.year + 1) + "-12-26 08:30"));
 		RemindUtils.getInstance().getRemind();
-		CustomDate past = new CustomDate(2016, 10, 1), coming = new CustomDate(2030, 12, 26);
+		CustomDate past = new CustomDate(2016, 10, 1), coming = new CustomDate(today.year + 1, 12, 26);
 		waitFor(() -> day(past).size() == 1 && day(coming).size() == 1);
 		assertFalse(day(past).get(0).isReminder());
 		assertTrue(day(coming).get(0).isReminder());
 		// the service arms only the one to come
 		assertEquals("考试", ReminderHelper.getInstance(app).queryReminder().get(0).getMatter());
 		assertEquals(1, ReminderHelper.getInstance(app).queryReminder().size());
-		RemindActions.reminds.add(remind("9", "复试", "2030-12-27 08:30"));
+		RemindActions.reminds.add(remind("9", "复试", (today.year + 1) + "-12-27 08:30"));
 		RemindUtils.getInstance().getRemind();
-		waitFor(() -> day(new CustomDate(2030, 12, 27)).size() == 1);
+		waitFor(() -> day(new CustomDate(today.year + 1, 12, 27)).size() == 1);
 		assertEquals(1, day(past).size());
 		assertEquals(1, day(coming).size());
 	}

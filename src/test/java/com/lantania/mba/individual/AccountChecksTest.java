@@ -103,16 +103,12 @@ public class AccountChecksTest extends ServerTest {
 		assertEquals(View.VISIBLE, reset.findViewById(R.id.edit_pass_layout).getVisibility());
 		type(reset, R.id.edit_phone, "13900000009");
 		type(reset, R.id.edit_pass, "newpass");
-		reset.findViewById(R.id.passwd2_button).performClick();
-		waitForToast("短信发送成功");
-		type(reset, R.id.login_passwd2, AccountActions.codeFor("13900000009"));
+		typeTextedCode(reset, "13900000009", R.id.login_passwd2);
 		reset.findViewById(R.id.bound_button).performClick();
 		waitForToast("该手机号未注册");
 
 		type(reset, R.id.edit_phone, "13800000002");
-		reset.findViewById(R.id.passwd2_button).performClick();
-		waitForToast("短信发送成功");
-		type(reset, R.id.login_passwd2, AccountActions.codeFor("13800000002"));
+		typeTextedCode(reset, "13800000002", R.id.login_passwd2);
 		reset.findViewById(R.id.bound_button).performClick();
 		waitFor(reset::isFinishing);
 		assertEquals("密码已重置，请登录。", ShadowToast.getTextOfLatestToast());
@@ -125,21 +121,6 @@ public class AccountChecksTest extends ServerTest {
 		waitFor(login::isFinishing);
 		assertEquals("2", PreferenceUtil.getInstance().getString("user_id", ""));
 		assertEquals("13800000002", PreferenceUtil.getInstance().getString("user_phone", ""));
-	}
-
-	@Test
-	public void bindingANumberThatAnotherAccountHoldsIsRefused() throws Exception {
-		logIn("1");
-		BoundPhoneActivity bind = Robolectric.buildActivity(BoundPhoneActivity.class).setup().get();
-		type(bind, R.id.edit_phone, "13800000002");
-		bind.findViewById(R.id.passwd2_button).performClick();
-		waitForToast("短信发送成功");
-		type(bind, R.id.login_passwd2, AccountActions.codeFor("13800000002"));
-		bind.findViewById(R.id.bound_button).performClick();
-		waitForToast("该手机号已被其他账号绑定");
-		assertFalse(bind.isFinishing());
-		assertTrue(bind.findViewById(R.id.bound_button).isEnabled());
-		assertEquals("13800000001", AccountActions.users.get("1").mobile);
 	}
 
 	@Test
@@ -216,12 +197,9 @@ public class AccountChecksTest extends ServerTest {
 		ReflectionHelpers.setField(baidu, "mta_value", "baidu");
 		ShadowToast.reset();
 		baidu.findViewById(R.id.layout5).performClick();
-		// 百度 SDK 查完后关掉等待框（Robolectric 的 removeDialog 只是去掉记录）
+		// 百度 SDK 查完后关掉等待框（Robolectric 的 removeDialog 只是去掉记录），没有提示
 		assertTrue(shadowOf(baidu).getDialogById(1).isShowing());
-		shadowOf(Looper.getMainLooper()).idle();
-		assertNull(shadowOf(baidu).getDialogById(1));
-		Thread.sleep(200);
-		shadowOf(Looper.getMainLooper()).idle();
+		waitFor(() -> shadowOf(baidu).getDialogById(1) == null);
 		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 

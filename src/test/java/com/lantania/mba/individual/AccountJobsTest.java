@@ -71,9 +71,7 @@ public class AccountJobsTest extends ServerTest {
 		type(reg, R.id.login_number, "zhangsan");
 		type(reg, R.id.login_email, "13700137000");
 		type(reg, R.id.login_passwd, "pw1234");
-		reg.findViewById(R.id.passwd2_button).performClick();
-		waitForToast("短信发送成功");
-		type(reg, R.id.login_passwd2, AccountActions.codeFor("13700137000"));
+		typeTextedCode(reg, "13700137000", R.id.login_passwd2);
 		reg.findViewById(R.id.login_register).performClick();
 		waitFor(reg::isFinishing);
 
@@ -119,9 +117,7 @@ public class AccountJobsTest extends ServerTest {
 		logIn("1");
 		BoundPhoneActivity bind = Robolectric.buildActivity(BoundPhoneActivity.class).setup().get();
 		type(bind, R.id.edit_phone, "13600136000");
-		bind.findViewById(R.id.passwd2_button).performClick();
-		waitForToast("短信发送成功");
-		type(bind, R.id.login_passwd2, AccountActions.codeFor("13600136000"));
+		typeTextedCode(bind, "13600136000", R.id.login_passwd2);
 		bind.findViewById(R.id.bound_button).performClick();
 		waitFor(bind::isFinishing);
 		assertEquals("13600136000", AccountActions.users.get("1").mobile);
@@ -184,9 +180,7 @@ public class AccountJobsTest extends ServerTest {
 		editor.findViewById(R.id.editor_num_layout).performClick();
 		EditorName phone = next(editor, EditorName.class);
 		type(phone, R.id.num_edit, "13500135000");
-		phone.findViewById(R.id.passwd2_button).performClick();
-		waitForToast("短信发送成功");
-		type(phone, R.id.login_passwd, AccountActions.codeFor("13500135000"));
+		typeTextedCode(phone, "13500135000", R.id.login_passwd);
 		phone.findViewById(R.id.header_button_right).performClick();
 		waitFor(phone::isFinishing);
 		assertEquals("13500135000", AccountActions.users.get("1").mobile);

@@ -203,26 +203,22 @@ public class ArticleJobsTest extends ScreenTest {
 			p.post_date = "2016-01-01";
 			ArticleActions.posts.add(p);
 		}
-		try {
-			MainActivity main = main();
-			grid(main, 6);
-			InformationActivity info = next(main, InformationActivity.class);
-			ListView list = listOf(shows(info, "北京示例大学2017年MBA招生简章"));
-			assertEquals(20, rows(list));
-			list.setSelection(list.getCount() - 2);
-			tap(info, "查看更多");
-			waitFor(() -> rows(list) == 22);
-			list.setSelection(list.getCount() - 2);
-			shows(info, "已显示全部");
+		MainActivity main = main();
+		grid(main, 6);
+		InformationActivity info = next(main, InformationActivity.class);
+		ListView list = listOf(shows(info, "北京示例大学2017年MBA招生简章"));
+		assertEquals(20, rows(list));
+		list.setSelection(list.getCount() - 2);
+		tap(info, "查看更多");
+		waitFor(() -> rows(list) == 22);
+		list.setSelection(list.getCount() - 2);
+		shows(info, "已显示全部");
 
-			// 断网时先显示上次的第一页
-			offline(true);
-			InformationActivity again = Robolectric.buildActivity(InformationActivity.class, new Intent(main, InformationActivity.class)).setup().get();
-			shows(again, "资讯");
-			assertEquals(20, rows(listOf(shows(again, "北京示例大学2017年MBA招生简章"))));
-		} finally {
-			ArticleActions.posts.removeIf(p -> p.ID.startsWith("9"));
-		}
+		// 断网时先显示上次的第一页
+		offline(true);
+		InformationActivity again = Robolectric.buildActivity(InformationActivity.class, new Intent(main, InformationActivity.class)).setup().get();
+		shows(again, "资讯");
+		assertEquals(20, rows(listOf(shows(again, "北京示例大学2017年MBA招生简章"))));
 	}
 
 	@Test

@@ -37,12 +37,10 @@ public class HomeJobsTest extends ScreenTest {
 		ListView list = (ListView) timeline.findViewById(R.id.listView);
 		assertEquals(5, list.getAdapter().getCount());
 		// 已到的阶段标白，之后的标绿
-		TextView current = (TextView) list.getAdapter().getView(now, null, list).findViewById(R.id.jieduan_text);
-		assertEquals(stages[now], current.getText().toString());
-		assertEquals(Color.WHITE, current.getCurrentTextColor());
-		if (now < 4) {
-			TextView later = (TextView) list.getAdapter().getView(now + 1, null, list).findViewById(R.id.jieduan_text);
-			assertEquals(Color.parseColor("#2EDE9C"), later.getCurrentTextColor());
+		for (int i = 0; i < 5; i++) {
+			TextView stage = (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.jieduan_text);
+			assertEquals(stages[i], stage.getText().toString());
+			assertEquals(i <= now ? Color.WHITE : Color.parseColor("#2EDE9C"), stage.getCurrentTextColor());
 		}
 		TextView signUp = (TextView) list.getAdapter().getView(3, null, list).findViewById(R.id.snode_date2);
 		assertEquals(View.VISIBLE, signUp.getVisibility());

@@ -33,6 +33,7 @@ import com.lantania.mba.activity.question.AchievementActivity;
 import com.lantania.mba.activity.question.QuestionsActivity;
 import com.lantania.mba.base.Login_Page;
 import com.lantania.mba.dialog.PingGuDialog;
+import com.lantania.mba.question.QuizTest;
 import com.lantania.mbabao.R;
 import com.lantania.mbabao.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -152,7 +153,7 @@ public class TestPaperTest extends ServerTest {
 		assertEquals(5.0, r.score, 0);
 	}
 
-	/** The free paper asks for the questionnaire first; answered, it opens. */
+	/** The free paper asks for the questionnaire first; answered, it opens, and handed in it gets an assessment. */
 	@Test
 	public void theFreePaperOpensAfterTheQuestionnaire() throws Exception {
 		logIn("1");
@@ -173,6 +174,14 @@ public class TestPaperTest extends ServerTest {
 		waitFor(() -> "开始作答".equals(button(list, FREE).getText().toString()));
 		QuestionsActivity q = open(list, button(list, FREE), QuestionsActivity.class).get();
 		shows(q, "1 + 2 × 3 = ?");
+		// q5、q6 全对：成绩记在免费试卷下，评估为强、优
+		QuizTest.handIn(q, 1, 0);
+		assertEquals(FREE, QuestionActions.results.get(0).title);
+		next(q, AchievementActivity.class);
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(d instanceof PingGuDialog);
+		assertEquals("强", ((TextView) d.findViewById(R.id.zi_text)).getText().toString());
+		assertEquals("优", ((TextView) d.findViewById(R.id.time_text)).getText().toString());
 		assertTrue(PayActions.purchases.isEmpty());
 	}
 

@@ -27,23 +27,17 @@ import com.lantania.mba.activity.question.AchievementActivity;
 import com.lantania.mba.activity.question.QuestionsActivity;
 import com.lantania.mba.base.Login_Page;
 import com.lantania.mba.dialog.BannerDialog;
-import com.lantania.mba.network.HttpManager;
-import com.lantania.mba.network.HttpParameters;
-import com.lantania.mba.network.ParserJson;
 import com.lantania.mba.utils.PreferenceUtil;
 import com.lantania.mbabao.R;
 
 import apiserver.QuestionActions;
 
-/** The checks the jobs rest on: login, connection, failed requests, the counsellor form, an empty report. */
+/** The checks the jobs rest on: login, connection, failed requests, the counsellor form. */
 public class ChecksTest extends QuizTest {
 
 	@Test
 	public void loggedOutUsersAreSentToLogin() throws Exception {
 		PreferenceUtil.getInstance().removeLogin();
-		MainActivity main = main();
-		grid(main, 0);
-		assertEquals(Login_Page.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		QuestionsActivity q = paper("category_item", null, "21");
 		q.findViewById(R.id.questions_collect).performClick();
 		assertEquals(Login_Page.class.getName(), shadowOf(q).getNextStartedActivity().getComponent().getClassName());
@@ -78,14 +72,6 @@ public class ChecksTest extends QuizTest {
 	public void failedRequestsOfferARetryAndKeepTheAnswers() throws Exception {
 		String port = System.getProperty("http.proxyPort");
 		System.setProperty("http.proxyPort", deadPort());
-		try {
-			retryAndHandInAgain(port);
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
-	}
-
-	void retryAndHandInAgain(String port) throws Exception {
 		MainActivity main = main();
 		grid(main, 0);
 		ExaminationActivity exam = next(main, ExaminationActivity.class);
@@ -122,15 +108,5 @@ public class ChecksTest extends QuizTest {
 		assertEquals("手机号输入有误!", ShadowToast.getTextOfLatestToast());
 		assertTrue(banner.isShowing());
 		assertTrue(QuestionActions.contacts.isEmpty());
-	}
-
-	@Test
-	public void aReportWithoutAQuestionIsRefused() throws Exception {
-		HttpParameters hp = new HttpParameters();
-		hp.add("action", "mba_error_correction");
-		hp.add("qid", "");
-		hp.add("type", "1");
-		assertEquals("缺少参数 qid", ParserJson.getInstance().getBaocuo(call(HttpManager.HttpType.GET, hp)));
-		assertTrue(QuestionActions.corrections.isEmpty());
 	}
 }

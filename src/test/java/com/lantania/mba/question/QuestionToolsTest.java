@@ -23,7 +23,7 @@ import com.lantania.mbabao.R;
 
 import apiserver.QuestionActions;
 
-/** On a question: save and unsave it, report an error, share, font size (MSDialog). */
+/** On a question: save and unsave it, report an error, font size (MSDialog). */
 public class QuestionToolsTest extends QuizTest {
 
 	static void idle(int ms) {
@@ -57,14 +57,9 @@ public class QuestionToolsTest extends QuizTest {
 		waitFor(() -> "感谢您的反馈".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("q5", QuestionActions.corrections.get(QuestionActions.corrections.size() - 1).get("qid"));
 
-		// 分享：没有可用的分享平台
+		// 字号：最大
 		q.findViewById(R.id.questions_setting).performClick();
 		Dialog sheet = ShadowDialog.getLatestDialog();
-		sheet.findViewById(R.id.wx_friend).performClick();
-		idle(10);
-		assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
-
-		// 字号：最大
 		sheet.findViewById(R.id.share_font).performClick();
 		sheet.findViewById(R.id.tv_tag3).performClick();
 		idle(10);

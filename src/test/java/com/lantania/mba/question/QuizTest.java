@@ -13,10 +13,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.lantania.mba.ServerTest;
 import com.lantania.mba.activity.question.QuestionsActivity;
-import com.lantania.mba.base.MBAApplication;
-import com.lantania.mba.network.HttpManager;
-import com.lantania.mba.network.HttpParameters;
-import com.lantania.mba.network.MBACallback;
 import com.lantania.mbabao.R;
 
 /** Logged in as seed user 1 with no exam taken; helpers that walk the question screens as a user does. */
@@ -51,25 +47,5 @@ public abstract class QuizTest extends ServerTest {
 			confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		}
 		waitFor(() -> q.isFinishing());
-	}
-
-	/** What the server answers to a request the app's way (MBAApplication.request). */
-	public static String call(HttpManager.HttpType type, HttpParameters hp) throws Exception {
-		String[] answer = new String[1];
-		MBAApplication.getInstance().request(type, 1, "http://api.quiz.example/v1.4/?", hp, new MBACallback() {
-			public void onSuccess(int id, Object result) {
-				answer[0] = result.toString();
-			}
-
-			public void onException(int id, Throwable t) {
-				answer[0] = t.toString();
-			}
-
-			public boolean isValidate() {
-				return true;
-			}
-		});
-		waitFor(() -> answer[0] != null);
-		return answer[0];
 	}
 }

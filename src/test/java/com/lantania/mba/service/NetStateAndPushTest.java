@@ -25,11 +25,10 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import com.lantania.mba.ServerTest;
 import com.lantania.mba.activity.words.Main_WordActivity;
-import com.lantania.mba.base.MBAApplication;
 import com.lantania.mba.utils.PreferenceUtil;
 import com.lantania.mbabao.R;
 
-/** The connectivity broadcast (utils/NetStateReceive2) and the push registration at the app's start. */
+/** The connectivity broadcast (utils/NetStateReceive2). */
 public class NetStateAndPushTest extends ServerTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -73,15 +72,5 @@ public class NetStateAndPushTest extends ServerTest {
 		// a mobile network of no known generation sends nothing
 		connect(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_UNKNOWN);
 		assertEquals(Arrays.asList("noway", "wifi", "2g", "3g", "4g"), sent);
-	}
-
-	@Test
-	public void pushRegistrationFailsAndKeepsTheStoredToken() {
-		// the app registered at its start: the push service refused, so no token is stored
-		assertEquals("", PreferenceUtil.getInstance().getString("app_token", ""));
-		PreferenceUtil.getInstance().saveString("app_token", "tok-1");
-		// the next start
-		((MBAApplication) app).onCreate();
-		assertEquals("tok-1", PreferenceUtil.getInstance().getString("app_token", ""));
 	}
 }

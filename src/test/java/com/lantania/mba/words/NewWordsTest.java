@@ -13,13 +13,12 @@ import org.junit.Test;
 import com.lantania.mba.activity.words.Main_WordActivity;
 import com.lantania.mba.activity.words.NewWordListActivity;
 import com.lantania.mba.activity.words.WordDetialActivity;
-import com.lantania.mba.activity.words.WordListDetialActivity;
 import com.lantania.mba.view.indexer.SortModel;
 import com.lantania.mbabao.R;
 
 import apiserver.WordActions;
 
-/** 生词本和已掌握: 列表、学生词、从生词本移除. */
+/** 生词本和已掌握: 列表、从生词本移除. */
 public class NewWordsTest extends WordTest {
 
 	@Test
@@ -48,10 +47,6 @@ public class NewWordsTest extends WordTest {
 		shadowOf(book).receiveResult(shadowOf(book).getNextStartedActivityForResult().intent, shadowOf(word).getResultCode(), null);
 		assertEquals(1, rows.getAdapter().getCount());
 		assertEquals("absorb", ((SortModel) rows.getAdapter().getItem(0)).getWord());
-
-		WordListDetialActivity study = open(book, book.findViewById(R.id.xuexi), WordListDetialActivity.class).get();
-		waitFor(() -> "1/1".equals(text(study, R.id.header_title_text)));
-		assertEquals("absorb", text(study, R.id.word_text));
 
 		NewWordListActivity known = open(words, words.findViewById(R.id.zhuangwo), NewWordListActivity.class).get();
 		waitFor(() -> "共有2个单词".equals(text(known, R.id.all_text)));

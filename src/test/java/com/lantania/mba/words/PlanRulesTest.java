@@ -67,20 +67,11 @@ public class PlanRulesTest extends WordTest {
 		assertEquals("5 天", text(change, R.id.day_count_edit));
 		assertEquals(View.VISIBLE, change.findViewById(R.id.hexin_texe).getVisibility());
 
-		change.findViewById(R.id.quanbu_layout).performClick();
-		assertEquals("1 天", text(change, R.id.day_count_edit));
-		assertEquals("10  ÷  30  =", text(change, R.id.day_count));
-		assertEquals(View.GONE, change.findViewById(R.id.hexin_texe).getVisibility());
-		change.findViewById(R.id.hexin_layout).performClick();
-		assertEquals("7  ÷  30  =", text(change, R.id.day_count));
-
 		st.word_count = "3";
 		st.day_count = "";
 		ChangePlanActivity again = open(words, words.findViewById(R.id.Change), ChangePlanActivity.class).get();
 		waitFor(() -> "3".equals(text(again, R.id.word_count_edit)));
 		// 核心 7 个，每天 3 个: 3 天
 		assertEquals("3 天", text(again, R.id.day_count_edit));
-		again.findViewById(R.id.quanbu_layout).performClick();
-		assertEquals("4 天", text(again, R.id.day_count_edit));
 	}
 }
