@@ -12,6 +12,6 @@ public class HtmlConverter {
 		if (TextUtils.isEmpty(html)) {
 			return "";
 		}
-		return Html.fromHtml(html).toString().trim();
+		return Html.fromHtml(html).toString();
 	}
 }

@@ -272,6 +272,14 @@ public class AnswersJobsTest extends ServerTest {
 		assertEquals("img", content.get(1).get("type"));
 		ListView lv = (ListView) detail.findViewById(R.id.listview);
 		assertEquals("先排其余三人，再插空。", text(row(lv, 0), R.id.conentText));
+		// 发出的不再留作草稿，下一个回答不带上一个的图片
+		assertEquals("请输入你的答案或配图..", text(detail, R.id.text_ed));
+		detail.findViewById(R.id.text_ed).performClick();
+		assertEquals("", text(dialog().getWindow().getDecorView(), R.id.text_ed));
+		((EditText) dialog().findViewById(R.id.text_ed)).setText("再补一句。");
+		dialog().findViewById(R.id.fabu_text).performClick();
+		waitFor(() -> text(detail, R.id.header_title_text).equals("2条回答"));
+		assertEquals(1, AnswerActions.questions.get(0).answers.get(0).content_arr.size());
 	}
 
 	@Test

@@ -62,4 +62,25 @@ public class WrongQuestionBookTest extends QuizTest {
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(years);
 		waitFor(() -> list.getAdapter().getCount() == 1);
 	}
+
+	@Test
+	public void anEnglishYearLeavesOnceRedoneRight() throws Exception {
+		// 完形填空 q3 (2015) 选 B，做错
+		handIn(paper("category_item", null, "22"), 1);
+		MainActivity main = main();
+		mineTab(main);
+		main.findViewById(R.id.layout8).performClick();
+		ErrorQuestionsListActivity book = next(main, ErrorQuestionsListActivity.class);
+		waitFor(() -> ((ListView) book.findViewById(R.id.englishListView)).getAdapter().getCount() == 1);
+		row((ListView) book.findViewById(R.id.englishListView), 0).performClick();
+		ErrorQuestionsYearActivity years = next(book, ErrorQuestionsYearActivity.class);
+		ListView list = (ListView) years.findViewById(R.id.yearlist);
+		row(list, 0).findViewById(R.id.text2).performClick();
+		QuestionsActivity redo = next(years, QuestionsActivity.class);
+		waitFor(() -> ((TextView) redo.findViewById(R.id.questionAllNum)).length() > 0);
+		handIn(redo, 0);
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(years);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(years);
+		waitFor(() -> list.getAdapter().getCount() == 0);
+	}
 }

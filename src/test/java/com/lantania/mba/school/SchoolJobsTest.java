@@ -92,6 +92,7 @@ public class SchoolJobsTest extends ScreenTest {
 		tap(find, "北京示例大学");
 		SchoolDetailActivity school = next(find, SchoolDetailActivity.class);
 		shows(school, "招生人数：400");
+		assertEquals("北京示例大学经济管理学院创办于1984年。", text(school, R.id.school_conetnt).trim());
 		assertEquals("2016年录取线", text(school, R.id.luquxian));
 		assertEquals("170", text(school, R.id.school_Out));
 		assertEquals("(国家线)", text(school, R.id.beizhu));

@@ -437,6 +437,11 @@ public class AnswersDetialActivity extends BaseActivity implements MBACallback,
 				String errorMsg = object.getString("errorMsg");
 				if (isError.equals("0")) {
 					Utils.toast("提交成功");
+					// 发出去的文字和图片不再是草稿(旧对话框关闭时会交回它的文字)
+					replyContent = null;
+					imageList.clear();
+					dialog = null;
+					setcaogao();
 					HttpParameters parameters = new HttpParameters();
 					parameters.add("action", "mba_question_answer");
 					parameters.add("id", qid);

@@ -203,6 +203,7 @@ public class ErrorQuestionsListActivity extends BaseActivity implements MBACallb
                     intent.putExtra("title", list.get(position).getName());
                     intent.putExtra("list", list.get(position).getYear());
                     intent.putExtra("cid", list.get((int)getItemId(position)).getId());
+                    intent.putExtra("isEn", list == englishList);
                     startActivity(intent);
                 }
             });

@@ -58,7 +58,8 @@ public class ErrorQuestionsYearActivity extends BaseActivity implements MBACallb
 		instance = this;
 		// The presence of a "type" extra switches the screen to favourites mode (type = true). Its
 		// value "0" sets isEn and any other value clears it. Without the extra, type stays false
-		// and the screen shows wrong-answer years.
+		// and the screen shows wrong-answer years, of the English list when "isEn" says so.
+		isEn = intent.getBooleanExtra("isEn", true);
 		if(intent.hasExtra("type")){
 			if(intent.getStringExtra("type").equals("0")){
 				isEn = true;
@@ -294,7 +295,7 @@ public class ErrorQuestionsYearActivity extends BaseActivity implements MBACallb
 		ErrorQuestionsListItem data = ParserJson.getInstance().getErrorQuestionsList(result);
 		if(data!=null){
 			List<ErrorQuestionsItem>questionsList = data.getMba_error_en_questions();
-			if(type){
+			if(isEn){
 				for(int i=0;i<questionsList.size();i++){
 					if(questionsList.get(i).getName().equals(title)){
 						ArrayList<ErrorQuestionsYearItem>yearList = questionsList.get(i).getYear();

@@ -309,8 +309,7 @@ public class SchoolDetailActivity extends BaseActivity implements MBACallback {
 		
 		String content = HtmlConverter.htmlToText(item.getSchoolabout());
 		if (!TextUtils.isEmpty(content)) {
-			// Drops the last character of the converted text. The isEmpty check guarantees a
-			// length of at least one. When the content is empty, the previous text stays.
+			// Drops the trailing newline that Html conversion leaves. When the content is empty, the previous text stays.
 			content = content.substring(0, content.length() - 1);
 			schoolConetnt.setText(content);
 		}
