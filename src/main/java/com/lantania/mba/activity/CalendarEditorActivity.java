@@ -270,6 +270,13 @@ public class CalendarEditorActivity extends BaseActivity implements MBACallback{
 			}
 			start_time.setText(item.getMatterStartTime());
 			end_time.setText(item.getMatterEndTime());
+			// the picker's day wheel starts at today, so move it to the reminder's day
+			Calendar calendar = Calendar.getInstance();
+			long old = calendar.getTimeInMillis();
+			calendar.set(startCalendar.get(Calendar.YEAR), startCalendar.get(Calendar.MONTH), startCalendar.get(Calendar.DAY_OF_MONTH));
+			if(calendar.getTimeInMillis()>old){
+				dayCurrentItem = (int) ((calendar.getTimeInMillis()-old)/86400000);
+			}
 		} else {
 			// clickDate.month is 1-based, hence the -1 for Calendar.
 			CustomDate clickDate = (CustomDate) getIntent().getSerializableExtra("clickDate");

@@ -9,6 +9,7 @@ import com.android.bitmapfun.FinalBitmap;
 import com.lantania.mba.network.HttpManager;
 import com.lantania.mba.network.HttpParameters;
 import com.lantania.mba.network.MBACallback;
+import com.lantania.mba.service.PushService;
 import com.lantania.mbabao.R;
 import com.lantania.mba.utils.LogUtil;
 import com.lantania.mba.utils.PreferenceUtil;
@@ -168,6 +169,8 @@ public class MBAApplication extends Application {
 		SkinBuilder.isNight = PreferenceUtil.getInstance().getBoolean("nightMode", false);
 		CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
 		LantaNiaPlatform.getInstance().Xginit(getApplicationContext());
+		// 事件提醒的闹钟由它设置
+		PushService.startPushService(getApplicationContext());
 	}
 
 	private Handler uiHandler;

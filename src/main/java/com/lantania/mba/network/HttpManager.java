@@ -57,13 +57,15 @@ public class HttpManager {
 	// 调用方直接拼好的URL里可能有空格和中文
 	private static String escape(String url) throws Exception {
 		StringBuilder sb = new StringBuilder();
-		for (char c : url.toCharArray()) {
+		// 按码点转义: emoji 等占两个 char
+		for (int i = 0, c; i < url.length(); i += Character.charCount(c)) {
+			c = url.codePointAt(i);
 			if (c == ' ') {
 				sb.append("%20");
 			} else if (c > 127) {
-				sb.append(URLEncoder.encode(String.valueOf(c), "UTF-8"));
+				sb.append(URLEncoder.encode(new String(Character.toChars(c)), "UTF-8"));
 			} else {
-				sb.append(c);
+				sb.append((char) c);
 			}
 		}
 		return sb.toString();

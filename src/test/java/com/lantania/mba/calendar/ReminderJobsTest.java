@@ -196,8 +196,20 @@ public class ReminderJobsTest extends ServerTest {
 		assertEquals(start.getTimeInMillis() / 60000, (alarm.triggerAtTime - 30000) / 60000);
 		assertEquals("交报名费和照片", shadowOf(alarm.operation).getSavedIntent().getStringExtra("content"));
 
-		// delete, from the day it moved to (shown as the title's month picker shows a date)
+		// edit again, turning only the hour and minute: the day wheel opens on its day, so the date stays
 		calendarView(calendar).setShowDate(tomorrow);
+		CalendarEditorActivity again = editor(calendar, 0);
+		again.findViewById(R.id.start_layout).performClick();
+		picker = shadowOf(app).getLatestPopupWindow().getContentView();
+		assertEquals(1, ((AbstractWheel) picker.findViewById(R.id.day)).getCurrentItem());
+		((AbstractWheel) picker.findViewById(R.id.hours)).setCurrentItem((h + 1) % 24);
+		((AbstractWheel) picker.findViewById(R.id.mins)).setCurrentItem(45);
+		picker.findViewById(R.id.okayButton).performClick();
+		start.set(Calendar.HOUR_OF_DAY, (h + 1) % 24);
+		start.set(Calendar.MINUTE, 45);
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(start.getTime()), text(again, R.id.start_time));
+
+		// delete, from the day it moved to (shown as the title's month picker shows a date)
 		CalendarEditorActivity delete = editor(calendar, 0);
 		delete.findViewById(R.id.deleteM).performClick();
 		confirm();
@@ -212,8 +224,10 @@ public class ReminderJobsTest extends ServerTest {
 		logIn("1");
 		int first = store("1", 1, "模考", true);
 		store("1", 2, "报名", true);
-		PushService.startPushService(app);
-		ServiceController<PushService> service = Robolectric.buildService(PushService.class, shadowOf(app).getNextStartedService()).create();
+		// the app's start started the service
+		Intent started = shadowOf(app).getNextStartedService();
+		assertEquals(PushService.class.getName(), started.getComponent().getClassName());
+		ServiceController<PushService> service = Robolectric.buildService(PushService.class, started).create();
 		waitFor(() -> alarms().getScheduledAlarms().size() == 2);
 
 		alarms().fireAlarm(alarms().peekNextScheduledAlarm());
@@ -273,7 +287,7 @@ public class ReminderJobsTest extends ServerTest {
 		CalendarActivity calendar = openCalendar();
 		tapDay(calendar, 1);
 		CalendarEditorActivity first = editor(calendar, -1);
-		save(first, "交 材料 A");
+		save(first, "交 材料 A复习😀");
 		CalendarEditorActivity second = editor(calendar, -1);
 		save(second, "作废");
 		back(calendar, second);
@@ -289,10 +303,10 @@ public class ReminderJobsTest extends ServerTest {
 		((EditText) login.findViewById(R.id.login_page_passwd)).setText("123456");
 		login.findViewById(R.id.login_page_button).performClick();
 		waitFor(() -> RemindActions.reminds.size() == 2 && day(new CustomDate(2030, 12, 26)).size() == 1);
-		// sent as a raw query string: its spaces and Chinese arrive intact
+		// sent as a raw query string: its spaces, Chinese and emoji arrive intact
 		Map<String, String> sent = RemindActions.reminds.get(1);
 		assertEquals("1", sent.get("uid"));
-		assertEquals("交 材料 A", sent.get("remindMsg"));
+		assertEquals("交 材料 A复习😀", sent.get("remindMsg"));
 		assertEquals(text(first, R.id.start_time), sent.get("startTime"));
 		assertTrue(app.getSharedPreferences("add_calendar_remind", 0).getAll().isEmpty());
 		ReminderItem synced = day(new CustomDate(2030, 12, 26)).get(0);
