@@ -1288,8 +1288,9 @@ public class ParserJson {
 	// example_test_list保存到本地
 	public void setexample_test_list(List<ExampleTestItem> words) {
 		// Stored under data.example_test_list, so the saved text can be passed back to
-		// getexample_test_list(String).
+		// getexample_test_list(String). A null list clears what is stored.
 		if (words == null) {
+			PreferenceUtil.getInstance().remove("example_test_list" + PreferenceUtil.getInstance().getString("user_id", null));
 			return;
 		}
 		try {

@@ -14,6 +14,7 @@ import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,7 +57,8 @@ public class QuizTest extends WordTest {
 	@Test
 	public void exampleSentenceTest() throws Exception {
 		Main_WordActivity words = openWords();
-		ExampleTestActivity quiz = open(words, words.findViewById(R.id.example_test_layout), ExampleTestActivity.class).get();
+		ActivityController<ExampleTestActivity> run = open(words, words.findViewById(R.id.example_test_layout), ExampleTestActivity.class);
+		ExampleTestActivity quiz = run.get();
 		waitFor(() -> "1/7".equals(text(quiz, R.id.header_title_text)));
 		assertEquals("abandon", text(quiz, R.id.word_text));
 		assertEquals("他放弃了这个计划。", text(quiz, R.id.cn_example));
@@ -75,6 +77,18 @@ public class QuizTest extends WordTest {
 		assertEquals("2/7", text(quiz, R.id.header_title_text));
 
 		assertEquals("ability", report(quiz).get("qid"));
+
+		// 中途离开存下余下的题；做到最后一题再离开就清掉，下次从头来
+		run.pause().resume();
+		while (!"7/7".equals(text(quiz, R.id.header_title_text))) {
+			for (String t : text(quiz, R.id.en_example2).split(" ")) {
+				token(flow, t).performClick();
+			}
+			quiz.findViewById(R.id.next_text).performClick();
+		}
+		run.pause();
+		ExampleTestActivity again = open(words, words.findViewById(R.id.example_test_layout), ExampleTestActivity.class).get();
+		waitFor(() -> "1/7".equals(text(again, R.id.header_title_text)));
 	}
 
 	private static TextView token(ViewGroup flow, String t) {
