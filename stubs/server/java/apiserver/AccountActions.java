@@ -10,7 +10,7 @@ import java.util.Random;
 
 /**
  * Accounts (login, sendVerifyCode, checkVerifyCode, edit_display_name, setavatar) and misc (apps, newversion, feedback).
- * State, read by tests: users (id -> User, seeded from account.json), codes (mobile -> last SMS code, also codeFor),
+ * State, read by tests: users (id -> User, seeded from account.json), codes (mobile -> last SMS code),
  * avatars (path -> uploaded JPEG, served at that path), feedbacks (each {uid, telOrEmail, feedback}),
  * version (what newversion answers: versionCode, versionSize, releaseNotes, downUrl).
  */
@@ -34,11 +34,6 @@ public class AccountActions {
 	static Data seed;
 	static int nextId;
 	static final Random random = new Random();
-
-	/** The last SMS code made for this mobile (no gateway: it is printed to the log). */
-	public static String codeFor(String mobile) {
-		return codes.get(mobile);
-	}
 
 	public static User user(String id) {
 		return id == null ? null : users.get(id);
@@ -78,7 +73,7 @@ public class AccountActions {
 			for (User u : users.values()) {
 				if ((name.equals(u.user_login) || name.equals(u.mobile)) && req.need("password").equals(u.password)) {
 					return ApiServer.map("ID", u.id, "id", u.id, "user_login", u.user_login, "display_name", u.display_name,
-							"share_avatar", u.share_avatar);
+							"share_avatar", u.share_avatar, "mobile", u.mobile);
 				}
 			}
 			throw new ApiError("用户名或密码错误");

@@ -46,7 +46,7 @@ public class AnswerActions {
 	static final String[][] ROOTS = { { "4", "mba_ask_catesen" }, { "13", "mba_ask_cateszh" }, { "1235", "mba_ask_catesbaike" } };
 	static int seq = 1000;
 
-	static synchronized void register(ApiServer s) {
+	static void register(ApiServer s) {
 		Data d = Seed.load("answers.json", Data.class);
 		cates.clear();
 		cates.put("mba_ask_catesen", d.mba_ask_catesen);
@@ -83,7 +83,7 @@ public class AnswerActions {
 		s.on("answer_reply_list", AnswerActions::replyList);
 	}
 
-	static synchronized Object askCate(Req req) {
+	static Object askCate(Req req) {
 		Map<String, Object> data = new LinkedHashMap<String, Object>();
 		for (Map.Entry<String, List<Map<String, String>>> e : cates.entrySet()) {
 			List<Object> list = new ArrayList<Object>();
@@ -96,7 +96,7 @@ public class AnswerActions {
 		return data;
 	}
 
-	static synchronized Object questionList(Req req) {
+	static Object questionList(Req req) {
 		String cateid = req.get("cateid", null);
 		String uid = req.userId();
 		List<Object> list = new ArrayList<Object>();
@@ -108,7 +108,7 @@ public class AnswerActions {
 		return ApiServer.map("mba_question_list", ApiServer.page(list, req));
 	}
 
-	static synchronized Object questionAnswer(Req req) throws ApiError {
+	static Object questionAnswer(Req req) throws ApiError {
 		Question q = findQuestion(req.need("id"));
 		String uid = req.userId();
 		List<Object> answers = new ArrayList<Object>();
@@ -119,8 +119,8 @@ public class AnswerActions {
 				"q_fav", uid != null && favs.containsKey(uid) && favs.get(uid).contains(q.id) ? "1" : "0");
 	}
 
-	static synchronized Object askCreate(Req req) throws ApiError {
-		String uid = login(req);
+	static Object askCreate(Req req) throws ApiError {
+		AccountActions.User u = AccountActions.me(req);
 		String cate = req.need("cate_ids");
 		if (cateName(cate).length() == 0) {
 			throw new ApiError("请选择分类");
@@ -133,20 +133,19 @@ public class AnswerActions {
 		Question q = new Question();
 		q.id = String.valueOf(++seq);
 		q.cate_id = cate;
-		q.uid = uid;
-		String[] u = who(uid);
-		q.display_name = u[0];
-		q.user_avatar = u[1];
+		q.uid = u.id;
+		q.display_name = u.display_name;
+		q.user_avatar = u.share_avatar;
 		q.q_title = title.length() > 0 ? title : text;
-		q.create_time = now();
+		q.create_time = ApiServer.now("yyyy-MM-dd HH:mm");
 		q.content_arr = content;
 		q.answers = new ArrayList<Answer>();
 		questions.add(0, q);
 		return ApiServer.map("id", q.id);
 	}
 
-	static synchronized Object answer(Req req) throws ApiError {
-		String uid = login(req);
+	static Object answer(Req req) throws ApiError {
+		AccountActions.User u = AccountActions.me(req);
 		Question q = findQuestion(req.need("qid"));
 		List<Map<String, Object>> content = content(req.get("content", ""), req);
 		if (content.isEmpty()) {
@@ -155,11 +154,10 @@ public class AnswerActions {
 		Answer a = new Answer();
 		a.id = String.valueOf(++seq);
 		a.qid = q.id;
-		a.uid = uid;
-		String[] u = who(uid);
-		a.display_name = u[0];
-		a.user_avatar = u[1];
-		a.answer_time = now();
+		a.uid = u.id;
+		a.display_name = u.display_name;
+		a.user_avatar = u.share_avatar;
+		a.answer_time = ApiServer.now("yyyy-MM-dd HH:mm");
 		a.content_arr = content;
 		a.replys = new ArrayList<Reply>();
 		a.digs = new LinkedHashSet<String>();
@@ -167,8 +165,8 @@ public class AnswerActions {
 		return ApiServer.map("id", a.id);
 	}
 
-	static synchronized Object fav(Req req) throws ApiError {
-		String uid = login(req);
+	static Object fav(Req req) throws ApiError {
+		String uid = AccountActions.me(req).id;
 		Question q = findQuestion(req.need("q_id"));
 		List<String> list = favs.computeIfAbsent(uid, k -> new ArrayList<String>());
 		list.remove(q.id);
@@ -176,8 +174,8 @@ public class AnswerActions {
 		return null;
 	}
 
-	static synchronized Object favCancel(Req req) throws ApiError {
-		String uid = login(req);
+	static Object favCancel(Req req) throws ApiError {
+		String uid = AccountActions.me(req).id;
 		String qid = req.need("q_id");
 		if (favs.containsKey(uid)) {
 			favs.get(uid).remove(qid);
@@ -185,7 +183,7 @@ public class AnswerActions {
 		return null;
 	}
 
-	static synchronized Object favLists(Req req) {
+	static Object favLists(Req req) {
 		String uid = req.userId();
 		List<Object> list = new ArrayList<Object>();
 		if (uid != null && favs.containsKey(uid)) {
@@ -200,7 +198,7 @@ public class AnswerActions {
 		return ApiServer.map("mba_answer_fav_lists", ApiServer.page(list, req));
 	}
 
-	static synchronized Object myQuestions(Req req) {
+	static Object myQuestions(Req req) {
 		String uid = req.userId();
 		List<Object> list = new ArrayList<Object>();
 		for (Question q : questions) {
@@ -211,7 +209,7 @@ public class AnswerActions {
 		return ApiServer.map("my_mba_questions", ApiServer.page(list, req));
 	}
 
-	static synchronized Object myAnswers(Req req) {
+	static Object myAnswers(Req req) {
 		String uid = req.userId();
 		List<Answer> mine = new ArrayList<Answer>();
 		for (Question q : questions) {
@@ -233,28 +231,28 @@ public class AnswerActions {
 		return ApiServer.map("my_mba_answers", ApiServer.page(list, req));
 	}
 
-	static synchronized Object dig(Req req) throws ApiError {
-		String uid = login(req);
+	static Object dig(Req req) throws ApiError {
+		String uid = AccountActions.me(req).id;
 		findAnswer(req.need("aid")).digs.add(uid);
 		return null;
 	}
 
-	static synchronized Object replyAnswer(Req req) throws ApiError {
-		String uid = login(req);
+	static Object replyAnswer(Req req) throws ApiError {
+		AccountActions.User u = AccountActions.me(req);
 		Answer a = findAnswer(req.need("aid"));
-		Reply r = newReply(uid, a, req.need("content"));
+		Reply r = newReply(u, a, req.need("content"));
 		return ApiServer.map("id", r.id, "content", r.content, "display_name", r.display_name, "reply_time", r.reply_time,
 				"user_id", r.user_id, "user_avatar", r.user_avatar);
 	}
 
-	static synchronized Object reply(Req req) throws ApiError {
-		String uid = login(req);
+	static Object reply(Req req) throws ApiError {
+		AccountActions.User u = AccountActions.me(req);
 		String cid = req.need("comment_id");
 		for (Question q : questions) {
 			for (Answer a : q.answers) {
 				for (Reply to : a.replys) {
 					if (to.id.equals(cid)) {
-						Reply r = newReply(uid, a, req.need("content"));
+						Reply r = newReply(u, a, req.need("content"));
 						r.replyto_display_name = to.display_name;
 						r.replyto_content = to.content;
 						return ApiServer.map("comment_ID", r.id, "comment_content", r.content, "comment_date", r.reply_time,
@@ -266,7 +264,7 @@ public class AnswerActions {
 		throw new ApiError("评论不存在");
 	}
 
-	static synchronized Object replyList(Req req) throws ApiError {
+	static Object replyList(Req req) throws ApiError {
 		List<Object> list = new ArrayList<Object>();
 		for (Reply r : findAnswer(req.need("aid")).replys) {
 			list.add(reply(r));
@@ -274,16 +272,15 @@ public class AnswerActions {
 		return ApiServer.map("replys", list);
 	}
 
-	private static Reply newReply(String uid, Answer a, String content) {
+	private static Reply newReply(AccountActions.User u, Answer a, String content) {
 		Reply r = new Reply();
 		r.id = String.valueOf(++seq);
 		r.aid = a.id;
-		r.user_id = uid;
-		String[] u = who(uid);
-		r.display_name = u[0];
-		r.user_avatar = u[1];
+		r.user_id = u.id;
+		r.display_name = u.display_name;
+		r.user_avatar = u.share_avatar;
 		r.content = content;
-		r.reply_time = now();
+		r.reply_time = ApiServer.now("yyyy-MM-dd HH:mm");
 		r.replyto_display_name = "";
 		r.replyto_content = "";
 		a.replys.add(r);
@@ -410,23 +407,5 @@ public class AnswerActions {
 			}
 		}
 		throw new ApiError("回答不存在");
-	}
-
-	static String login(Req req) throws ApiError {
-		String uid = req.userId();
-		if (uid == null) {
-			throw new ApiError("请先登录");
-		}
-		return uid;
-	}
-
-	/** 用户的昵称和头像(AccountActions 的用户) */
-	static String[] who(String uid) {
-		AccountActions.User u = AccountActions.user(uid);
-		return u == null ? new String[] { "用户" + uid, "" } : new String[] { u.display_name, u.share_avatar };
-	}
-
-	static String now() {
-		return ApiServer.now("yyyy-MM-dd HH:mm");
 	}
 }

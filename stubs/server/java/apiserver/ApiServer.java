@@ -107,10 +107,18 @@ public class ApiServer {
 	}
 
 	private void handle(HttpExchange ex) throws IOException {
-		byte[] img = AccountActions.avatars.get(ex.getRequestURI().getPath());
+		String path = ex.getRequestURI().getPath();
+		byte[] img = AccountActions.avatars.get(path);
+		// 种子数据里的图片: data/apiserver/pics/<主机><路径>
+		InputStream pic = ApiServer.class.getResourceAsStream("/apiserver/pics/" + ex.getRequestHeaders().getFirst("Host") + path);
+		if (img == null && pic != null) {
+			try (InputStream in = pic) {
+				img = readAll(in);
+			}
+		}
 		if (img != null) {
-			// 上传的头像
-			ex.getResponseHeaders().set("Content-Type", "image/jpeg");
+			// 上传的头像或种子图片
+			ex.getResponseHeaders().set("Content-Type", path.endsWith(".png") ? "image/png" : "image/jpeg");
 			ex.sendResponseHeaders(200, img.length);
 			try (OutputStream os = ex.getResponseBody()) {
 				os.write(img);

@@ -48,7 +48,7 @@ public class ArticleActions {
 	static String understand;
 	static final Pattern WIKI_LINK = Pattern.compile("href=\"wiki/([^\"]+)\"");
 
-	static synchronized void register(ApiServer s) {
+	static void register(ApiServer s) {
 		Data d = Seed.load("articles.json", Data.class);
 		postcates.clear();
 		postcates.addAll(d.postcates);
@@ -65,7 +65,10 @@ public class ArticleActions {
 		s.on("postcates", req -> ApiServer.map("categorys", postcates));
 		s.on("apply_canon", req -> ApiServer.map("categorys", applyCanon));
 		s.on("postlist", ArticleActions::postList);
-		s.on("understand_mba", ArticleActions::understand);
+		s.on("understand_mba", req -> {
+			req.params.put("topic_id", understand);
+			return postList(req);
+		});
 		s.on("post", ArticleActions::post);
 		s.on("wiki", ArticleActions::wiki);
 		s.on("fav", ArticleActions::fav);
@@ -92,7 +95,7 @@ public class ArticleActions {
 	}
 
 	/** topic_id(资讯分类) 或 school_id(院校资讯) */
-	static synchronized Object postList(Req req) {
+	static Object postList(Req req) {
 		String topic = req.get("topic_id", null), school = req.get("school_id", null);
 		List<Object> list = new ArrayList<Object>();
 		for (Post p : posts) {
@@ -103,17 +106,7 @@ public class ArticleActions {
 		return ApiServer.map("postList", ApiServer.page(list, req));
 	}
 
-	static synchronized Object understand(Req req) {
-		List<Object> list = new ArrayList<Object>();
-		for (Post p : posts) {
-			if (understand.equals(p.topic_id)) {
-				list.add(row(p));
-			}
-		}
-		return ApiServer.map("postList", ApiServer.page(list, req));
-	}
-
-	static synchronized Object post(Req req) throws ApiError {
+	static Object post(Req req) throws ApiError {
 		Post p = findPost(req.need("post_id"));
 		Map<String, Object> the = ApiServer.map("ID", p.ID, "id", p.ID, "post_title", p.post_title, "post_date", p.post_date,
 				"post_content", p.post_content, "post_excerpt", p.post_excerpt, "post_smallthumbnail", p.post_thumbnail,
@@ -121,7 +114,7 @@ public class ArticleActions {
 		return ApiServer.map("thePost", the, "post_words_card", cards(p.post_content, null));
 	}
 
-	static synchronized Object wiki(Req req) throws ApiError {
+	static Object wiki(Req req) throws ApiError {
 		Wiki w = findWiki(req.need("words").trim());
 		int count = 0;
 		for (List<Fav> list : favs.values()) {
@@ -141,8 +134,8 @@ public class ArticleActions {
 		return ApiServer.map("theWiki", the, "wiki_cards", cards(html.toString(), w), "wiki_atts", w.wiki_atts);
 	}
 
-	static synchronized Object fav(Req req) throws ApiError {
-		String uid = AnswerActions.login(req);
+	static Object fav(Req req) throws ApiError {
+		String uid = AccountActions.me(req).id;
 		String type = req.need("object_type"), id = req.need("object_id");
 		if (type.equals("post")) {
 			findPost(id);
@@ -160,8 +153,8 @@ public class ArticleActions {
 		return null;
 	}
 
-	static synchronized Object favCancel(Req req) throws ApiError {
-		String uid = AnswerActions.login(req);
+	static Object favCancel(Req req) throws ApiError {
+		String uid = AccountActions.me(req).id;
 		String type = req.need("object_type"), id = req.need("object_id");
 		if (favs.containsKey(uid)) {
 			favs.get(uid).removeIf(f -> f.type.equals(type) && f.object_id.equals(id));
@@ -170,7 +163,7 @@ public class ArticleActions {
 	}
 
 	/** data 直接是数组; 百科的 post_title 为词条名 */
-	static synchronized Object myFavs(Req req) throws ApiError {
+	static Object myFavs(Req req) throws ApiError {
 		String uid = req.userId();
 		List<Object> list = new ArrayList<Object>();
 		if (uid != null && favs.containsKey(uid)) {

@@ -23,7 +23,7 @@ public class MessageActions {
 	public static final List<Msg> messages = new ArrayList<Msg>();
 	public static final Map<String, Set<String>> read = new LinkedHashMap<String, Set<String>>();
 
-	static synchronized void register(ApiServer s) {
+	static void register(ApiServer s) {
 		messages.clear();
 		messages.addAll(Seed.load("messages.json", Data.class).messages);
 		read.clear();
@@ -32,7 +32,7 @@ public class MessageActions {
 	}
 
 	/** data 直接是数组 */
-	static synchronized Object list(Req req) {
+	static Object list(Req req) {
 		String uid = req.userId();
 		List<Object> list = new ArrayList<Object>();
 		for (Msg m : mine(uid)) {
@@ -45,8 +45,8 @@ public class MessageActions {
 	}
 
 	/** id 一条，或 readall=1 全部 */
-	static synchronized Object setRead(Req req) throws ApiError {
-		String uid = AnswerActions.login(req);
+	static Object setRead(Req req) throws ApiError {
+		String uid = AccountActions.me(req).id;
 		Set<String> set = read.computeIfAbsent(uid, k -> new LinkedHashSet<String>());
 		boolean all = "1".equals(req.get("readall"));
 		String id = all ? null : req.need("id");

@@ -235,7 +235,15 @@ public class QuestionActions {
 		s.on("year_list", req -> {
 			List<Object> l = new ArrayList<Object>();
 			for (Map<String, Object> y : years) {
-				l.add(ApiServer.map("yid", s(y, "yid"), "yname", s(y, "yname"), "eid", "4", "ename", "英语", "zid", "13", "zname", "综合"));
+				// 只给出这一年有题的科目
+				Map<String, Object> m = ApiServer.map("yid", s(y, "yid"), "yname", s(y, "yname"));
+				for (Map<String, Object> q : questions.values()) {
+					if (s(q, "year").equals(s(y, "yid"))) {
+						m.put(root(q).equals("4") ? "eid" : "zid", root(q));
+						m.put(root(q).equals("4") ? "ename" : "zname", rootName(root(q)));
+					}
+				}
+				l.add(m);
 			}
 			return ApiServer.map("year_list", l);
 		});

@@ -27,7 +27,7 @@ public class SchoolActions {
 	public static final Map<String, List<Map<String, String>>> options = new LinkedHashMap<String, List<Map<String, String>>>();
 	public static final Map<String, List<String>> follows = new LinkedHashMap<String, List<String>>();
 
-	static synchronized void register(ApiServer s) {
+	static void register(ApiServer s) {
 		Data d = Seed.load("schools.json", Data.class);
 		schools.clear();
 		schools.addAll(d.schools);
@@ -50,7 +50,7 @@ public class SchoolActions {
 		s.on("school_problem_list", SchoolActions::problems);
 	}
 
-	static synchronized Object schoolList(Req req) {
+	static Object schoolList(Req req) {
 		List<Object> list = new ArrayList<Object>();
 		for (School sc : schools) {
 			list.add(row(sc));
@@ -59,7 +59,7 @@ public class SchoolActions {
 	}
 
 	/** 筛选值是选项的名字，"不限"或缺省表示不筛选 */
-	static synchronized Object search(Req req) {
+	static Object search(Req req) throws ApiError {
 		String area = req.get("areaid", null), xingzhi = pick(req, "yuanxiaoxingzhi"), leibie = pick(req, "xiangmuleibie"),
 				xuefei = pick(req, "selectxuefei");
 		List<Object> list = new ArrayList<Object>();
@@ -69,10 +69,14 @@ public class SchoolActions {
 				list.add(row(sc));
 			}
 		}
+		// 没有结果时答错误，app 显示"没有找到相关院校"
+		if (list.isEmpty()) {
+			throw new ApiError("没有找到相关院校");
+		}
 		return ApiServer.map("schoollist", list);
 	}
 
-	static synchronized Object searchKeyword(Req req) throws ApiError {
+	static Object searchKeyword(Req req) throws ApiError {
 		String key = req.need("keyword").trim().toLowerCase();
 		List<Object> list = new ArrayList<Object>();
 		for (School sc : schools) {
@@ -80,10 +84,13 @@ public class SchoolActions {
 				list.add(row(sc));
 			}
 		}
+		if (list.isEmpty()) {
+			throw new ApiError("没有找到相关院校");
+		}
 		return ApiServer.map("schoollist", list);
 	}
 
-	static synchronized Object school(Req req) throws ApiError {
+	static Object school(Req req) throws ApiError {
 		School sc = find(req.need("id"));
 		String uid = req.userId();
 		List<Object> more = new ArrayList<Object>();
@@ -98,8 +105,8 @@ public class SchoolActions {
 		return ApiServer.map("school_info", info);
 	}
 
-	static synchronized Object follow(Req req) throws ApiError {
-		String uid = AnswerActions.login(req);
+	static Object follow(Req req) throws ApiError {
+		String uid = AccountActions.me(req).id;
 		School sc = find(req.need("school_id"));
 		List<String> list = follows.computeIfAbsent(uid, k -> new ArrayList<String>());
 		list.remove(sc.id);
@@ -107,8 +114,8 @@ public class SchoolActions {
 		return null;
 	}
 
-	static synchronized Object followCancel(Req req) throws ApiError {
-		String uid = AnswerActions.login(req);
+	static Object followCancel(Req req) throws ApiError {
+		String uid = AccountActions.me(req).id;
 		String id = req.need("school_id");
 		if (follows.containsKey(uid)) {
 			follows.get(uid).remove(id);
@@ -117,7 +124,7 @@ public class SchoolActions {
 	}
 
 	/** data 直接是数组 */
-	static synchronized Object myFollow(Req req) throws ApiError {
+	static Object myFollow(Req req) throws ApiError {
 		String uid = req.userId();
 		List<Object> list = new ArrayList<Object>();
 		if (uid != null && follows.containsKey(uid)) {
@@ -128,7 +135,7 @@ public class SchoolActions {
 		return ApiServer.page(list, req);
 	}
 
-	static synchronized Object problems(Req req) throws ApiError {
+	static Object problems(Req req) throws ApiError {
 		return ApiServer.map("postList", ApiServer.page(find(req.need("school_id")).problems, req));
 	}
 

@@ -70,7 +70,7 @@ public class StudyActions {
 			Map<String, Object> k = knowledge(req.need("id"));
 			return ApiServer.map("knowledge_detail", ApiServer.map("id", k.get("id"), "title", k.get("title"), "summary", k.get("summary"),
 					"has_child_knowledge", has(k, "children"), "has_example", has(k, "examples"), "has_tests", has(k, "tests"),
-					"has_skill", k.get("has_skill"), "stage", k.get("stage"), "child_knowledges", items(k, "children", null)));
+					"has_skill", has(k, "skills"), "stage", k.get("stage"), "child_knowledges", items(k, "children", null)));
 		});
 		s.on("mba_child_knowledges", req -> {
 			String kid = req.need("kid");

@@ -39,7 +39,7 @@ public class WordActions {
 	public static final Map<String, Study> studies = new LinkedHashMap<String, Study>();
 	static final String[] ABCD = { "A", "B", "C", "D" };
 
-	static synchronized void register(ApiServer s) {
+	static void register(ApiServer s) {
 		words.clear();
 		words.addAll(Seed.load("words.json", Data.class).words);
 		studies.clear();
@@ -59,7 +59,7 @@ public class WordActions {
 		s.on("example_test_list", WordActions::exampleTest);
 	}
 
-	static synchronized Object mbaWord(Req req) {
+	static Object mbaWord(Req req) {
 		Study st = study(req);
 		int count = 0, studied = 0, fresh = 0;
 		for (Word w : pool(st)) {
@@ -76,7 +76,7 @@ public class WordActions {
 				String.valueOf(fresh), "plan_count", st.word_count, "surplus_day", String.valueOf((count - studied + plan - 1) / plan));
 	}
 
-	static synchronized Object plan(Req req) {
+	static Object plan(Req req) {
 		Study st = study(req);
 		int core = 0;
 		for (Word w : words) {
@@ -89,8 +89,8 @@ public class WordActions {
 	}
 
 	/** day_count 是界面上的文字，如"110 天" */
-	static synchronized Object changePlan(Req req) throws ApiError {
-		AnswerActions.login(req);
+	static Object changePlan(Req req) throws ApiError {
+		AccountActions.me(req);
 		String type = req.need("study_type");
 		int count = req.getInt("word_count", 0);
 		if (!type.equals("1") && !type.equals("2") || count <= 0) {
@@ -105,8 +105,8 @@ public class WordActions {
 		return null;
 	}
 
-	static synchronized Object reset(Req req) throws ApiError {
-		AnswerActions.login(req);
+	static Object reset(Req req) throws ApiError {
+		AccountActions.me(req);
 		Study st = study(req);
 		st.known.clear();
 		st.unknown.clear();
@@ -115,7 +115,7 @@ public class WordActions {
 	}
 
 	/** 今日要学的词: 计划范围内还没学过的前 word_count 个 */
-	static synchronized Object wordList(Req req) {
+	static Object wordList(Req req) {
 		List<Object> list = new ArrayList<Object>();
 		for (Word w : today(study(req))) {
 			list.add(item(w));
@@ -123,7 +123,7 @@ public class WordActions {
 		return ApiServer.map("word_list", list);
 	}
 
-	static synchronized Object newWordStudy(Req req) {
+	static Object newWordStudy(Req req) {
 		List<Object> list = new ArrayList<Object>();
 		for (String id : study(req).unknown) {
 			list.add(item(find(id)));
@@ -132,8 +132,8 @@ public class WordActions {
 	}
 
 	/** know 1 认识(也用于移出生词本), 0 不认识(加入生词本) */
-	static synchronized Object studyAdd(Req req) throws ApiError {
-		AnswerActions.login(req);
+	static Object studyAdd(Req req) throws ApiError {
+		AccountActions.me(req);
 		Word w = find(req.need("wid"));
 		if (w == null) {
 			throw new ApiError("单词不存在");
@@ -151,7 +151,7 @@ public class WordActions {
 		return null;
 	}
 
-	static synchronized Object studyDays(Req req) {
+	static Object studyDays(Req req) {
 		String month = ApiServer.now("yyyy-MM-");
 		List<Object> list = new ArrayList<Object>();
 		for (String d : study(req).days) {
@@ -163,7 +163,7 @@ public class WordActions {
 	}
 
 	/** 生词本或已掌握, 按 SortModel 的字段 */
-	static synchronized Object sortList(Req req, boolean known) {
+	static Object sortList(Req req, boolean known) {
 		Study st = study(req);
 		List<Object> list = new ArrayList<Object>();
 		for (String id : known ? st.known : st.unknown) {
@@ -175,7 +175,7 @@ public class WordActions {
 		return ApiServer.map("word_list", list);
 	}
 
-	static synchronized Object view(Req req) throws ApiError {
+	static Object view(Req req) throws ApiError {
 		Word w = find(req.need("id"));
 		if (w == null) {
 			throw new ApiError("单词不存在");
@@ -184,7 +184,7 @@ public class WordActions {
 	}
 
 	/** 词义测试: 四个释义选一个 */
-	static synchronized Object interest(Req req) {
+	static Object interest(Req req) {
 		List<Object> list = new ArrayList<Object>();
 		for (Word w : quiz(study(req), false)) {
 			Map<String, Object> it = item(w);
@@ -196,7 +196,7 @@ public class WordActions {
 	}
 
 	/** 选词填空: 例句挖空，四个单词选一个; 应用按 word_interest_list 读 */
-	static synchronized Object diction(Req req) {
+	static Object diction(Req req) {
 		List<Object> list = new ArrayList<Object>();
 		for (Word w : quiz(study(req), true)) {
 			Map<String, Object> it = item(w);
@@ -208,7 +208,7 @@ public class WordActions {
 	}
 
 	/** 例句测试: selectlist 是英文例句按空格拆开后打乱 */
-	static synchronized Object exampleTest(Req req) {
+	static Object exampleTest(Req req) {
 		List<Object> list = new ArrayList<Object>();
 		for (Word w : quiz(study(req), true)) {
 			Map<String, String> ex = w.examples.get(0);

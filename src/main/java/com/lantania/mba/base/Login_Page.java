@@ -101,10 +101,7 @@ public class Login_Page extends BaseActivity implements MBACallback {
 				PreferenceUtil.getInstance().saveString("user_login", loginItem.getUser_login());
 				PreferenceUtil.getInstance().saveString("user_name", loginItem.getDisplay_name());
 				PreferenceUtil.getInstance().saveString("user_avatar", loginItem.getShare_avatar());
-				// 用手机号登录时记下手机号
-				if (Utils.isMobileNum(mName)) {
-					PreferenceUtil.getInstance().saveString("user_phone", mName);
-				}
+				PreferenceUtil.getInstance().saveString("user_phone", loginItem.getMobile());
 				PreferenceUtil.getInstance().saveString("username", mName);
 				PreferenceUtil.getInstance().saveString("Password", mPW);
 				RemindUtils.getInstance().setRemind();

@@ -8,6 +8,7 @@ public class RegisterOrLoginItem {
 	private String user_login;
 	private String display_name;
 	private String share_avatar;
+	private String mobile;
 
 	public String getID() {
 		return ID;
@@ -20,5 +21,8 @@ public class RegisterOrLoginItem {
 	}
 	public String getShare_avatar() {
 		return share_avatar;
+	}
+	public String getMobile() {
+		return mobile;
 	}
 }

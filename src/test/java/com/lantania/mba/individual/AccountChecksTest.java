@@ -75,8 +75,8 @@ public class AccountChecksTest extends ServerTest {
 		click(reg, R.id.login_register, "手机号输入有误!");
 		type(reg, R.id.login_email, "13300133000");
 		click(reg, R.id.login_register, "请输入验证码");
-		assertNull(AccountActions.codeFor("1380013"));
-		assertNull(AccountActions.codeFor("13300133000"));
+		assertNull(AccountActions.codes.get("1380013"));
+		assertNull(AccountActions.codes.get("13300133000"));
 
 		// 验证码错误：服务器的消息，不建用户，可以再点
 		reg.findViewById(R.id.passwd2_button).performClick();
@@ -105,14 +105,14 @@ public class AccountChecksTest extends ServerTest {
 		type(reset, R.id.edit_pass, "newpass");
 		reset.findViewById(R.id.passwd2_button).performClick();
 		waitForToast("短信发送成功");
-		type(reset, R.id.login_passwd2, AccountActions.codeFor("13900000009"));
+		type(reset, R.id.login_passwd2, AccountActions.codes.get("13900000009"));
 		reset.findViewById(R.id.bound_button).performClick();
 		waitForToast("该手机号未注册");
 
 		type(reset, R.id.edit_phone, "13800000002");
 		reset.findViewById(R.id.passwd2_button).performClick();
 		waitForToast("短信发送成功");
-		type(reset, R.id.login_passwd2, AccountActions.codeFor("13800000002"));
+		type(reset, R.id.login_passwd2, AccountActions.codes.get("13800000002"));
 		reset.findViewById(R.id.bound_button).performClick();
 		waitFor(reset::isFinishing);
 		assertEquals("密码已重置，请登录。", ShadowToast.getTextOfLatestToast());
@@ -134,7 +134,7 @@ public class AccountChecksTest extends ServerTest {
 		type(bind, R.id.edit_phone, "13800000002");
 		bind.findViewById(R.id.passwd2_button).performClick();
 		waitForToast("短信发送成功");
-		type(bind, R.id.login_passwd2, AccountActions.codeFor("13800000002"));
+		type(bind, R.id.login_passwd2, AccountActions.codes.get("13800000002"));
 		bind.findViewById(R.id.bound_button).performClick();
 		waitForToast("该手机号已被其他账号绑定");
 		assertFalse(bind.isFinishing());

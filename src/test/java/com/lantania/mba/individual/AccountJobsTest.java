@@ -73,7 +73,7 @@ public class AccountJobsTest extends ServerTest {
 		type(reg, R.id.login_passwd, "pw1234");
 		reg.findViewById(R.id.passwd2_button).performClick();
 		waitForToast("短信发送成功");
-		type(reg, R.id.login_passwd2, AccountActions.codeFor("13700137000"));
+		type(reg, R.id.login_passwd2, AccountActions.codes.get("13700137000"));
 		reg.findViewById(R.id.login_register).performClick();
 		waitFor(reg::isFinishing);
 
@@ -102,6 +102,9 @@ public class AccountJobsTest extends ServerTest {
 		login.findViewById(R.id.login_page_button).performClick();
 		waitFor(login::isFinishing);
 		assertTrue(PreferenceUtil.getInstance().isLogin());
+		// 用户名登录也记下账号的手机号
+		mine.findViewById(R.id.layout2).performClick();
+		assertEquals("13800000001", text(next(main, EditorInfoActivity.class), R.id.phone_text));
 
 		mine.findViewById(R.id.mine_setting).performClick();
 		SettingActivity settings = next(main, SettingActivity.class);
@@ -121,7 +124,7 @@ public class AccountJobsTest extends ServerTest {
 		type(bind, R.id.edit_phone, "13600136000");
 		bind.findViewById(R.id.passwd2_button).performClick();
 		waitForToast("短信发送成功");
-		type(bind, R.id.login_passwd2, AccountActions.codeFor("13600136000"));
+		type(bind, R.id.login_passwd2, AccountActions.codes.get("13600136000"));
 		bind.findViewById(R.id.bound_button).performClick();
 		waitFor(bind::isFinishing);
 		assertEquals("13600136000", AccountActions.users.get("1").mobile);
@@ -186,7 +189,7 @@ public class AccountJobsTest extends ServerTest {
 		type(phone, R.id.num_edit, "13500135000");
 		phone.findViewById(R.id.passwd2_button).performClick();
 		waitForToast("短信发送成功");
-		type(phone, R.id.login_passwd, AccountActions.codeFor("13500135000"));
+		type(phone, R.id.login_passwd, AccountActions.codes.get("13500135000"));
 		phone.findViewById(R.id.header_button_right).performClick();
 		waitFor(phone::isFinishing);
 		assertEquals("13500135000", AccountActions.users.get("1").mobile);

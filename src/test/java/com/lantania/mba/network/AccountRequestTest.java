@@ -56,7 +56,7 @@ public class AccountRequestTest extends ServerTest {
 		assertEquals("Success", ((VerifyCodeItem) sent).getReturnstatus());
 
 		String checked = ParserJson.getInstance().getCheckVerifyCode(get(params("action", "checkVerifyCode", "mobile", "13800138000",
-				"smsId", ((VerifyCodeItem) sent).getSmsId(), "VerifyCode", AccountActions.codeFor("13800138000"),
+				"smsId", ((VerifyCodeItem) sent).getSmsId(), "VerifyCode", AccountActions.codes.get("13800138000"),
 				"VerifyType", "reg", "username", "wangwu", "password", "secret1")));
 		assertEquals("成功", checked);
 
@@ -72,7 +72,7 @@ public class AccountRequestTest extends ServerTest {
 				"VerifyCode", "000000x", "VerifyType", "reg", "username", "lihua", "password", "pw")));
 		assertTrue(!"成功".equals(checked) && checked.length() > 0);
 
-		get(params("action", "checkVerifyCode", "mobile", "13900139000", "VerifyCode", AccountActions.codeFor("13900139000"),
+		get(params("action", "checkVerifyCode", "mobile", "13900139000", "VerifyCode", AccountActions.codes.get("13900139000"),
 				"VerifyType", "reg", "username", "lihua", "password", "pw"));
 		assertTrue(login("lihua", "pw") instanceof RegisterOrLoginItem);
 		Object login = login("lihua", "wrong");

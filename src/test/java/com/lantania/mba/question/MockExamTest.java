@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.Collections;
@@ -54,7 +56,9 @@ public class MockExamTest extends QuizTest {
 		pic[0].onClick(content);
 		QuestionShowPicActivity show = next(q, QuestionShowPicActivity.class);
 		assertEquals("http://static.example/q/q5.png", show.getIntent().getStringExtra("url"));
-		assertNotNull(show.findViewById(R.id.photoView));
+		// 服务器上的图片取回后显示 (160x100)
+		ImageView photo = (ImageView) show.findViewById(R.id.photoView);
+		waitFor(() -> photo.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 160);
 		// 草稿纸
 		q.findViewById(R.id.questions_draft).performClick();
 		Dialog draft = ShadowDialog.getLatestDialog();

@@ -72,5 +72,9 @@ public class QuestionBankTest extends QuizTest {
 		assertEquals("2016年", ((TextView) y2016.findViewById(R.id.titleText)).getText().toString());
 		y2016.findViewById(R.id.button2).performClick();
 		assertEquals("/2", count(loaded(next(bank, QuestionsActivity.class))));
+		// 2009年没有英语题，不给出英语
+		View y2009 = row((ListView) pop.findViewById(R.id.listView), 2);
+		assertEquals("2009年", ((TextView) y2009.findViewById(R.id.titleText)).getText().toString());
+		assertEquals("", ((TextView) y2009.findViewById(R.id.button1)).getText().toString());
 	}
 }

@@ -157,6 +157,7 @@ public class SchoolJobsTest extends ScreenTest {
 		waitFor(() -> gone(find, "北京示例大学"));
 		option(find, R.id.layout3, "全日制");
 		waitFor(() -> gone(find, "上海示例财经大学"));
+		shows(find, "没有找到相关院校");
 		assertEquals("全日制", text(find, R.id.textView3));
 		option(find, R.id.layout3, "不限");
 		shows(find, "上海示例财经大学");
@@ -168,6 +169,8 @@ public class SchoolJobsTest extends ScreenTest {
 		option(find, R.id.layout2, "10万以下");
 		shows(find, "广东示例理工大学");
 		assertTrue(gone(find, "北京示例大学"));
+		search(find, "无此院校");
+		shows(find, "没有找到相关院校");
 
 		search(find, " ");
 		assertEquals("请输入搜索关键字!", toast());
