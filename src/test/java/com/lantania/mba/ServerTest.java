@@ -198,7 +198,7 @@ public abstract class ServerTest {
 	public static void typeTextedCode(Activity a, String phone, int codeField) throws Exception {
 		a.findViewById(R.id.passwd2_button).performClick();
 		waitForToast("短信发送成功");
-		type(a, codeField, AccountActions.codeFor(phone));
+		type(a, codeField, AccountActions.codes.get(phone));
 	}
 
 	/** The question pager's page for a position. */

@@ -75,8 +75,8 @@ public class AccountChecksTest extends ServerTest {
 		click(reg, R.id.login_register, "手机号输入有误!");
 		type(reg, R.id.login_email, "13300133000");
 		click(reg, R.id.login_register, "请输入验证码");
-		assertNull(AccountActions.codeFor("1380013"));
-		assertNull(AccountActions.codeFor("13300133000"));
+		assertNull(AccountActions.codes.get("1380013"));
+		assertNull(AccountActions.codes.get("13300133000"));
 
 		// 验证码错误：服务器的消息，不建用户，可以再点
 		reg.findViewById(R.id.passwd2_button).performClick();

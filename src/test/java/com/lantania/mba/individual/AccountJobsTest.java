@@ -100,6 +100,9 @@ public class AccountJobsTest extends ServerTest {
 		login.findViewById(R.id.login_page_button).performClick();
 		waitFor(login::isFinishing);
 		assertTrue(PreferenceUtil.getInstance().isLogin());
+		// 用户名登录也记下账号的手机号
+		mine.findViewById(R.id.layout2).performClick();
+		assertEquals("13800000001", text(next(main, EditorInfoActivity.class), R.id.phone_text));
 
 		mine.findViewById(R.id.mine_setting).performClick();
 		SettingActivity settings = next(main, SettingActivity.class);
