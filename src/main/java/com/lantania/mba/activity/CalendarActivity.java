@@ -185,10 +185,10 @@ public class CalendarActivity extends BaseActivity implements CalendarView.CallB
 					Color.parseColor("#ffffff"));
 		}
 
-		// The adapter covers 2015 to 2025 inclusive, so index 0 is 2015. A shown year outside this
-		// range cannot be selected.
+		// The adapter covers 2015 to 2025, or to the shown year when that is later, so index 0 is
+		// 2015.
 		final antistatic.spinnerwheel.adapters.NumericWheelAdapter ampmAdapter = new antistatic.spinnerwheel.adapters.NumericWheelAdapter(
-				this, 2015, 2025);
+				this, 2015, Math.max(2025, date.year));
 		final Typeface font = Typeface.create(Typeface.SANS_SERIF,
 				Typeface.NORMAL);
 		ampmAdapter.setTextTypeface(font);
@@ -198,8 +198,8 @@ public class CalendarActivity extends BaseActivity implements CalendarView.CallB
 			ampmAdapter.setTextColor(Color.parseColor("#333333"));
 		}
 		hours.setViewAdapter(ampmAdapter);
-		// This wheel always opens at 2015, not at the shown year.
-		hours.setCurrentItem(0);
+		// The year wheel opens at the shown year, so index = year - 2015.
+		hours.setCurrentItem(date.year - 2015);
 		final antistatic.spinnerwheel.AbstractWheel mins = (antistatic.spinnerwheel.AbstractWheel) popView
 				.findViewById(R.id.mins);
 		antistatic.spinnerwheel.adapters.NumericWheelAdapter mins_adapter = new antistatic.spinnerwheel.adapters.NumericWheelAdapter(
