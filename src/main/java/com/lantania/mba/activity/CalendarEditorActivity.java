@@ -300,9 +300,8 @@ public class CalendarEditorActivity extends BaseActivity implements MBACallback{
 				endCalendar = (Calendar) calendar.clone();
 				endCalendar.add (Calendar.HOUR_OF_DAY, 1);
 				
-				// Only the displayed start is rounded up to the next half hour: 10:10 shows 10:30,
-				// and 10:40 shows 11:00. startCalendar and endCalendar were cloned above and keep
-				// the unrounded time.
+				// The start is rounded up to the next half hour: 10:10 becomes 10:30, and 10:40
+				// becomes 11:00. startCalendar and endCalendar are cloned again after the rounding.
 				int curMinutes = calendar.get(Calendar.MINUTE);
 				if(curMinutes>=30){
 					calendar.add(Calendar.HOUR_OF_DAY, 1);
@@ -338,6 +337,9 @@ public class CalendarEditorActivity extends BaseActivity implements MBACallback{
 					
 				}
 			}
+			startCalendar = (Calendar) calendar.clone();
+			endCalendar = (Calendar) calendar.clone();
+			endCalendar.add (Calendar.HOUR_OF_DAY, 1);
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 			String dateString = formatter.format(calendar.getTimeInMillis());
 			start_time.setText(dateString);
@@ -482,7 +484,7 @@ public class CalendarEditorActivity extends BaseActivity implements MBACallback{
 							int curMins = Integer.parseInt(String.valueOf(minsAdapter.getItemText(mins.getCurrentItem())));
 							
 							LogUtil.getInstance().d("curMins = "+curMins);
-							minsAdapter = new NumericWheelAdapter(CalendarEditorActivity.this, curMinutes+1, 59, "%02d");
+							minsAdapter = new NumericWheelAdapter(CalendarEditorActivity.this, Math.min(curMinutes+1, 59), 59, "%02d");
 							Typeface typeface2 = Typeface.create(Typeface.SANS_SERIF, Typeface.NORMAL); 
 							minsAdapter.setTextTypeface(typeface2);
 							if(SkinBuilder.isNight()){
@@ -508,7 +510,7 @@ public class CalendarEditorActivity extends BaseActivity implements MBACallback{
 								minsAdapter.setTextColor(Color.parseColor("#333333"));
 							}
 							mins.setViewAdapter(minsAdapter);
-							mins.setCurrentItem(curMins+1);
+							mins.setCurrentItem(curMins);
 							mins.setCyclic(true);
 						}
 					}else{
@@ -522,7 +524,7 @@ public class CalendarEditorActivity extends BaseActivity implements MBACallback{
 							minsAdapter.setTextColor(Color.parseColor("#333333"));
 						}
 						mins.setViewAdapter(minsAdapter);
-						mins.setCurrentItem(curMins+1);
+						mins.setCurrentItem(curMins);
 						mins.setCyclic(true);
 					}
 				} catch (Exception e) {
@@ -576,12 +578,12 @@ public class CalendarEditorActivity extends BaseActivity implements MBACallback{
 			hours.setCyclic(true);
 		}
 		
-		// While the hour wheel sits on its first item, minutes start one past the current minute,
+		// While the hour wheel sits on its first item, minutes start one past the current minute (at most 59),
 		// so the index is the target minute minus the current minute minus 1. With now :20 and a
 		// stored :45, the list starts at 21 and the index is 24.
 		int curMins = calendar.get(Calendar.MINUTE);
 		if(hours.getCurrentItem()==0){
-			minsAdapter = new NumericWheelAdapter(CalendarEditorActivity.this, curMins+1, 59, "%02d");
+			minsAdapter = new NumericWheelAdapter(CalendarEditorActivity.this, Math.min(curMins+1, 59), 59, "%02d");
 			Typeface typeface2 = Typeface.create(Typeface.SANS_SERIF, Typeface.NORMAL); 
 			minsAdapter.setTextTypeface(typeface2);
 			if(SkinBuilder.isNight()){
