@@ -33,6 +33,10 @@ public class AnswersActivity extends BaseFragmentActivity {
         // Must be set before initView(), because initView() calls setTabSelection(), which uses
         // this manager.
         fragmentManager = getSupportFragmentManager();
+        if (savedInstanceState != null) {
+            myAnswers = (AnswersView) fragmentManager.findFragmentByTag("AnswersView");
+            myAnswers2 = (AnswersView2) fragmentManager.findFragmentByTag("AnswersView2");
+        }
         initView();
     }
 
@@ -109,7 +113,7 @@ public class AnswersActivity extends BaseFragmentActivity {
             case 0:
                 if (myAnswers == null) {
                     myAnswers = new AnswersView();
-                    transaction.add(R.id.content, myAnswers);
+                    transaction.add(R.id.content, myAnswers, "AnswersView");
                 } else {
                     transaction.show(myAnswers);
                 }
@@ -117,7 +121,7 @@ public class AnswersActivity extends BaseFragmentActivity {
             case 1:
                 if (myAnswers2 == null) {
                     myAnswers2 = new AnswersView2();
-                    transaction.add(R.id.content, myAnswers2);
+                    transaction.add(R.id.content, myAnswers2, "AnswersView2");
                 } else {
                     transaction.show(myAnswers2);
                 }
