@@ -754,10 +754,10 @@ public class AnswersDetialActivity extends BaseActivity implements MBACallback,
 
 					@Override
 					public void bianjitupian(int position) {
-						imageList.remove(imageList.size()-1);
+						ArrayList<String> imgUrls = new ArrayList<String>(imageList.subList(0, imageList.size() - 1));
 						Intent intent = new Intent(AnswersDetialActivity.this, EditorPicActivity.class);
-						intent.putExtra("url", imageList.get(position));
-						intent.putExtra("imgUrls", imageList);
+						intent.putExtra("url", imgUrls.get(position));
+						intent.putExtra("imgUrls", imgUrls);
 						startActivityForResult(intent, 10001);
 					}
 
