@@ -237,6 +237,18 @@ public class AnswersListActivity extends BaseActivity implements MBACallback,XLi
 				null_layout.setVisibility(View.VISIBLE);
 			}
 			break;
+		case 1039: {
+			AskCate cate = ParserJson.getInstance().getAskCateList(result.toString());
+			if(cate != null){
+				en.addAll(cate.getMba_ask_catesen());
+				zh.addAll(cate.getMba_ask_cateszh());
+				or.addAll(cate.getMba_ask_catesbaike());
+				if(schoolAdapter != null){
+					schoolAdapter.notifyDataSetChanged();
+				}
+			}
+			break;
+		}
 		default:
 			break;
 		}
