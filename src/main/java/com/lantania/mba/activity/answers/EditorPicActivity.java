@@ -73,6 +73,7 @@ public class EditorPicActivity extends Activity {
 			public void onClick(View arg0) {
 				// Taps within 500 ms of time are ignored.
 				if (System.currentTimeMillis() - time > 500) {
+					time = System.currentTimeMillis();
 
 					// Deleting the only image finishes with an empty list instead of leaving the
 					// pager without pages.
