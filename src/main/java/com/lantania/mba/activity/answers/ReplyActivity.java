@@ -435,11 +435,12 @@ public class ReplyActivity extends BaseActivity implements MBACallback {
 			holder.image.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					imageList.remove(imageList.size() - 1);
+					ArrayList<String> imgUrls = new ArrayList<String>(
+							imageList.subList(0, imageList.size() - 1));
 					Intent intent = new Intent(ReplyActivity.this,
 							EditorPicActivity.class);
 					intent.putExtra("url", imageList.get(position));
-					intent.putExtra("imgUrls", imageList);
+					intent.putExtra("imgUrls", imgUrls);
 					startActivityForResult(intent, 10001);
 
 				}
