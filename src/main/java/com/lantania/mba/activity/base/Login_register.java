@@ -209,6 +209,7 @@ public class Login_register extends BaseActivity implements MBACallback {
 		switch (type) {
 
 		case 1000:
+			removeDialog(2);
 			Object login_result = ParserJson.getInstance().getLogin(
 					response.toString());
 			if(login_result != null && !(login_result instanceof String))
