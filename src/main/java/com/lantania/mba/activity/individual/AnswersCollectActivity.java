@@ -78,8 +78,10 @@ public class AnswersCollectActivity extends BaseActivity implements MBACallback,
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Runs on every resume with the current page and isEnd, so the reply is handled like the
-		// last refresh or load-more.
+		// Runs on every resume and restarts at page 1, so the reply replaces the list like a
+		// refresh.
+		isEnd = false;
+		page = 1;
 		HttpParameters parameters = new HttpParameters();
 		parameters.add("action", "mba_answer_fav_lists");
 		parameters.add("uid", PreferenceUtil.getInstance().getString("user_id", null));
@@ -90,8 +92,7 @@ public class AnswersCollectActivity extends BaseActivity implements MBACallback,
 	private void setData(String json){
 		removeLoading();
 		List<Mba_questions> questionslist = ParserJson.getInstance().getmba_answer_fav_List(json);
-		// A null or empty reply leaves the list and the load-more state untouched. Only the empty
-		// view is re-evaluated.
+		// A null or empty reply ends load-more, and on a refresh it also empties the list.
 		if(questionslist != null && questionslist.size() > 0){
 			// Twenty items count as a full page, meaning more may follow. Fewer items mark the
 			// end.
@@ -108,6 +109,13 @@ public class AnswersCollectActivity extends BaseActivity implements MBACallback,
 			// Replaces the field itself. The adapter reads list on every call, so it picks up the
 			// new reference.
 			list = questionslist;
+			adapter.notifyDataSetChanged();
+		}
+	} else {
+		listView.setPullLoadEnable(false);
+		listView.setNoMore(true);
+		if(!isEnd){
+			list.clear();
 			adapter.notifyDataSetChanged();
 		}
 	}
