@@ -180,6 +180,9 @@ public class AnswersFragment extends BaseFragment implements MBACallback,
 		case 1052:
 			listView.stopLoadMore();
 			listView.stopRefresh();
+			if (isEnd) {
+				page--;
+			}
 			
 			// On failure the loading view offers a retry, and the retry restarts from page 1.
 			loadingView.nullLoading(new RefreshLoadingListener() {
