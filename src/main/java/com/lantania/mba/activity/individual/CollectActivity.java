@@ -61,13 +61,15 @@ public class CollectActivity extends BaseActivity implements MBACallback,
 				"http://api.studyapp.example/v1.4/?", parameters, this);
 	}
 	/**
-	 * Every return to the foreground requests again with the current page, so changes made on the
+	 * Every return to the foreground reloads from the first page, so changes made on the
 	 * detail screen show up. On first start this follows the request from onCreate, so two
 	 * identical requests are sent.
 	 */
 	@Override
 	protected void onResume() {
 		super.onResume();
+		isEnd = false;
+		page = 1;
 		HttpParameters parameters = new HttpParameters();
 		parameters.add("action", "myfav_posts");
 		parameters.add("uid", PreferenceUtil.getInstance().getString("user_id", ""));
@@ -131,7 +133,9 @@ public class CollectActivity extends BaseActivity implements MBACallback,
 				adapter.notifyDataSetChanged();
 			}
 		}else{
-			list.clear();
+			if (!isEnd) {
+				list.clear();
+			}
 			adapter.notifyDataSetChanged();
 		}
 		if(list!=null && list.size()>0){
