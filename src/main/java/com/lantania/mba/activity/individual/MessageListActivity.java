@@ -147,6 +147,9 @@ public class MessageListActivity extends BaseActivity implements MBACallback,
                 list = problemItems;
                 adapter.notifyDataSetChanged();
             }
+        } else if (isEnd) {
+            listView.setPullLoadEnable(false);
+            listView.setNoMore(true);
         } else {
             list.clear();
             adapter.notifyDataSetChanged();
