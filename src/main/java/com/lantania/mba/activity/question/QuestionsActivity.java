@@ -355,10 +355,9 @@ public class QuestionsActivity extends BaseActivity implements ViewPager.OnPageC
         try {
             if (type.equals("year") || type.equals("test_paper_questions")) {
 
-                // Pages without an entry in mapShow make this unboxing throw, and the catch below
-                // absorbs it.
-                boolean b = mapShow.get(integer);
-                if (b) {
+                // Pages without an entry in mapShow have no hint, so the bar is hidden for them.
+                Boolean b = mapShow.get(integer);
+                if (b != null && b) {
                     tishi_lay.setVisibility(View.VISIBLE);
                     tishi_text1.setText(Html.fromHtml(questionList.get(integer).getP_title()));
                     close_image.setOnClickListener(new View.OnClickListener() {
