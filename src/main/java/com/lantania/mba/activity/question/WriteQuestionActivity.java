@@ -308,12 +308,14 @@ public class WriteQuestionActivity extends BaseActivity implements ViewPager.OnP
 		switch (id) {
 		case 1030:
 			loadingView.removeLoading();
-			// The buttons are enabled even when parsing returns null. In that case the list and
-			// counters keep their previous values.
-			setClickEnabled(true);
-			questions_collect.setVisibility(View.VISIBLE);
-			questionsSetting.setVisibility(View.VISIBLE);
+			// The buttons are enabled only when at least one question arrives. When parsing
+			// returns null, the list and counters keep their previous values.
 			ArrayList<QuestionItem> questionItems = ParserJson.getInstance().getQuestionList(result.toString(), id);
+			if (questionItems != null && !questionItems.isEmpty()) {
+				setClickEnabled(true);
+				questions_collect.setVisibility(View.VISIBLE);
+				questionsSetting.setVisibility(View.VISIBLE);
+			}
 			if (questionItems != null) {
 				questionList = questionItems;
 				questionAllNum.setText("/" + String.valueOf(questionList.size()));
