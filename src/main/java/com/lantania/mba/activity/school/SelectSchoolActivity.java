@@ -265,7 +265,9 @@ public class SelectSchoolActivity extends BaseActivity implements MBACallback {
 
     @Override
     public void onException(int id, Throwable throwable) {
-
+        if (id == 1035) {
+            removeDialog(1);
+        }
     }
 
     @Override
