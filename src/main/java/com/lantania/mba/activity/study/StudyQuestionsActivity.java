@@ -500,7 +500,7 @@ public class StudyQuestionsActivity extends BaseActivity implements ViewPager.On
 			datika.setVisibility(View.VISIBLE);
 			questionsSetting.setVisibility(View.VISIBLE);
 			ArrayList<QuestionItem> list = ParserJson.getInstance().getQuestionList(result.toString(), action);
-			if (list != null) {
+			if (list != null && !list.isEmpty()) {
 				questionList = list;
 				questionAllNum.setText("/" + String.valueOf(questionList.size()));
 				questionNum.setText("1");
