@@ -188,6 +188,9 @@ public class ChangePlanActivity extends BaseActivity implements MBACallback {
 
 			@Override
 			public void onClick(View arg0) {
+				if (core_words == null) {
+					return;
+				}
 				study_type = "2";
 				// core_words is set only by the 1056 response.
 				all = Integer.valueOf(core_words);
@@ -219,6 +222,9 @@ public class ChangePlanActivity extends BaseActivity implements MBACallback {
 
 			@Override
 			public void onClick(View arg0) {
+				if (total_words == null) {
+					return;
+				}
 				study_type = "1";
 				// total_words is set only by the 1056 response.
 				all = Integer.valueOf(total_words);
