@@ -220,6 +220,10 @@ public class ExampleTestActivity extends BaseActivity implements MBACallback {
             public void onClick(View view) {
                 // Moves to the next item. Once index equals the list size the last item is shown,
                 // and the button is relabelled and rewired to close the screen.
+                if (index >= arrayList.size()) {
+                    finish();
+                    return;
+                }
                 index++;
                 if (index == arrayList.size()) {
                     next_text.setText("完成");
@@ -247,6 +251,9 @@ public class ExampleTestActivity extends BaseActivity implements MBACallback {
             // Replaces the list wholesale. index is not reset, and it starts at 1 on each create.
             arrayList = list;
             addChildTo();
+            if (index == arrayList.size()) {
+                ((TextView) findViewById(R.id.next_text)).setText("完成");
+            }
         } else {
             danciLoading("例句测试");
         }
