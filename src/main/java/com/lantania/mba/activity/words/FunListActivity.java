@@ -215,6 +215,7 @@ public class FunListActivity extends BaseActivity implements MBACallback,Calenda
 						// The list is cleared before finish() so the onBack() run from onPause()
 						// saves nothing for a completed session.
 						arrayList=null;
+						PreferenceUtil.getInstance().remove("word_interest_list"+PreferenceUtil.getInstance().getString("user_id", null));
 						finish();
 					}
 				});
