@@ -149,8 +149,12 @@ public class Main_WordActivity extends Activity implements View.OnClickListener,
 				surplus_day.setText(item.getStudy_count());
 			}
 			
-			arcProgressbar.setMaxProgress(Integer.valueOf(item.getCount()));
-			arcProgressbar.setProgress(Integer.valueOf(item.getStudy_count()));
+			try {
+				arcProgressbar.setMaxProgress(Integer.valueOf(item.getCount()));
+				arcProgressbar.setProgress(Integer.valueOf(item.getStudy_count()));
+			} catch (NumberFormatException e) {
+				LogUtil.getInstance().e("progress = "+e.getMessage());
+			}
 		}
 	}
 	@Override
