@@ -139,6 +139,9 @@ public class WordDetialActivity extends BaseActivity implements MBACallback {
 
             @Override
             public void onBaocuo() {
+                if (item == null) {
+                    return;
+                }
                 HttpParameters params = new HttpParameters();
                 params.add("action", "mba_error_correction");
                 params.add("qid", item.getId());
