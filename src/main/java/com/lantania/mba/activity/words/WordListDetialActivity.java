@@ -429,6 +429,9 @@ public class WordListDetialActivity extends BaseActivity implements MBACallback,
                 }
                 if (list != null && list.size() > 0) {
                     ParserJson.getInstance().setWordToJson(list);
+                } else {
+                    PreferenceUtil.getInstance().remove(
+                            "WordToJson" + PreferenceUtil.getInstance().getString("user_id", null));
                 }
 
             }
@@ -440,7 +443,7 @@ public class WordListDetialActivity extends BaseActivity implements MBACallback,
         // Starts over from the first word with a fresh server fetch rather than the cache.
         index = 1;
         loading();
-        next_text3.setVisibility(View.VISIBLE);
+        next_text3.setVisibility(View.GONE);
         layout.setVisibility(View.GONE);
         wordView.setVisibility(View.INVISIBLE);
         if (type) {
