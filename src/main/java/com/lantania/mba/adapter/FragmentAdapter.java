@@ -35,7 +35,7 @@ public class FragmentAdapter extends BaseAdapter {
 	private List<Object> newList = new ArrayList<Object>();
 	private Context mContext;
 	/**
-	 * Maps each ad view to the list index last recorded for it. removeADView depends on this map.
+	 * Maps each ad view to the list index last recorded for it. removeADView drops the entry.
 	 */
 	private HashMap<View, Integer> mAdViewPositionMap = new HashMap<View, Integer>();
 
@@ -90,10 +90,9 @@ public class FragmentAdapter extends BaseAdapter {
 	}
 
 	public void removeADView(View adView) {
-		// Unboxing throws NullPointerException for a view that was never recorded.
-		int removedPosition = mAdViewPositionMap.get(adView);
-		// This is the int overload, so it removes by index, not by object.
-		newList.remove(removedPosition);
+		mAdViewPositionMap.remove(adView);
+		// This is the Object overload, so it removes the ad at its current index.
+		newList.remove(adView);
 		this.notifyDataSetChanged();
 	}
 
