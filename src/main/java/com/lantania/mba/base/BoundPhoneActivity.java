@@ -30,10 +30,12 @@ public class BoundPhoneActivity extends BaseActivity implements MBACallback {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.bound_phone_layout);
+		if(savedInstanceState==null||uid==null){
 		uid=PreferenceUtil.getInstance().getString("user_id", "");
 		USER_LOGIN=PreferenceUtil.getInstance().getString("user_login", "");
 		USER_NAME=PreferenceUtil.getInstance().getString("user_name", "");
 		USER_AVATAR=PreferenceUtil.getInstance().getString("user_avatar", "");
+		}
 		if(getIntent().hasExtra("type")) {
 			type=true;
 			setTitle("忘记密码");}
