@@ -13,7 +13,6 @@ import com.lantania.mba.utils.PreferenceUtil;
 
 import java.text.ParseException;
 import java.util.Calendar;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -46,7 +45,8 @@ public class RemindUtils implements MBACallback{
 		}
 	}
 	/**
-	 * Replays the queued additions and deletions for the current uid, then empties both queues.
+	 * Replays the queued additions and deletions for the current uid, removing each entry once its
+	 * request succeeds.
 	 */
 	public void setRemind(){
 		
@@ -56,15 +56,14 @@ public class RemindUtils implements MBACallback{
 		
 		HashMap<String, String> map = (HashMap<String, String>) preference.getAll();
 		
-		Collection<String > col = map.values();
-		
-		for(String url: col){
+		for(String key: map.keySet()){
+			String url = map.get(key);
 			
 			// Stored values carry no uid and are appended straight after the base URL's "?", so
 			// each must already be a complete query string.
 			url += "&uid="+uid;
 			
-			MBAApplication.getInstance().request(HttpManager.HttpType.GET, 1021, "http://api.reminders.example/v1.4/?"+url, null, RemindUtils.this);
+			MBAApplication.getInstance().request(HttpManager.HttpType.GET, 1021, "http://api.reminders.example/v1.4/?"+url, null, removeOnSuccess(preference, key));
 		
 			
 		}
@@ -73,23 +72,38 @@ public class RemindUtils implements MBACallback{
 		
 		HashMap<String, String> map1 = (HashMap<String, String>) preference1.getAll();
 		
-		Collection<String > col1 = map1.values();
-		
-		for(String remindId: col1){
+		for(String key: map1.keySet()){
+			String remindId = map1.get(key);
 			
 			HttpParameters params = new HttpParameters();
 			params.add("action", "del_calendar_remind");
 			params.add("remindId", remindId);
 			params.add("uid", uid);
-			MBAApplication.getInstance().request(HttpManager.HttpType.GET, 1022, "http://api.reminders.example/v1.4/?", params, RemindUtils.this);
+			MBAApplication.getInstance().request(HttpManager.HttpType.GET, 1022, "http://api.reminders.example/v1.4/?", params, removeOnSuccess(preference1, key));
 		
 		}
 		
-		// Both queues are cleared once the loops finish, whatever happens to the requests.
-		// onSuccess ignores ids 1021 and 1022, and onException does nothing.
-		preference.edit().clear().commit();
-		preference1.edit().clear().commit();
+		// Each queued entry is removed only when its own request succeeds; failed ones stay
+		// queued for the next call.
 				
+	}
+
+	private MBACallback removeOnSuccess(final SharedPreferences queue, final String key){
+		return new MBACallback() {
+			@Override
+			public void onSuccess(int id, Object result) {
+				queue.edit().remove(key).commit();
+			}
+
+			@Override
+			public void onException(int id, Throwable throwable) {
+			}
+
+			@Override
+			public boolean isValidate() {
+				return true;
+			}
+		};
 	}
 
 	/**
