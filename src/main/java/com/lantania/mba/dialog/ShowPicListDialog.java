@@ -67,7 +67,7 @@ public class ShowPicListDialog extends Dialog {
             public void onClick(View v) {
                 // Rotation swaps the shown view's drawable for a new bitmap turned 90°. A page
                 // rebuilt after destroyItem reloads from its url, so it comes back unrotated.
-                PhotoView view = (PhotoView) mViewPager.getChildAt(mViewPager.getCurrentItem());
+                PhotoView view = adapter.mCurrentView;
                 BitmapDrawable bd = (BitmapDrawable) view.getDrawable();
                 Bitmap mBitmap = bd.getBitmap();
                 if (mBitmap != null) {
@@ -130,6 +130,14 @@ public class ShowPicListDialog extends Dialog {
      * serves as the page key.
      */
     class SamplePagerAdapter extends PagerAdapter {
+
+        private PhotoView mCurrentView;
+
+        @Override
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
+            super.setPrimaryItem(container, position, object);
+            mCurrentView = (PhotoView) object;
+        }
 
         @Override
         public int getCount() {
