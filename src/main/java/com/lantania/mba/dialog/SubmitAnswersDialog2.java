@@ -43,7 +43,7 @@ public class SubmitAnswersDialog2 {
         mContext = ctx;
         this.answerList = answerList;
         if (answerList == null) {
-            answerList = new ArrayList<>();
+            this.answerList = new ArrayList<>();
         }
 
         // The dialog is shown before its content is set, so the window exists when the animation
