@@ -130,8 +130,8 @@ public class AnswersFragment extends Fragment implements MBACallback,XListView.I
 			questionslist = ParserJson.getInstance().getMy_mba_questionsList(json);
 		}
 		
-		// The empty view is shown whenever a response parses to null or zero items, and hidden
-		// otherwise.
+		// The empty view is shown when a first or refreshed page parses to null or zero items,
+		// and hidden otherwise.
 		null_layout.setVisibility(View.GONE);
 		
 		if(questionslist!=null&&questionslist.size()>0){
@@ -163,6 +163,8 @@ public class AnswersFragment extends Fragment implements MBACallback,XListView.I
 				list = questionslist;
 				adapter.notifyDataSetChanged();
 			}
+		}else if(isEnd){
+			listView.setPullLoadEnable(false);
 		}else{
 			null_layout.setVisibility(View.VISIBLE);
 		}
@@ -186,6 +188,9 @@ public class AnswersFragment extends Fragment implements MBACallback,XListView.I
 		case 1040:
 		case 1041:
 			// On failure the shown list keeps its current contents.
+			if(isEnd){
+				page--;
+			}
 			listView.stopLoadMore();
 			listView.stopRefresh();
 			break;
