@@ -157,6 +157,9 @@ public final class InformationFragment extends BaseFragment implements MBACallba
             case 1009:
                 listView.stopLoadMore();
                 listView.stopRefresh();
+                if (isEnd) {
+                    page--;
+                }
                 // On failure the loading view offers a retry, which restarts from page 1.
                 loadingView.nullLoading(new RefreshLoadingListener() {
                     @Override
@@ -180,6 +183,11 @@ public final class InformationFragment extends BaseFragment implements MBACallba
         parameters.add("p", page);
         // Each refresh or load-more also requests a new batch of AD_COUNT ads.
         MBAApplication.getInstance().request(HttpManager.HttpType.GET, 1009, "http://api.app.example/v1.4/?", parameters, this);
+        for (NativeExpressADView adView : mAdViewList) {
+            adapter.removeADView(adView);
+            adView.destroy();
+        }
+        mAdViewList.clear();
         initNativeAD();
     }
 
@@ -296,6 +304,7 @@ public final class InformationFragment extends BaseFragment implements MBACallba
             for (NativeExpressADView adView : mAdViewList) {
                 adView.destroy();
             }
+            mAdViewList.clear();
         }
     }
 }
