@@ -75,7 +75,8 @@ public class PushService extends Service {
 		intent.putExtra("id", id);
 		intent.putExtra("title", title);
 		intent.putExtra("content", content);
-		PendingIntent sender = PendingIntent.getBroadcast(this, id, intent, 0);
+		PendingIntent sender = PendingIntent.getBroadcast(this, id, intent,
+				PendingIntent.FLAG_UPDATE_CURRENT);
 
 		Calendar calendar = Calendar.getInstance();
 		/* 设定提醒时间 */
