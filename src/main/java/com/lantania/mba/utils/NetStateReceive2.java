@@ -35,7 +35,9 @@ public class NetStateReceive2 extends BroadcastReceiver {
 			int netType = info.getSubtype();
 			if (netType == TelephonyManager.NETWORK_TYPE_GPRS
 					|| netType == TelephonyManager.NETWORK_TYPE_EDGE
-					|| netType == TelephonyManager.NETWORK_TYPE_CDMA) {
+					|| netType == TelephonyManager.NETWORK_TYPE_CDMA
+					|| netType == TelephonyManager.NETWORK_TYPE_1xRTT
+					|| netType == TelephonyManager.NETWORK_TYPE_IDEN) {
 				// 2g
 				type="2g";
 				LogUtil.getInstance().e("2g");
@@ -46,7 +48,11 @@ public class NetStateReceive2 extends BroadcastReceiver {
 					|| netType == TelephonyManager.NETWORK_TYPE_HSDPA
 					|| netType == TelephonyManager.NETWORK_TYPE_EVDO_A
 					|| netType == TelephonyManager.NETWORK_TYPE_EVDO_0
-					|| netType == TelephonyManager.NETWORK_TYPE_EVDO_B) {
+					|| netType == TelephonyManager.NETWORK_TYPE_EVDO_B
+					|| netType == TelephonyManager.NETWORK_TYPE_HSUPA
+					|| netType == TelephonyManager.NETWORK_TYPE_HSPA
+					|| netType == TelephonyManager.NETWORK_TYPE_EHRPD
+					|| netType == TelephonyManager.NETWORK_TYPE_HSPAP) {
 				// 3g
 				type="3g";
 				LogUtil.getInstance().e("3g");
