@@ -145,6 +145,9 @@ public class CommonProblemsActivity extends BaseActivity implements MBACallback,
                 listView.stopLoadMore();
                 listView.stopRefresh();
                 removeLoading();
+                if (isEnd && page > 1) {
+                    page--;
+                }
                 break;
             default:
                 break;
