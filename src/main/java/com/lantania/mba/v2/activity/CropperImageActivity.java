@@ -108,6 +108,7 @@ public class CropperImageActivity extends BaseActivity {
                                             if (!TextUtils.isEmpty(errorMsg)) {
                                                 Toast.makeText(CropperImageActivity.this, errorMsg,
                                                         Toast.LENGTH_LONG).show();
+                                                isClickable = true;
                                                 return;
                                             }
                                         }
