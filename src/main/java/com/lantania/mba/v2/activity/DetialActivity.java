@@ -120,6 +120,9 @@ public class DetialActivity extends BaseActivity implements MBACallback, View.On
 
     @Override
     public void headerRightImageClick(View v) {
+        if (isWiki ? wikitem == null : item == null) {
+            return;
+        }
         if (isWiki) {
             WikiInfo theItem = wikitem.getTheWiki();
             MSDialog dialog = new MSDialog(DetialActivity.this, false);
@@ -319,12 +322,13 @@ public class DetialActivity extends BaseActivity implements MBACallback, View.On
         TextView tv_title = (TextView) contentView.findViewById(R.id.tv_title);
         tv_title.setText(words_names);
         TextView tv_context = (TextView) contentView.findViewById(R.id.tv_context);
+        final String[] cardID = {detialID};
         if (isWiki) {
             List<WordsCardItem> list = wikitem.getWiki_cards();
             if (list!=null) {
                 for (WordsCardItem wm : list) {
                     if (words_names.equals(wm.getWords_name())){
-                        detialID = wm.getId();
+                        cardID[0] = wm.getId();
                         tv_context.setText(wm.getSummary());
                         break;
                     }
@@ -335,7 +339,7 @@ public class DetialActivity extends BaseActivity implements MBACallback, View.On
             if (list!=null) {
                 for (WordsCardItem wm : list) {
                     if (words_names.equals(wm.getWords_name())){
-                        detialID = wm.getId();
+                        cardID[0] = wm.getId();
                         tv_context.setText(wm.getSummary());
                         break;
                     }
@@ -349,7 +353,7 @@ public class DetialActivity extends BaseActivity implements MBACallback, View.On
 				mPop.dismiss();
 				Intent intent = new Intent(DetialActivity.this,DetialActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent.putExtra("id", detialID);
+				intent.putExtra("id", cardID[0]);
 				intent.putExtra("wiki", words_names);
 				startActivity(intent);
 			}
