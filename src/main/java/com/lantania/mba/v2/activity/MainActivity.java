@@ -30,6 +30,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main_v2);
 		fragmentManager = getSupportFragmentManager();
+		if (savedInstanceState != null) {
+			homeFragment = (HomeFragment) fragmentManager.findFragmentByTag("home");
+			mineFragment = (MineFragment) fragmentManager.findFragmentByTag("mine");
+		}
 		initView();
 		// Tab 0 is built and shown first, so the home fragment always exists after startup.
 		setTabSelection(0);
@@ -137,7 +141,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			text1.setTextColor(getResources().getColor(R.color.green));
 			if (homeFragment == null) {
 				homeFragment = new HomeFragment();
-				transaction.add(R.id.content, homeFragment);
+				transaction.add(R.id.content, homeFragment, "home");
 			} else {
 				transaction.show(homeFragment);
 			}
@@ -148,7 +152,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			text2.setTextColor(getResources().getColor(R.color.green));
 			if (mineFragment == null) {
 				mineFragment = new MineFragment();
-				transaction.add(R.id.content, mineFragment);
+				transaction.add(R.id.content, mineFragment, "mine");
 			} else {
 				transaction.show(mineFragment);
 			}
@@ -158,7 +162,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			text3.setTextColor(getResources().getColor(R.color.green));
 			if (mineFragment == null) {
 				mineFragment = new MineFragment();
-				transaction.add(R.id.content, mineFragment);
+				transaction.add(R.id.content, mineFragment, "mine");
 			} else {
 				transaction.show(mineFragment);
 			}
@@ -168,7 +172,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			text4.setTextColor(getResources().getColor(R.color.green));
 			if (mineFragment == null) {
 				mineFragment = new MineFragment();
-				transaction.add(R.id.content, mineFragment);
+				transaction.add(R.id.content, mineFragment, "mine");
 			} else {
 				transaction.show(mineFragment);
 			}
@@ -178,7 +182,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			text5.setTextColor(getResources().getColor(R.color.green));
 			if (mineFragment == null) {
 				mineFragment = new MineFragment();
-				transaction.add(R.id.content, mineFragment);
+				transaction.add(R.id.content, mineFragment, "mine");
 			} else {
 				transaction.show(mineFragment);
 			}
