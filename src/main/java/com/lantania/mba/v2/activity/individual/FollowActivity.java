@@ -134,6 +134,9 @@ public class FollowActivity extends BaseActivity implements MBACallback,XListVie
 	public void onException(int id, Throwable throwable) {
 		switch (id) {
 		case 1020:
+			if(isEnd){
+				page--;
+			}
 			listView.stopLoadMore();
 			listView.stopRefresh();
 			removeLoading();
