@@ -853,7 +853,7 @@ public class QuestionsActivity extends BaseActivity implements
 				// onPageSelected does not fire for the first page after a data load. So the
 				// collect icon, the clock and the start time of question 0 are set up here
 				// instead.
-				isCollect = questionList.get(0).isCollect();
+				isCollect = !questionList.isEmpty() && questionList.get(0).isCollect();
 				pagerPosition = 0;
 				if (isCollect) {
 					questions_collect.setImageResource(R.drawable.shoucang_selected);
@@ -863,7 +863,9 @@ public class QuestionsActivity extends BaseActivity implements
 				isc = true;
 				adapter.notifyDataSetChanged();
 				setChronometer();
-				setItemChronometer(0);
+				if (!questionList.isEmpty()) {
+					setItemChronometer(0);
+				}
 			}
 			break;
 		// The answers, questions and Lasttype/Lastcid/Lasttyid are handed on so that the result
@@ -907,6 +909,7 @@ public class QuestionsActivity extends BaseActivity implements
 		case 1028:
 		case 1029:
 		case 1030:
+		case 1048:
 		case 1051:
 			Utils.toast("获取数据失败");
 			finish();
