@@ -230,6 +230,8 @@ public class WriteQuestionActivity extends BaseActivity implements ViewPager.OnP
 	public void onPageSelected(int position) {
 		pagerPosition = position;
 		questionNum.setText(String.valueOf(position+1));
+		isCollect = questionList.get(position).isCollect();
+		questions_collect.setImageResource(isCollect ? R.drawable.shoucang_selected : R.drawable.shoucang);
 		
 	}
 	private class QuestionAdapter extends PagerAdapter{
@@ -282,10 +284,10 @@ public class WriteQuestionActivity extends BaseActivity implements ViewPager.OnP
 		switch (responseCode) {
 		case 1030:
 			loadingView.removeLoading();
-			questions_collect.setVisibility(View.VISIBLE);
-			questionsSetting.setVisibility(View.VISIBLE);
 			ArrayList<QuestionItem> items = ParserJson.getInstance().getQuestionList(response.toString(), responseCode);
-			if (items!=null) {
+			if (items!=null && !items.isEmpty()) {
+				questions_collect.setVisibility(View.VISIBLE);
+				questionsSetting.setVisibility(View.VISIBLE);
 				questionList = items;
 				questionAllNum.setText("/"+String.valueOf(questionList.size()));
 				questionNum.setText("1");
