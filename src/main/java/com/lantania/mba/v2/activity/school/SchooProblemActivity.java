@@ -50,7 +50,7 @@ public class SchooProblemActivity extends BaseActivity implements MBACallback,
 		setContentView(R.layout.information_fragment_layout);
 		setTitle("常见问题");
 		initView();
-		// The loading overlay is removed only in onSuccess.
+		// The loading overlay is removed in onSuccess and onException.
 		loading();
 		schoolId = getIntent().getStringExtra("school_id");
 		HttpParameters parameters = new HttpParameters();
@@ -120,6 +120,7 @@ public class SchooProblemActivity extends BaseActivity implements MBACallback,
 		case 1026:
 			listView.stopLoadMore();
 			listView.stopRefresh();
+			removeLoading();
 			break;
 
 		default:
