@@ -383,7 +383,19 @@ public class SchoolDetailActivity extends BaseActivity implements MBACallback {
 
 	@Override
 	public void onException(int tag, Throwable throwable) {
-
+		switch (tag) {
+		case 1005:
+			removeLoading();
+			break;
+		case 1018:
+			isFollow = false;
+			setRightButtonText("关注");
+			break;
+		case 1019:
+			isFollow = true;
+			setRightButtonText("已关注");
+			break;
+		}
 	}
 
 	@Override
