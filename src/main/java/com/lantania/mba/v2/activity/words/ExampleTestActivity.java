@@ -202,7 +202,11 @@ public class ExampleTestActivity extends BaseActivity implements MBACallback {
 				// reaches the last sentence, the label changes and the listener is replaced by
 				// finish(). So with two or more sentences, index never passes arrayList.size().
 				// Example: with 3 sentences, taps take index from 1 to 2 to 3, and the third tap
-				// closes the screen.
+				// closes the screen. With a single sentence, the first tap closes the screen.
+				if (index >= arrayList.size()) {
+					finish();
+					return;
+				}
 				index++;
 				if (index == arrayList.size()) {
 					next_text.setText("完成");
