@@ -212,8 +212,11 @@ public class Main_WordActivity extends Activity implements View.OnClickListener,
             } catch (Exception e) {
                 surplus_day.setText(item.getStudy_count());
             }
-            arcProgressbar.setMaxProgress(Integer.valueOf(item.getCount()));
-            arcProgressbar.setProgress(Integer.valueOf(item.getStudy_count()));
+            try {
+                arcProgressbar.setMaxProgress(Integer.valueOf(item.getCount()));
+                arcProgressbar.setProgress(Integer.valueOf(item.getStudy_count()));
+            } catch (NumberFormatException e) {
+            }
         }
     }
 
@@ -241,6 +244,9 @@ public class Main_WordActivity extends Activity implements View.OnClickListener,
                             Login_Page.class);
                     startActivity(intent);
                     return;
+                }
+                if (item == null) {
+                    break;
                 }
                 Intent intent = new Intent(Main_WordActivity.this,
                         ChangePlanActivity.class);
