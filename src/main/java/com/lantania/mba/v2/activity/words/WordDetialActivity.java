@@ -126,6 +126,8 @@ public class WordDetialActivity extends BaseActivity implements MBACallback {
 
             @Override
             public void onBaocuo() {
+                if (item == null)
+                    return;
                 HttpParameters parameters = new HttpParameters();
                 parameters.add("action", "mba_error_correction");
                 parameters.add("qid", item.getId());
