@@ -325,10 +325,12 @@ public class WordListDetialActivity extends BaseActivity implements MBACallback,
 		if (list!=null) {
 			this.arrayList = list;
 			setTitle("1/"+arrayList.size());
-			wordView.setVisibility(View.VISIBLE);
-			// This relies on index still being 1 when a list is loaded. goOn resets it before
-			// fetching again.
-			wordView.setData(arrayList.get(index-1), false);
+			if (!arrayList.isEmpty()) {
+				wordView.setVisibility(View.VISIBLE);
+				// This relies on index still being 1 when a list is loaded. goOn resets it before
+				// fetching again.
+				wordView.setData(arrayList.get(index-1), false);
+			}
 		}
 	}
 
