@@ -82,6 +82,8 @@ public final class InformationFragment extends BaseFragment implements
 		listView.setPullLoadEnable(false);
 		listView.setPullRefreshEnable(true);
 		listView.setXListViewListener(this);
+		isEnd=false;
+		page=1;
 		// The first page is cached per topic id. When a cached copy exists it is shown at once,
 		// and page 1 is still fetched to replace it.
 		String json=PreferenceUtil.getInstance().getString("Information"+id, "");
