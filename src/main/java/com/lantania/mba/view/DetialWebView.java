@@ -1,6 +1,7 @@
 package com.lantania.mba.view;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -81,6 +82,8 @@ public class DetialWebView extends WebView{
 		sb.append("</html>");
 		
 		// The parse runs off the UI thread. loadDataWithBaseURL below does not wait for it.
+		final ArrayList<String> urls=new ArrayList<String>();
+		imgUrl=urls;
 		new Thread(new Runnable() {
 			
 			@Override
@@ -92,7 +95,7 @@ public class DetialWebView extends WebView{
 					String img=imgElements.get(i).attr("href");
 					if(!TextUtils.isEmpty(img)){
 						if(img.startsWith("pic:http:/")){
-							imgUrl.add(img.replace("pic:", ""));
+							urls.add(img.replace("pic:", ""));
 						}
 					}
 				}	
@@ -204,7 +207,11 @@ public class DetialWebView extends WebView{
 				intent.addCategory(Intent.CATEGORY_BROWSABLE);
 				Uri content_url = Uri.parse(url);
 				intent.setData(content_url);
-				mContext.startActivity(intent);
+				try {
+					mContext.startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 			}
 			return true;
 		}
