@@ -50,6 +50,7 @@ public class LastView extends LinearLayout {
 
     public LastView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
         LayoutInflater.from(context).inflate(R.layout.last_view, this);
         initView();
     }
