@@ -30,6 +30,7 @@ public class LastView2 extends LinearLayout {
 
     public LastView2(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
         LayoutInflater.from(context).inflate(R.layout.last_view, this);
         initView();
     }
