@@ -109,6 +109,7 @@ public class QuestionsAnswer implements Serializable{
 
 	public void setAnswer(String answer) {
 		if (TextUtils.isEmpty(answer)) {
+			this.answer=null;
 			select=-1;
 			isRight="0";
 		}else {
