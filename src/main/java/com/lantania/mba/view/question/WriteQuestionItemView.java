@@ -35,6 +35,7 @@ public class WriteQuestionItemView extends LinearLayout {
 	
 	public WriteQuestionItemView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		this.context = context;
 		LayoutInflater.from(context).inflate(R.layout.question_write_item, this);
 		initView();
 	}
