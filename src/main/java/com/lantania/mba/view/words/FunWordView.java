@@ -166,6 +166,8 @@ public class FunWordView extends LinearLayout implements MBACallback{
         }
         if(!TextUtils.isEmpty(item.getWord_en_example())){
             juzi_layout.setText(item.getWord_en_example());
+        }else{
+            juzi_layout.setText("");
         }
         
         // A new adapter is built per word and kept so isNight can refresh its rows.
