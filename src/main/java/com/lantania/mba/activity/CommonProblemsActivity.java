@@ -223,6 +223,9 @@ public class CommonProblemsActivity extends BaseActivity implements MBACallback,
         case 1009:
             listView.stopLoadMore();
             listView.stopRefresh();
+            if (isEnd) {
+                page--;
+            }
             nullLoading(new RefreshLoadingListener() {
 
                 @Override

@@ -106,6 +106,9 @@ public class FuFeiActivity extends BaseActivity implements MBACallback,XListView
             case 1084:
                 listView.stopLoadMore();
                 listView.stopRefresh();
+                if (p > 1) {
+                    p--;
+                }
                 nullLoading(new RefreshLoadingListener() {
                     @Override
                     public void refreshLoading() {

@@ -148,6 +148,9 @@ public class AnswersCollectActivity extends BaseActivity implements MBACallback,
 		case 1052:
 			listView.stopLoadMore();
 			listView.stopRefresh();
+			if (isEnd) {
+				page--;
+			}
 			// Retry goes through onRefresh, which restarts at page 1 and replaces the list.
 			nullLoading(new RefreshLoadingListener() {
 

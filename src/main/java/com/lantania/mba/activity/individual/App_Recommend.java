@@ -130,6 +130,9 @@ public class App_Recommend extends BaseActivity implements MBACallback,
 		case 1036:
 			listView.stopLoadMore();
 			listView.stopRefresh();
+			if (isEnd) {
+				page--;
+			}
 			// A failed request shows the retry view, and a retry restarts at page 1.
 			nullLoading(new RefreshLoadingListener() {
 				@Override

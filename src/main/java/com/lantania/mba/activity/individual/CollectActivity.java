@@ -151,6 +151,9 @@ public class CollectActivity extends BaseActivity implements MBACallback,
 		case 1015:
 			listView.stopLoadMore();
 			listView.stopRefresh();
+			if (isEnd) {
+				page--;
+			}
 			nullLoading(new RefreshLoadingListener() {
 				@Override
 				public void refreshLoading() {

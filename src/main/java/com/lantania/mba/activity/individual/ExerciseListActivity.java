@@ -183,6 +183,9 @@ public class ExerciseListActivity extends BaseActivity implements MBACallback,XL
 		case 1046:
 			listView.stopLoadMore();
 			listView.stopRefresh();
+			if (isEnd) {
+				page--;
+			}
 			// On failure the loading view offers a retry, which runs onRefresh and so restarts
 			// from page 1.
 			nullLoading(new RefreshLoadingListener() {

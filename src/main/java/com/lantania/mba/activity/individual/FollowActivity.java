@@ -124,6 +124,9 @@ public class FollowActivity extends BaseActivity implements MBACallback,
             case 1020:
                 listView.stopLoadMore();
                 listView.stopRefresh();
+                if (isEnd) {
+                    page--;
+                }
                 nullLoading(new RefreshLoadingListener() {
                                 @Override
                                 public void refreshLoading() {

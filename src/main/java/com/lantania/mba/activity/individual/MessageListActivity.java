@@ -167,6 +167,9 @@ public class MessageListActivity extends BaseActivity implements MBACallback,
             case 1054:
                 listView.stopLoadMore();
                 listView.stopRefresh();
+                if (isEnd) {
+                    page--;
+                }
                 nullLoading(new RefreshLoadingListener() {
                     @Override
                     public void refreshLoading() {

@@ -120,6 +120,9 @@ public class SchooProblemActivity extends BaseActivity implements MBACallback, X
             case 1026:
                 listView.stopLoadMore();
                 listView.stopRefresh();
+                if (isEnd) {
+                    page--;
+                }
                 nullLoading(new RefreshLoadingListener() {
                     @Override
                     public void refreshLoading() {

@@ -121,6 +121,9 @@ public class SchoolInformationActivity extends BaseActivity implements MBACallba
 		case 1009:
 			listView.stopLoadMore();
 			listView.stopRefresh();
+			if (isEnd) {
+				page--;
+			}
 			// A retry always starts again from page 1 through onRefresh.
 			nullLoading(new RefreshLoadingListener() {
 				@Override
