@@ -134,6 +134,8 @@ public class MyAnswers extends LinearLayout implements MBACallback, XListView.IX
 				adapter.notifyDataSetChanged();
 			}
 
+		} else if (isEnd) {
+			listView.setPullLoadEnable(false);
 		} else {
 			null_layout.setVisibility(View.VISIBLE);
 		}
@@ -157,6 +159,9 @@ public class MyAnswers extends LinearLayout implements MBACallback, XListView.IX
 		switch (id) {
 		case 1040:
 		case 1041:
+			if (isEnd) {
+				page--;
+			}
 			listView.stopLoadMore();
 			listView.stopRefresh();
 			break;
