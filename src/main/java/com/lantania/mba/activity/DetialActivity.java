@@ -374,9 +374,9 @@ public class DetialActivity extends BaseActivity implements MBACallback,  View.O
 		switch (stateCode) {
 		case 1012:
 			removeLoading();
-			setClickEnabled(true);
 			wikitem = ParserJson.getInstance().getDetialWiki(result.toString());
 			if (wikitem != null) {
+				setClickEnabled(true);
 				setWikiData();
 					try {
 						initADView2();
@@ -387,9 +387,9 @@ public class DetialActivity extends BaseActivity implements MBACallback,  View.O
 			break;
 		case 1010:
 			removeLoading();
-			setClickEnabled(true);
 			item = ParserJson.getInstance().getDetial(result.toString());
 			if (item != null) {
+				setClickEnabled(true);
 				setData();
 					try {
 						initADView2();
