@@ -834,7 +834,7 @@ public class QuestionsActivity extends BaseActivity implements ViewPager.OnPageC
                         questionsAnswerList.add(qa);
                     }
 
-                    isCollect = questionList.get(0).isCollect();
+                    isCollect = !questionList.isEmpty() && questionList.get(0).isCollect();
                     pagerPosition = 0;
                     if (isCollect) {
                         questions_collect.setImageResource(R.drawable.shoucang_selected);
@@ -846,7 +846,9 @@ public class QuestionsActivity extends BaseActivity implements ViewPager.OnPageC
                     adapter.notifyDataSetChanged();
                     setTishi(0);
                     setChronometer();
-                    setItemChronometer(0);
+                    if (!questionList.isEmpty()) {
+                        setItemChronometer(0);
+                    }
                 }
                 break;
             // Submission accepted. The lists and the previous type, cid and yid go to the results
