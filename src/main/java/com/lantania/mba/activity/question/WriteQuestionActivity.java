@@ -263,6 +263,8 @@ public class WriteQuestionActivity extends BaseActivity implements ViewPager.OnP
 		// The counter is one-based, while pagerPosition stays zero-based for indexing
 		// questionList.
 		questionNum.setText(String.valueOf(position + 1));
+		isCollect = questionList.get(position).isCollect();
+		questions_collect.setImageResource(isCollect ? R.drawable.shoucang_selected : R.drawable.shoucang);
 	}
 
 	private class QuestionAdapter extends PagerAdapter {
