@@ -124,9 +124,9 @@ public class SchoolDetailActivity extends BaseActivity implements MBACallback {
 	}
 
 	/**
-	 * Flips the local follow state and label before the request is sent. onSuccess has no case for
-	 * 1018 or 1019, so the flip stands whatever the reply is. A user who is not logged in is sent
-	 * to the login page and the state is left unchanged.
+	 * Flips the local follow state and label before the request is sent. onException flips it back
+	 * when 1018 or 1019 fails. A user who is not logged in is sent to the login page and the state
+	 * is left unchanged.
 	 */
 	@Override
 	public void headerRightButtonClick(View v) {
@@ -349,8 +349,8 @@ public class SchoolDetailActivity extends BaseActivity implements MBACallback {
 
 	@Override
 	public void onException(int id, Throwable throwable) {
-		// When the detail request fails, the retry sends the same 1005 request again. Failures for
-		// other ids are ignored.
+		// When the detail request fails, the retry sends the same 1005 request again. A failed
+		// follow or unfollow flips the state back.
 		switch (id) {
 		case 1005:
 			nullLoading(new RefreshLoadingListener() {
@@ -365,6 +365,14 @@ public class SchoolDetailActivity extends BaseActivity implements MBACallback {
 				}
 			});
 			
+			break;
+		case 1018:
+			isFollow = false;
+			setRightButtonText("关注");
+			break;
+		case 1019:
+			isFollow = true;
+			setRightButtonText("已关注");
 			break;
 
 		default:
