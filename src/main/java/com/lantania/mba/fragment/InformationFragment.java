@@ -83,6 +83,7 @@ public final class InformationFragment extends BaseFragment implements MBACallba
         listView.setPullLoadEnable(false);
         listView.setPullRefreshEnable(true);
         listView.setXListViewListener(this);
+        isEnd = false;
         // Cached first page under "Information" + topic id. If it exists it is shown at once and
         // refreshed behind it; otherwise the loading view covers the list until the first reply.
         String json = PreferenceUtil.getInstance().getString("Information" + id, "");
