@@ -151,6 +151,11 @@ public class SchoolInformationActivity extends BaseActivity implements MBACallba
 		MBAApplication.getInstance().request(HttpManager.HttpType.GET, 1009, "http://api.learnhub.example/v1.4/?",
 				parameters, SchoolInformationActivity.this);
 		// Every refresh requests AD_COUNT new ads.
+		for (NativeExpressADView adView : mAdViewList) {
+			adapter.removeADView(adView);
+			adView.destroy();
+		}
+		mAdViewList.clear();
 		initNativeAD();
 	}
 
