@@ -100,8 +100,8 @@ public final class InformationFragment extends BaseFragment implements MBACallba
 
     /**
      * isEnd selects append (load more) or replace (refresh). Only a replacing page is written to
-     * the cache. An empty or unparsable reply leaves the list unchanged and only updates the
-     * empty-state view.
+     * the cache. An empty or unparsable reply leaves the list unchanged, ends paging after a
+     * load-more and updates the empty-state view.
      */
     private void setData(String json) {
         List<CommonProblemItem> datas = ParserJson.getInstance().getNewsList(json);
@@ -122,6 +122,9 @@ public final class InformationFragment extends BaseFragment implements MBACallba
                 list = datas;
                 adapter.setData(list, true);
             }
+        } else if (isEnd) {
+            listView.setPullLoadEnable(false);
+            listView.setNoMore(true);
         }
         if (list != null && list.size() > 0) {
             null_layout.setVisibility(View.GONE);

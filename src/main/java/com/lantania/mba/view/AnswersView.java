@@ -85,6 +85,9 @@ public class AnswersView extends Fragment implements MBACallback, XListView.IXLi
 			listView.setPullLoadEnable(false);
 			list.clear();
 			adapter.setData(list);
+		} else {
+			listView.setPullLoadEnable(false);
+			listView.setNoMore(true);
 		}
 	}
 

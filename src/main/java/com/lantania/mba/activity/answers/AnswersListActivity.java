@@ -209,6 +209,9 @@ public class AnswersListActivity extends BaseActivity implements MBACallback,XLi
 			listView.setPullLoadEnable(false);
 			list.clear();
 			adapter.setData(list);
+		}else{
+			listView.setPullLoadEnable(false);
+			listView.setNoMore(true);
 		}
 	}
 

@@ -143,6 +143,9 @@ public class AnswersFragment extends BaseFragment implements MBACallback,
 				list = questionslist;
 				adapter.setData(list);
 			}
+		} else if (isEnd) {
+			listView.setPullLoadEnable(false);
+			listView.setNoMore(true);
 		}
 	}
 	@Override

@@ -135,6 +135,9 @@ public class CollectActivity extends BaseActivity implements MBACallback,
 		}else{
 			if (!isEnd) {
 				list.clear();
+			} else {
+				listView.setPullLoadEnable(false);
+				listView.setNoMore(true);
 			}
 			adapter.notifyDataSetChanged();
 		}

@@ -146,7 +146,7 @@ public class ExerciseListActivity extends BaseActivity implements MBACallback,XL
 
 	private void setData(String result){
 		List<ExerciseListItem> exerciseList = ParserJson.getInstance().getExerciseList(result);
-		// An empty or unparsable response leaves the current rows and pull state untouched.
+		// An empty or unparsable response leaves the current rows untouched; after a load-more it ends paging.
 		if (null != exerciseList && exerciseList.size()>0) {
 			// A page of 20 or more is taken as possibly followed by another. A shorter page turns
 			// load-more off and shows the no-more footer.
@@ -168,6 +168,9 @@ public class ExerciseListActivity extends BaseActivity implements MBACallback,XL
 				list = exerciseList;
 				adapter.notifyDataSetChanged();
 			}
+		} else if (isEnd) {
+			listView.setPullLoadEnable(false);
+			listView.setNoMore(true);
 		}
 		// The empty placeholder shows whenever no rows are held, including after an empty first
 		// response.

@@ -110,6 +110,9 @@ public class FollowActivity extends BaseActivity implements MBACallback,
                 list = problemItems;
                 adapter.notifyDataSetChanged();
             }
+        } else if (isEnd) {
+            listView.setPullLoadEnable(false);
+            listView.setNoMore(true);
         }
         if(null != list && list.size() > 0){
             null_layout.setVisibility(View.GONE);
