@@ -163,6 +163,9 @@ public class Choice_wordsTestActivity extends BaseActivity implements MBACallbac
 
             @Override
             public void onClick(View v) {
+                // A finished session saves nothing, and an earlier saved remainder is dropped.
+                arrayList = null;
+                PreferenceUtil.getInstance().remove("word_diction_list" + PreferenceUtil.getInstance().getString("user_id", null));
                 finish();
             }
         });
