@@ -136,6 +136,7 @@ public class FeedBackAcitivity extends BaseActivity implements MBACallback{
         switch (id) {
         // A network failure restores the button and label and keeps the typed text.
         case 1003:
+        	removeDialog(1);
         	send.setEnabled(true);
         	send.setText("发送");
             Utils.toast("发送失败，请重试");
