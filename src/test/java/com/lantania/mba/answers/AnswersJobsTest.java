@@ -11,6 +11,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -22,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.io.File;
@@ -184,6 +186,34 @@ public class AnswersJobsTest extends ServerTest {
 	}
 
 	@Test
+	public void turnTheFourthPictureOfAnAnswer() throws Exception {
+		AnswerActions.Answer a = AnswerActions.questions.get(1).answers.get(0);
+		for (int i = 1; i <= 4; i++) {
+			a.content_arr.add(Map.of("type", "img", "p_con", "http://img.mba.example/post/10" + i + ".jpg"));
+		}
+		AnswersListActivity list = openList();
+		View row = row((ListView) list.findViewById(R.id.listView), 1);
+		((ViewGroup) row.findViewById(R.id.iamge_layout)).getChildAt(0).findViewById(R.id.image1).performClick();
+		ViewPager pager = (ViewPager) dialog().findViewById(R.id.view_pager);
+		for (int i = 1; i <= 3; i++) {
+			pager.setCurrentItem(i, false);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("4/4", text(dialog().getWindow().getDecorView(), R.id.pagerNum));
+		// the pager keeps only pages 3 and 4 as children; the shown one sits at its scroll position
+		View shown = null;
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+				shown = pager.getChildAt(i);
+			}
+		}
+		ImageView page4 = (ImageView) shown;
+		waitFor(() -> ((BitmapDrawable) page4.getDrawable()).getBitmap().getWidth() == 120);
+		dialog().findViewById(R.id.header_right_image).performClick();
+		assertEquals(80, ((BitmapDrawable) page4.getDrawable()).getBitmap().getWidth());
+	}
+
+	@Test
 	public void questionDetailWithItsAnswers() throws Exception {
 		AnswersDetialActivity detail = openDetail(2);
 		assertEquals("2条回答", text(detail, R.id.header_title_text));
@@ -251,6 +281,20 @@ public class AnswersJobsTest extends ServerTest {
 		ListView lv = (ListView) back.findViewById(R.id.listView);
 		waitFor(() -> rows(lv) == 2);
 		assertEquals("#数学 数列求和怎么做？", text(row(lv, 0), R.id.titleText));
+	}
+
+	@Test
+	public void aQuickSecondTapOnDeleteIsIgnored() throws Exception {
+		ArrayList<String> urls = new ArrayList<String>(List.of("/sdcard/a.jpg", "/sdcard/b.jpg", "/sdcard/c.jpg"));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditorPicActivity.class);
+		intent.putExtra("url", "/sdcard/c.jpg");
+		intent.putExtra("imgUrls", urls);
+		EditorPicActivity editor = Robolectric.buildActivity(EditorPicActivity.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		editor.findViewById(R.id.delete).performClick();
+		editor.findViewById(R.id.delete).performClick();
+		editor.onBackPressed();
+		assertEquals(List.of("/sdcard/a.jpg", "/sdcard/b.jpg"), shadowOf(editor).getResultIntent().getStringArrayListExtra("imageList"));
 	}
 
 	@Test

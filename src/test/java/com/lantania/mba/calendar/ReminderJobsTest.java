@@ -155,8 +155,10 @@ public class ReminderJobsTest extends ServerTest {
 		Map<String, String> stored = RemindActions.reminds.get(0);
 		assertEquals("1", stored.get("uid"));
 		assertEquals(text(add, R.id.start_time), stored.get("startTime"));
-		ReminderItem row = day(new CustomDate(today.year, today.month, 1)).get(0);
+		// the only row; after 23:30 the rounded start falls on the next day
+		ReminderItem row = ReminderHelper.getInstance(app).queryReminder().get(0);
 		assertEquals(stored.get("remindId"), row.getRemindId());
+		assertEquals(text(add, R.id.start_time), new SimpleDateFormat("yyyy-MM-dd HH:mm").format(row.getTimeLong()));
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms().getScheduledAlarms().get(0);
 		assertEquals(row.getTimeLong() + 30000, alarm.triggerAtTime);
 		Intent fired = shadowOf(alarm.operation).getSavedIntent();
@@ -167,7 +169,7 @@ public class ReminderJobsTest extends ServerTest {
 		CalendarEditorActivity edit = editor(calendar, 0);
 		assertEquals("交报名费", text(edit, R.id.editText));
 		while (Calendar.getInstance().get(Calendar.MINUTE) == 59) {
-			// at minute 59 the picker opens on today's hour with no minute left to offer
+			// at minute 59 the picker opens on today's hour with :59 alone to offer
 			Thread.sleep(1000);
 		}
 		edit.findViewById(R.id.start_layout).performClick();
@@ -217,6 +219,19 @@ public class ReminderJobsTest extends ServerTest {
 		assertTrue(alarms().getScheduledAlarms().isEmpty());
 		assertTrue(day(tomorrow).isEmpty());
 		waitFor(() -> RemindActions.reminds.isEmpty());
+	}
+
+	@Test
+	public void turningTheHourAfterTheMinuteKeepsTheMinute() throws Exception {
+		CalendarEditorActivity add = editor(openCalendar(), -1);
+		add.findViewById(R.id.start_layout).performClick();
+		View picker = shadowOf(app).getLatestPopupWindow().getContentView();
+		int h = (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 12) % 24;
+		((AbstractWheel) picker.findViewById(R.id.day)).setCurrentItem(1);
+		((AbstractWheel) picker.findViewById(R.id.mins)).setCurrentItem(30);
+		((AbstractWheel) picker.findViewById(R.id.hours)).setCurrentItem(h);
+		picker.findViewById(R.id.okayButton).performClick();
+		assertTrue(text(add, R.id.start_time).endsWith(String.format(" %02d:30", h)));
 	}
 
 	@Test
@@ -370,6 +385,10 @@ public class ReminderJobsTest extends ServerTest {
 		save(editor(calendar, 0), "报名和缴费");
 		save(editor(calendar, -1), "打印准考证");
 		waitFor(() -> app.getSharedPreferences("add_calendar_remind", 0).getAll().size() == 2);
+		// a replay that fails keeps them queued
+		RemindUtils.getInstance().setRemind();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(2, app.getSharedPreferences("add_calendar_remind", 0).getAll().size());
 		net.setActiveNetworkInfo(on);
 		// as at the next login
 		RemindUtils.getInstance().setRemind();

@@ -88,6 +88,15 @@ public class ArticleJobsTest extends ScreenTest {
 	}
 
 	@Test
+	public void aLinkNoAppOpensLeavesTheArticleOpen() throws Exception {
+		MainActivity main = main();
+		shadowOf(main.getApplication()).checkActivities(true);
+		DetialActivity post = article(main, "管理类联考报名9月开始");
+		link(post, "mailto:zs@example.edu");
+		assertEquals("管理类联考报名9月开始", text(post, R.id.detial_title));
+	}
+
+	@Test
 	public void applyGuide() throws Exception {
 		MainActivity main = main();
 		grid(main, 8);
@@ -222,6 +231,29 @@ public class ArticleJobsTest extends ScreenTest {
 	}
 
 	@Test
+	public void aFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
+		for (int i = 0; i < 20; i++) {
+			ArticleActions.Post p = new ArticleActions.Post();
+			p.ID = String.valueOf(900 + i);
+			p.topic_id = "10";
+			p.post_title = "往期资讯" + i;
+			p.post_date = "2016-01-01";
+			ArticleActions.posts.add(p);
+		}
+		MainActivity main = main();
+		grid(main, 6);
+		InformationActivity info = next(main, InformationActivity.class);
+		ListView list = listOf(shows(info, "北京示例大学2017年MBA招生简章"));
+		list.setSelection(list.getCount() - 2);
+		offline(true);
+		tap(info, "查看更多");
+		shows(info, "查看更多");
+		offline(false);
+		tap(info, "查看更多");
+		waitFor(() -> rows(list) == 22);
+	}
+
+	@Test
 	public void aFailedLoadOffersARetry() throws Exception {
 		MainActivity main = main();
 		grid(main, 6);
@@ -236,5 +268,18 @@ public class ArticleJobsTest extends ScreenTest {
 		post.findViewById(R.id.shuaxin_text).performClick();
 		waitFor(() -> text(post, R.id.detial_title).equals("管理类联考报名9月开始"));
 		assertTrue(post.findViewById(R.id.header_right_image).isEnabled());
+	}
+
+	@Test
+	public void anArticleTakenDownKeepsShareOff() throws Exception {
+		MainActivity main = main();
+		grid(main, 6);
+		InformationActivity info = next(main, InformationActivity.class);
+		shows(info, "管理类联考报名9月开始");
+		ArticleActions.posts.removeIf(p -> p.post_title.equals("管理类联考报名9月开始"));
+		tap(info, "管理类联考报名9月开始");
+		DetialActivity post = next(info, DetialActivity.class);
+		waitFor(() -> post.findViewById(R.id.loadingView).getVisibility() == View.GONE);
+		assertTrue(!post.findViewById(R.id.header_right_image).isEnabled());
 	}
 }

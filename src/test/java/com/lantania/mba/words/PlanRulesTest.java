@@ -2,10 +2,16 @@ package com.lantania.mba.words;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import com.lantania.mba.activity.words.ChangePlanActivity;
 import com.lantania.mba.activity.words.Main_WordActivity;
@@ -73,5 +79,18 @@ public class PlanRulesTest extends WordTest {
 		waitFor(() -> "3".equals(text(again, R.id.word_count_edit)));
 		// 核心 7 个，每天 3 个: 3 天
 		assertEquals("3 天", text(again, R.id.day_count_edit));
+	}
+
+	@Test
+	public void aTapAfterThePlanFailedToLoadChangesNothing() throws Exception {
+		Main_WordActivity words = openWords();
+		words.findViewById(R.id.Change).performClick();
+		Intent intent = shadowOf(words).getNextStartedActivity();
+		// 打开后网断了, 计划没取到
+		shadowOf((ConnectivityManager) words.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		ChangePlanActivity change = Robolectric.buildActivity(ChangePlanActivity.class, intent).setup().get();
+		waitFor(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+		change.findViewById(R.id.quanbu_layout).performClick();
+		assertEquals("", text(change, R.id.day_count_edit));
 	}
 }

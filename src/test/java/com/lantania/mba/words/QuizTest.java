@@ -24,6 +24,7 @@ import com.lantania.mba.activity.words.Main_WordActivity;
 import com.lantania.mbabao.R;
 
 import apiserver.QuestionActions;
+import apiserver.WordActions;
 
 /** 选词填空和例句测试: 答题、对错、记录、报错. */
 public class QuizTest extends WordTest {
@@ -89,6 +90,22 @@ public class QuizTest extends WordTest {
 		run.pause();
 		ExampleTestActivity again = open(words, words.findViewById(R.id.example_test_layout), ExampleTestActivity.class).get();
 		waitFor(() -> "1/7".equals(text(again, R.id.header_title_text)));
+	}
+
+	@Test
+	public void anExampleTestOfOneWordEnds() throws Exception {
+		WordActions.Study st = new WordActions.Study();
+		st.known.add("1");
+		WordActions.studies.put("1", st);
+		Main_WordActivity words = openWords();
+		ExampleTestActivity quiz = open(words, words.findViewById(R.id.example_test_layout), ExampleTestActivity.class).get();
+		waitFor(() -> "1/1".equals(text(quiz, R.id.header_title_text)));
+		for (String t : "He abandoned the plan.".split(" ")) {
+			token((ViewGroup) quiz.findViewById(R.id.flow_layout), t).performClick();
+		}
+		assertEquals("完成", text(quiz, R.id.next_text));
+		quiz.findViewById(R.id.next_text).performClick();
+		assertTrue(quiz.isFinishing());
 	}
 
 	private static TextView token(ViewGroup flow, String t) {
