@@ -171,7 +171,7 @@ public class CalendarActivity extends BaseActivity implements CalendarView.CallB
 		// back key.
 		mPop.setBackgroundDrawable(new BitmapDrawable());
 		mPop.showAtLocation(layout, Gravity.BOTTOM, 0, 0);
-		final antistatic.spinnerwheel.AbstractWheel hours = (antistatic.spinnerwheel.AbstractWheel) popView
+		final antistatic.spinnerwheel.AbstractWheel years = (antistatic.spinnerwheel.AbstractWheel) popView
 				.findViewById(R.id.hour);
 		if (SkinBuilder.isNight()) {
 			popView.findViewById(R.id.layout1).setBackgroundColor(
@@ -187,34 +187,34 @@ public class CalendarActivity extends BaseActivity implements CalendarView.CallB
 
 		// The adapter covers 2015 to 2025, or to the shown year when that is later, so index 0 is
 		// 2015.
-		final antistatic.spinnerwheel.adapters.NumericWheelAdapter ampmAdapter = new antistatic.spinnerwheel.adapters.NumericWheelAdapter(
+		final antistatic.spinnerwheel.adapters.NumericWheelAdapter yearAdapter = new antistatic.spinnerwheel.adapters.NumericWheelAdapter(
 				this, 2015, Math.max(2025, date.year));
 		final Typeface font = Typeface.create(Typeface.SANS_SERIF,
 				Typeface.NORMAL);
-		ampmAdapter.setTextTypeface(font);
+		yearAdapter.setTextTypeface(font);
 		if (SkinBuilder.isNight()) {
-			ampmAdapter.setTextColor(Color.parseColor("#bfbfbf"));
+			yearAdapter.setTextColor(Color.parseColor("#bfbfbf"));
 		} else {
-			ampmAdapter.setTextColor(Color.parseColor("#333333"));
+			yearAdapter.setTextColor(Color.parseColor("#333333"));
 		}
-		hours.setViewAdapter(ampmAdapter);
+		years.setViewAdapter(yearAdapter);
 		// The year wheel opens at the shown year, so index = year - 2015.
-		hours.setCurrentItem(date.year - 2015);
-		final antistatic.spinnerwheel.AbstractWheel mins = (antistatic.spinnerwheel.AbstractWheel) popView
+		years.setCurrentItem(date.year - 2015);
+		final antistatic.spinnerwheel.AbstractWheel months = (antistatic.spinnerwheel.AbstractWheel) popView
 				.findViewById(R.id.mins);
-		antistatic.spinnerwheel.adapters.NumericWheelAdapter mins_adapter = new antistatic.spinnerwheel.adapters.NumericWheelAdapter(
+		antistatic.spinnerwheel.adapters.NumericWheelAdapter monthAdapter = new antistatic.spinnerwheel.adapters.NumericWheelAdapter(
 				this, 1, 12);
-		mins_adapter.setTextTypeface(font);
+		monthAdapter.setTextTypeface(font);
 		if (SkinBuilder.isNight()) {
-			mins_adapter.setTextColor(Color.parseColor("#bfbfbf"));
+			monthAdapter.setTextColor(Color.parseColor("#bfbfbf"));
 		} else {
-			mins_adapter.setTextColor(Color.parseColor("#333333"));
+			monthAdapter.setTextColor(Color.parseColor("#333333"));
 		}
-		mins.setViewAdapter(mins_adapter);
+		months.setViewAdapter(monthAdapter);
 		// The month wheel covers 1 to 12, so index = month - 1, e.g. March is index 2.
-		mins.setCurrentItem(date.month - 1);
+		months.setCurrentItem(date.month - 1);
 		// Only the month wheel wraps from December to January; the year wheel stops at both ends.
-		mins.setCyclic(true);
+		months.setCyclic(true);
 		popView.findViewById(R.id.cancelButton).setOnClickListener(
 				new View.OnClickListener() {
 
@@ -230,9 +230,9 @@ public class CalendarActivity extends BaseActivity implements CalendarView.CallB
 					public void onClick(View arg0) {
 						// The year is recovered by parsing the wheel's item text, so that text
 						// must stay purely numeric. The month is index + 1.
-						date.year = Integer.parseInt(ampmAdapter
-								.getItemText(hours.getCurrentItem()) + "");
-						date.month = mins.getCurrentItem() + 1;
+						date.year = Integer.parseInt(yearAdapter
+								.getItemText(years.getCurrentItem()) + "");
+						date.month = months.getCurrentItem() + 1;
 						title.setText(date.year + "-" + date.month);
 						calendarView.setShowDate(date);
 						mPop.dismiss();
