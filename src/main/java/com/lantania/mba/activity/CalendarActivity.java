@@ -77,7 +77,7 @@ public class CalendarActivity extends BaseActivity implements CalendarView.CallB
 		title.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				shareMethod();
+				showDatePicker();
 			}
 		});
 
@@ -161,7 +161,7 @@ public class CalendarActivity extends BaseActivity implements CalendarView.CallB
 		}
 	}
 
-	private void shareMethod() {
+	private void showDatePicker() {
 		final CustomDate date = calendarView.getShowDate();
 		View popView = getLayoutInflater().inflate(R.layout.date_picker_layout,
 				null);

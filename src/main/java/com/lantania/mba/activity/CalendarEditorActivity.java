@@ -376,7 +376,7 @@ public class CalendarEditorActivity extends BaseActivity implements MBACallback{
 			
 			@Override
 			public void onClick(View v) {
-				shareMethod(true);
+				showTimePicker(true);
 			}
 		});
 		
@@ -384,12 +384,12 @@ public class CalendarEditorActivity extends BaseActivity implements MBACallback{
 			
 			@Override
 			public void onClick(View v) {
-				shareMethod(false);
+				showTimePicker(false);
 			}
 		});
 	}
 	
-	private void shareMethod(boolean isStart){
+	private void showTimePicker(boolean isStart){
 		// This is a final copy so the okay-button listener below can read it.
 		final boolean isStart2=isStart;
 		View popView = getLayoutInflater().inflate(R.layout.editor_date_picker_layout, null);

@@ -63,7 +63,7 @@ public class ChangePlanActivity extends BaseActivity implements MBACallback {
 	 * Words per day offered on the wheel, 10 to 100 in steps of 10; each is parsed with
 	 * Integer.parseInt, and none is zero.
 	 */
-	private String[] cities = { "10", "20", "30", "40", "50", "60", "70", "80",
+	private String[] wordCounts = { "10", "20", "30", "40", "50", "60", "70", "80",
 			"90", "100" };
 	
 	ImageView hexin_i ,quanbu_i;
@@ -180,7 +180,7 @@ public class ChangePlanActivity extends BaseActivity implements MBACallback {
 
 			@Override
 			public void onClick(View arg0) {
-				shareMethod();
+				showWordCountPicker();
 			}
 		});
 
@@ -251,7 +251,7 @@ public class ChangePlanActivity extends BaseActivity implements MBACallback {
 		});
 	}
 
-	private void shareMethod() {
+	private void showWordCountPicker() {
 		View popView = getLayoutInflater().inflate(
 				R.layout.editor_word_count_layout, null);
 		mPop = new PopupWindow(popView, WindowManager.LayoutParams.FILL_PARENT,
@@ -283,7 +283,7 @@ public class ChangePlanActivity extends BaseActivity implements MBACallback {
 		}
 
 		ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(this,
-				cities);
+				wordCounts);
 		String name = word_count_edit.getText().toString();
 		Typeface typeFace = Typeface.create(Typeface.SANS_SERIF,
 				Typeface.NORMAL);
@@ -298,8 +298,8 @@ public class ChangePlanActivity extends BaseActivity implements MBACallback {
 		word_count.setCyclic(false);
 		// The wheel moves to the current daily count only when that text matches an entry exactly;
 		// otherwise it keeps its initial position.
-		for (int i = 0; i < cities.length; i++) {
-			if (cities[i].equals(name)) {
+		for (int i = 0; i < wordCounts.length; i++) {
+			if (wordCounts[i].equals(name)) {
 				word_count.setCurrentItem(i);
 				break;
 			}
@@ -319,10 +319,10 @@ public class ChangePlanActivity extends BaseActivity implements MBACallback {
 
 					@Override
 					public void onClick(View v) {
-						String s = cities[word_count.getCurrentItem()];
+						String s = wordCounts[word_count.getCurrentItem()];
 						word_count_edit.setText(s);
 
-						// a always comes from cities, so it lies between 10 and 100 and the
+						// a always comes from wordCounts, so it lies between 10 and 100 and the
 						// division below cannot divide by zero.
 						int a = Integer.parseInt(s);
 						int day = all / a;

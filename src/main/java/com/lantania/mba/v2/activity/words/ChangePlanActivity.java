@@ -45,7 +45,7 @@ public class ChangePlanActivity extends BaseActivity implements MBACallback {
 	 * Choices for words per day. The okay handler parses the chosen entry as an int and divides by
 	 * it, so every entry must be a positive whole number.
 	 */
-	private String[] cities={"10","20","30","40","50","60","70","80","90","100"};
+	private String[] wordCounts={"10","20","30","40","50","60","70","80","90","100"};
 	private int all=5462;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -117,12 +117,12 @@ public class ChangePlanActivity extends BaseActivity implements MBACallback {
 
 			@Override
 			public void onClick(View arg0) {
-				shareMethod();
+				showWordCountPicker();
 			}
 		});
 	}
 
-	private void shareMethod() {
+	private void showWordCountPicker() {
 		View view = getLayoutInflater().inflate(R.layout.editor_word_count_layout,
 				null);
 		mPop = new PopupWindow(view, LayoutParams.MATCH_PARENT,
@@ -149,7 +149,7 @@ public class ChangePlanActivity extends BaseActivity implements MBACallback {
 					Color.parseColor("#cdcdcd"));
 		}
 		ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(this,
-				cities);
+				wordCounts);
 		
 		String text=word_count_edit.getText().toString();
 		Typeface font = Typeface.create(Typeface.SANS_SERIF, Typeface.NORMAL);
@@ -163,8 +163,8 @@ public class ChangePlanActivity extends BaseActivity implements MBACallback {
 		word_count.setCyclic(false);
 		// Preselects the wheel at the current count. If the text matches no entry, the wheel keeps
 		// its default position.
-		for(int i=0;i<cities.length;i++){
-			if(cities[i].equals(text)){
+		for(int i=0;i<wordCounts.length;i++){
+			if(wordCounts[i].equals(text)){
 				word_count.setCurrentItem(i);
 				break;
 			}
@@ -183,7 +183,7 @@ public class ChangePlanActivity extends BaseActivity implements MBACallback {
 
 					@Override
 					public void onClick(View v) {
-						String count=cities[word_count.getCurrentItem()];
+						String count=wordCounts[word_count.getCurrentItem()];
 						word_count_edit.setText(count);
 						int c=Integer.parseInt(count);
 						// Ceiling division. With all = 5462 and 50 a day, 5462 / 50 = 109
