@@ -21,7 +21,7 @@ import com.lantania.mbabao.R;
 public class DraftDialog {
 
 	private Dialog dlg;
-	private MyView sf;
+	private MyView myView;
 	/**
 	 * While DRAG, moves do not draw. Only a down or an up sets it back to NONE.
 	 */
@@ -57,8 +57,8 @@ public class DraftDialog {
 				scrollView.scrollTo(MBAApplication.getScreenWidth(), MBAApplication.getScreenHeight());
 			}
 		});
-		sf = (MyView) view.findViewById(R.id.myView);
-		sf.setOnTouchListener(new View.OnTouchListener() {
+		myView = (MyView) view.findViewById(R.id.myView);
+		myView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				float x = event.getX();
@@ -69,14 +69,14 @@ public class DraftDialog {
 				case MotionEvent.ACTION_DOWN:
 					// Keeps the scroll view from taking a one-finger stroke as a scroll.
 					scrollView.requestDisallowInterceptTouchEvent(true);
-					sf.setDown(x, y);
+					myView.setDown(x, y);
 					mode = NONE;
 					break;
 				// A second finger lifting also ends the stroke, using the first pointer's
 				// coordinates.
 				case MotionEvent.ACTION_POINTER_UP:
 				case MotionEvent.ACTION_UP:
-					sf.setUP(x, y);
+					myView.setUP(x, y);
 					mode = NONE;
 					break;
 				case MotionEvent.ACTION_POINTER_DOWN:
@@ -87,7 +87,7 @@ public class DraftDialog {
 					break;
 				case MotionEvent.ACTION_MOVE:
 					if (mode != DRAG) {
-						sf.setMove(x, y);
+						myView.setMove(x, y);
 					}
 					break;
 				}
@@ -103,25 +103,25 @@ public class DraftDialog {
 			}
 		});
 		// back_image undoes and upo_image redoes, as the listeners below wire them.
-		ImageView btn_redo = (ImageView)view.findViewById(R.id.back_image);
-		ImageView btn_undo = (ImageView)view.findViewById(R.id.upo_image);
+		ImageView btn_undo = (ImageView)view.findViewById(R.id.back_image);
+		ImageView btn_redo = (ImageView)view.findViewById(R.id.upo_image);
 		ImageView btn_clear = (ImageView)view.findViewById(R.id.delete_image);
-		btn_undo.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				sf.redo();
-			}
-		});
 		btn_redo.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				sf.undo();
+				myView.redo();
+			}
+		});
+		btn_undo.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				myView.undo();
 			}
 		});
 		btn_clear.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				sf.clear();
+				myView.clear();
 			}
 		});
 	}
