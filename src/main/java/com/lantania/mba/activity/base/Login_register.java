@@ -32,13 +32,13 @@ import com.lantania.mbabao.R;
 public class Login_register extends BaseActivity implements MBACallback {
 	private String mName;
 
-	private String mEa;
+	private String mMobile;
 
 	private String mPW;
 
-	private String mPW2;
+	private String mCode;
 
-	private EditText mEditName, mEmail, mPossWord, mPossWord2;
+	private EditText mEditName, mPhone, mPossWord, mCodeEdit;
 
     private TimeCount time;
 
@@ -105,25 +105,25 @@ public class Login_register extends BaseActivity implements MBACallback {
 		// 控件
 
 		mEditName = (EditText) findViewById(R.id.login_number);
-		mEmail = (EditText) findViewById(R.id.login_email);
+		mPhone = (EditText) findViewById(R.id.login_email);
 		mPossWord = (EditText) findViewById(R.id.login_passwd);
-		mPossWord2 = (EditText) findViewById(R.id.login_passwd2);
+		mCodeEdit = (EditText) findViewById(R.id.login_passwd2);
 
         button = (Button) findViewById(R.id.passwd2_button);
 
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(TextUtils.isEmpty(mEmail.getText()))
+                if(TextUtils.isEmpty(mPhone.getText()))
                 {
                     toast("请输入手机号!");
-                }else if(!Utils.isMobileNum(mEmail.getText().toString().trim())){
+                }else if(!Utils.isMobileNum(mPhone.getText().toString().trim())){
                     toast("手机号输入有误!");
                 }else{
                     time.start();
                     HttpParameters parameters = new HttpParameters();
                     parameters.add("action", "sendVerifyCode");
-                    parameters.add("mobile",mEmail.getText().toString());
+                    parameters.add("mobile",mPhone.getText().toString());
 
                     MBAApplication.getInstance().request(HttpManager.HttpType.GET,
                             1007,"http://app.example/mba/api/v1/?",parameters,Login_register.this);
@@ -145,20 +145,20 @@ public class Login_register extends BaseActivity implements MBACallback {
 	private void register() {
 
 		mName = mEditName.getText().toString();
-		mEa = mEmail.getText().toString();
+		mMobile = mPhone.getText().toString();
 		mPW = mPossWord.getText().toString();
-		mPW2 = mPossWord2.getText().toString();
+		mCode = mCodeEdit.getText().toString();
 
 			if(TextUtils.isEmpty(mName))
 			{
 				toast("请输入用户名");
-			}else if(TextUtils.isEmpty(mEa)){
+			}else if(TextUtils.isEmpty(mMobile)){
 				toast("请输入手机号");
 			}else if(TextUtils.isEmpty(mPW)){
 				toast("请输入密码");
-			}else if(!Utils.isMobileNum(mEa)){
+			}else if(!Utils.isMobileNum(mMobile)){
                 toast("手机号输入有误!");
-            }else if(TextUtils.isEmpty(mPW2)){
+            }else if(TextUtils.isEmpty(mCode)){
 				toast("请输入验证码");
 			}else if(!Utils.checkConnection(getApplicationContext())) {
                 toast("当前无网络连接!");
@@ -169,9 +169,9 @@ public class Login_register extends BaseActivity implements MBACallback {
 
 			      HttpParameters parameters = new HttpParameters();
 			      parameters.add("action", "checkVerifyCode");
-			      parameters.add("mobile",mEa);
+			      parameters.add("mobile",mMobile);
 				  parameters.add("smsId",smsId);
-				  parameters.add("VerifyCode",mPW2.toString());
+				  parameters.add("VerifyCode",mCode.toString());
 			      parameters.add("VerifyType","reg");
 				  parameters.add("username", mName.toString());
 				  parameters.add("password", mPW.toString());
@@ -221,7 +221,7 @@ public class Login_register extends BaseActivity implements MBACallback {
 					PreferenceUtil.getInstance().saveString("user_login", loginItem.getUser_login());
 					PreferenceUtil.getInstance().saveString("user_name", loginItem.getDisplay_name());
 					PreferenceUtil.getInstance().saveString("user_avatar", loginItem.getShare_avatar());
-                    PreferenceUtil.getInstance().saveString("user_phone", mEa);
+                    PreferenceUtil.getInstance().saveString("user_phone", mMobile);
                     PreferenceUtil.getInstance().saveString("username", mName);
                     PreferenceUtil.getInstance().saveString("Password", mPW);
 
