@@ -26,7 +26,7 @@ public class EditorName extends BaseActivity implements MBACallback{
     private boolean type;
     private Button button;
     String smsId;
-    private EditText loginPasswd;
+    private EditText codeEdit;
     private TimeCount time;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,7 +55,7 @@ public class EditorName extends BaseActivity implements MBACallback{
         }else{
             if (TextUtils.isEmpty(numEdit.getText())){
                 Toast.makeText(getApplicationContext(), "请输入手机号!", Toast.LENGTH_LONG).show();
-            }else if(TextUtils.isEmpty(loginPasswd.getText())){
+            }else if(TextUtils.isEmpty(codeEdit.getText())){
                 Toast.makeText(getApplicationContext(), "请输入验证码!", Toast.LENGTH_LONG).show();
             }else if (!Utils.isMobileNum(numEdit.getText().toString().trim())){
                 Toast.makeText(getApplicationContext(), "手机号输入有误!", Toast.LENGTH_LONG).show();
@@ -64,7 +64,7 @@ public class EditorName extends BaseActivity implements MBACallback{
                 params.add("action", "checkVerifyCode");
                 params.add("mobile", numEdit.getText().toString());
                 params.add("smsId", smsId);
-                params.add("VerifyCode",loginPasswd.getText().toString());
+                params.add("VerifyCode",codeEdit.getText().toString());
                 params.add("VerifyType", "changemobile");
                 params.add("uid", PreferenceUtil.getInstance().getString("user_id",""));
                 MBAApplication.getInstance().request(
@@ -87,7 +87,7 @@ public class EditorName extends BaseActivity implements MBACallback{
         button.setOnClickListener(this);
         findViewById(R.id.delete_image).setOnClickListener(this);
         findViewById(R.id.delete_image2).setOnClickListener(this);
-        this.loginPasswd = (EditText) findViewById(R.id.login_passwd);
+        this.codeEdit = (EditText) findViewById(R.id.login_passwd);
         this.numEdit = (EditText) findViewById(R.id.num_edit);
         numEdit.setText(PreferenceUtil.getInstance().getString("user_phone", ""));
         this.nameEdit = (EditText) findViewById(R.id.name_edit);

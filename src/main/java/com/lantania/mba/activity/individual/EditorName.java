@@ -28,7 +28,7 @@ public class EditorName extends BaseActivity implements MBACallback{
 
     private EditText nameEdit;
     private EditText numEdit;
-    private EditText loginPasswd;
+    private EditText codeEdit;
     private boolean type;
     String smsId;
     private TimeCount time;
@@ -40,15 +40,15 @@ public class EditorName extends BaseActivity implements MBACallback{
         if(SkinBuilder.isNight()){
             nameEdit.setBackgroundResource(R.drawable.night_stroke_rectangle_corners);
             numEdit.setBackgroundResource(R.drawable.night_stroke_rectangle_corners);
-            loginPasswd.setBackgroundResource(R.drawable.night_stroke_rectangle_corners);
+            codeEdit.setBackgroundResource(R.drawable.night_stroke_rectangle_corners);
             
             nameEdit.setTextColor(Color.parseColor("#bfbfbf"));
             numEdit.setTextColor(Color.parseColor("#bfbfbf"));
-            loginPasswd.setTextColor(Color.parseColor("#bfbfbf"));
+            codeEdit.setTextColor(Color.parseColor("#bfbfbf"));
         }else{
             nameEdit.setBackgroundResource(R.drawable.stroke_rectangle_grey_corners1);
             numEdit.setBackgroundResource(R.drawable.stroke_rectangle_grey_corners1); 
-            loginPasswd.setBackgroundResource(R.drawable.stroke_rectangle_grey_corners1);
+            codeEdit.setBackgroundResource(R.drawable.stroke_rectangle_grey_corners1);
         }
     }
 
@@ -85,7 +85,7 @@ public class EditorName extends BaseActivity implements MBACallback{
             if (TextUtils.isEmpty(numEdit.getText())) {
                 Toast.makeText(getApplicationContext(), "请输入手机号!",
                         Toast.LENGTH_LONG).show();
-            } else if(TextUtils.isEmpty(loginPasswd.getText())){
+            } else if(TextUtils.isEmpty(codeEdit.getText())){
                 Toast.makeText(getApplicationContext(), "请输入验证码!",
                         Toast.LENGTH_LONG).show();
             }else if (!Utils.isMobileNum(numEdit.getText().toString().trim())) {
@@ -98,7 +98,7 @@ public class EditorName extends BaseActivity implements MBACallback{
                 parameter.add("action", "checkVerifyCode");
                 parameter.add("mobile", numEdit.getText().toString());
                 parameter.add("smsId", smsId);
-                parameter.add("VerifyCode", loginPasswd.getText().toString());
+                parameter.add("VerifyCode", codeEdit.getText().toString());
                 parameter.add("VerifyType", "changemobile");
                 parameter.add("uid", PreferenceUtil.getInstance().getString("user_id", ""));
                 MBAApplication.getInstance().request(HttpManager.HttpType.GET, 1008,
@@ -126,7 +126,7 @@ public class EditorName extends BaseActivity implements MBACallback{
         }
         findViewById(R.id.delete_image).setOnClickListener(this);
         findViewById(R.id.delete_image2).setOnClickListener(this);
-        loginPasswd = (EditText) findViewById(R.id.login_passwd);
+        codeEdit = (EditText) findViewById(R.id.login_passwd);
         numEdit = (EditText) findViewById(R.id.num_edit);
         numEdit.setText(PreferenceUtil.getInstance().getString("user_phone", ""));
         nameEdit = (EditText) findViewById(R.id.name_edit);
