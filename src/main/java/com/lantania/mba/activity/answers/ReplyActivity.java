@@ -78,7 +78,7 @@ public class ReplyActivity extends BaseActivity implements MBACallback {
 		if (isEnabled) {
 			if (TextUtils.isEmpty(Select)) {
 				Utils.toast("请添加标签");
-			} else if (string.equals("3")
+			} else if (cateGroup.equals("3")
 					&& TextUtils.isEmpty(titleEditText.getText().toString())) {
 				Utils.toast("请输入标题");
 			} else {
@@ -100,7 +100,7 @@ public class ReplyActivity extends BaseActivity implements MBACallback {
 										.addHeader("action", "mba_ask_create");
 								parameters.addHeader("cate_ids", Select);
 								parameters.addHeader("type", "mbabao");
-								if (string.equals("3")) {
+								if (cateGroup.equals("3")) {
 									parameters.addHeader("cate_type",
 											"baike");
 								} else {
@@ -535,18 +535,18 @@ public class ReplyActivity extends BaseActivity implements MBACallback {
 				String isError = localJSONObject.getString("isError");
 				String errorMsg = localJSONObject.getString("errorMsg");
 				if (isError.equals("0")) {
-					Intent goodButton = new Intent(this,
+					Intent intent = new Intent(this,
 							AnswersListActivity.class);
-					goodButton.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 							| Intent.FLAG_ACTIVITY_NEW_TASK);
-					goodButton.putExtra("cateid", String.valueOf(Select));
-					goodButton.putExtra("selectName", selectName);
-					if (string.equals("3")) {
-						goodButton.putExtra("cate_type", "baike");
+					intent.putExtra("cateid", String.valueOf(Select));
+					intent.putExtra("selectName", selectName);
+					if (cateGroup.equals("3")) {
+						intent.putExtra("cate_type", "baike");
 					} else {
-						goodButton.putExtra("cate_type", "problem");
+						intent.putExtra("cate_type", "problem");
 					}
-					this.startActivity(goodButton);
+					this.startActivity(intent);
 					Utils.toast("提交成功");
 					finish();
 				} else {
@@ -681,9 +681,9 @@ public class ReplyActivity extends BaseActivity implements MBACallback {
 
 	String Childname = "";
 	String Childid = "";
-	private String string;
+	private String cateGroup;
 
-	private void addChildTo(final String in, FlowLayout flowLayout,
+	private void addChildTo(final String group, FlowLayout flowLayout,
 			List<AskCateItem> items) {
 		flowLayout.removeAllViews();
 		for (int j = 0; j < items.size(); j++) {
@@ -706,7 +706,7 @@ public class ReplyActivity extends BaseActivity implements MBACallback {
 				@Override
 				public void onClick(View arg0) {
 					if (!Childid.equals(id)) {
-						string = in;
+						cateGroup = group;
 						Childid = id;
 						Childname = name;
 						btn.setTextColor(Color.parseColor("#0084EE"));
