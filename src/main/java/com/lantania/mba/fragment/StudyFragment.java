@@ -91,10 +91,10 @@ public class StudyFragment extends BaseFragment implements MBACallback {
 		if(!TextUtils.isEmpty(indexTipsStr)){
 			setData(indexTipsStr, false);
 		}
-		HttpParameters list = new HttpParameters();
-		list.add("action", "index_tips");
-		list.add("uid", PreferenceUtil.getInstance().getString("user_id",""));
-		MBAApplication.getInstance().request(HttpManager.HttpType.GET, 1032, "http://api.app.example/v1.4/?", list, this);
+		HttpParameters parameters = new HttpParameters();
+		parameters.add("action", "index_tips");
+		parameters.add("uid", PreferenceUtil.getInstance().getString("user_id",""));
+		MBAApplication.getInstance().request(HttpManager.HttpType.GET, 1032, "http://api.app.example/v1.4/?", parameters, this);
 		return view;
 	}
 
@@ -241,18 +241,18 @@ public class StudyFragment extends BaseFragment implements MBACallback {
 			}
 		}
 		
-		HttpParameters list2 = new HttpParameters();
-		list2.add("action", "mba_study");
-		list2.add("course", "2");
-		list2.add("version", "1.1");
-		list2.add("uid", PreferenceUtil.getInstance().getString("user_id",""));
-		MBAApplication.getInstance().request(HttpManager.HttpType.GET, 1073, "http://api.app.example/v1.4/?", list2, this);
-		HttpParameters list = new HttpParameters();
-		list.add("action", "mba_study");
-		list.add("course", "1");
-		list.add("version", "1.1");
-		list.add("uid", PreferenceUtil.getInstance().getString("user_id",""));
-		MBAApplication.getInstance().request(HttpManager.HttpType.GET, 1074, "http://api.app.example/v1.4/?", list, this);
+		HttpParameters parameters2 = new HttpParameters();
+		parameters2.add("action", "mba_study");
+		parameters2.add("course", "2");
+		parameters2.add("version", "1.1");
+		parameters2.add("uid", PreferenceUtil.getInstance().getString("user_id",""));
+		MBAApplication.getInstance().request(HttpManager.HttpType.GET, 1073, "http://api.app.example/v1.4/?", parameters2, this);
+		HttpParameters parameters = new HttpParameters();
+		parameters.add("action", "mba_study");
+		parameters.add("course", "1");
+		parameters.add("version", "1.1");
+		parameters.add("uid", PreferenceUtil.getInstance().getString("user_id",""));
+		MBAApplication.getInstance().request(HttpManager.HttpType.GET, 1074, "http://api.app.example/v1.4/?", parameters, this);
 	}
 
 	void setSelectView(){
