@@ -20,7 +20,7 @@ import com.lantania.mba.utils.SkinBuilder;
 import com.lantania.mbabao.R;
 
 /**
- * Closing page shown after the last question. text picks the wording and what both buttons do.
+ * Closing page shown after the last question. mode picks the wording and what both buttons do.
  */
 public class LastView extends LinearLayout {
 
@@ -36,7 +36,7 @@ public class LastView extends LinearLayout {
      * -1 (the default) is the relaunch mode, which uses type, yid and cid. 0, 1 and 2 select the
      * wrong-question, practice-history and favourites endings.
      */
-    int text = -1;
+    int mode = -1;
 
     public LastView(Context context, String type, String yid, String cid) {
         super(context);
@@ -55,10 +55,10 @@ public class LastView extends LinearLayout {
         initView();
     }
 
-    public LastView(Context context, int text) {
+    public LastView(Context context, int mode) {
         super(context);
         this.context = context;
-        this.text = text;
+        this.mode = mode;
         LayoutInflater.from(context).inflate(R.layout.last_view, this);
         initView();
     }
@@ -66,17 +66,17 @@ public class LastView extends LinearLayout {
     private void initView() {
         // Only modes 0–2 force the heading visible. Other modes keep the visibility set by the
         // layout.
-        if (text == 0) {
+        if (mode == 0) {
             ((TextView) this.findViewById(R.id.text)).setVisibility(View.VISIBLE);
             ((TextView) this.findViewById(R.id.text)).setText("本组错题已全部浏览");
             ((TextView) this.findViewById(R.id.text1)).setText("重新浏览");
             ((TextView) this.findViewById(R.id.text2)).setText("返回错题本");
-        } else if (text == 1) {
+        } else if (mode == 1) {
             ((TextView) this.findViewById(R.id.text)).setVisibility(View.VISIBLE);
             ((TextView) this.findViewById(R.id.text)).setText("本次练习已全部浏览");
             ((TextView) this.findViewById(R.id.text1)).setText("重新浏览");
             ((TextView) this.findViewById(R.id.text2)).setText("返回练习历史");
-        } else if (text == 2) {
+        } else if (mode == 2) {
             ((TextView) this.findViewById(R.id.text)).setVisibility(View.VISIBLE);
             ((TextView) this.findViewById(R.id.text)).setText("本组收藏已全部浏览");
             ((TextView) this.findViewById(R.id.text1)).setText("重新浏览");
@@ -88,11 +88,11 @@ public class LastView extends LinearLayout {
             public void onClick(View view) {
                 // Modes 0–2 require context to be a QuestionsActivity. They jump back to its first
                 // page instead of starting a new one.
-                if (text == 0) {
+                if (mode == 0) {
                     ((QuestionsActivity) context).selectPager(0);
-                } else if (text == 1) {
+                } else if (mode == 1) {
                     ((QuestionsActivity) context).selectPager(0);
-                } else if (text == 2) {
+                } else if (mode == 2) {
                     ((QuestionsActivity) context).selectPager(0);
                 } else {
                     Intent intent = new Intent(context, QuestionsActivity.class);
@@ -123,18 +123,18 @@ public class LastView extends LinearLayout {
             public void onClick(View view) {
 
                 // Every branch finishes context, so context must be an Activity here.
-                if (text == 0) {
+                if (mode == 0) {
                     if (ErrorQuestionsYearActivity.instance != null) {
                         ErrorQuestionsYearActivity.instance.finish();
                     }
                     ((Activity) context).finish();
 
-                } else if (text == 1) {
+                } else if (mode == 1) {
                     if (AchievementActivity.instance != null) {
                         AchievementActivity.instance.finish();
                     }
                     ((Activity) context).finish();
-                } else if (text == 2) {
+                } else if (mode == 2) {
                     if (ErrorQuestionsYearActivity.instance != null) {
                         ErrorQuestionsYearActivity.instance.finish();
                     }
