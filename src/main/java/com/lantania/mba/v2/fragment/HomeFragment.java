@@ -162,7 +162,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,MBACal
 		SpannableString ss = new SpannableString(str);
 		// The span covers index 0 to 1, so str needs at least one character. true makes 28 a dip
 		// size rather than pixels.
-		ss.setSpan(new AbsoluteSizeSpan((int)28,true), 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+		ss.setSpan(new AbsoluteSizeSpan(28,true), 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
 		dayText.setText(ss);
 	}

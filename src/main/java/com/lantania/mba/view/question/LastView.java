@@ -67,17 +67,17 @@ public class LastView extends LinearLayout {
         // Only modes 0–2 force the heading visible. Other modes keep the visibility set by the
         // layout.
         if (mode == 0) {
-            ((TextView) this.findViewById(R.id.text)).setVisibility(View.VISIBLE);
+            this.findViewById(R.id.text).setVisibility(View.VISIBLE);
             ((TextView) this.findViewById(R.id.text)).setText("本组错题已全部浏览");
             ((TextView) this.findViewById(R.id.text1)).setText("重新浏览");
             ((TextView) this.findViewById(R.id.text2)).setText("返回错题本");
         } else if (mode == 1) {
-            ((TextView) this.findViewById(R.id.text)).setVisibility(View.VISIBLE);
+            this.findViewById(R.id.text).setVisibility(View.VISIBLE);
             ((TextView) this.findViewById(R.id.text)).setText("本次练习已全部浏览");
             ((TextView) this.findViewById(R.id.text1)).setText("重新浏览");
             ((TextView) this.findViewById(R.id.text2)).setText("返回练习历史");
         } else if (mode == 2) {
-            ((TextView) this.findViewById(R.id.text)).setVisibility(View.VISIBLE);
+            this.findViewById(R.id.text).setVisibility(View.VISIBLE);
             ((TextView) this.findViewById(R.id.text)).setText("本组收藏已全部浏览");
             ((TextView) this.findViewById(R.id.text1)).setText("重新浏览");
             ((TextView) this.findViewById(R.id.text2)).setText("返回收藏题目");

@@ -46,7 +46,7 @@ public class LastView2 extends LinearLayout {
     }
 
     private void initView() {
-        ((TextView) this.findViewById(R.id.text)).setVisibility(View.VISIBLE);
+        this.findViewById(R.id.text).setVisibility(View.VISIBLE);
         ((TextView) this.findViewById(R.id.text)).setText("本组错题已全部浏览");
         ((TextView) this.findViewById(R.id.text1)).setText("重新浏览");
         ((TextView) this.findViewById(R.id.text2)).setText("返回知识点学习");

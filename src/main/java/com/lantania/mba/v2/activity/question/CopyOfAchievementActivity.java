@@ -305,8 +305,7 @@ public class CopyOfAchievementActivity extends BaseActivity implements MBACallba
 	class SubmitGridViewAdapter extends BaseAdapter {
 
 		public int getCount() {
-			int count = answerList.size();
-			return count;
+			return answerList.size();
 		}
 
 		public Object getItem(int position) {
