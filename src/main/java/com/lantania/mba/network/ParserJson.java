@@ -1041,14 +1041,14 @@ public class ParserJson {
 			JSONObject data = new JSONObject();
 			JSONArray array = new JSONArray();
 			for (int i = 0; i < words.size(); i++) {
-				String accountStr = gson.toJson(words.get(i));
-				JSONObject accountObject;
+				String wordJson = gson.toJson(words.get(i));
+				JSONObject wordObject;
 				try {
-					accountObject = new JSONObject(accountStr);
+					wordObject = new JSONObject(wordJson);
 					// put with an index pads any gap with null, so an element that fails to
 					// reparse leaves a null slot at its own position instead of shifting the later
 					// words down.
-					array.put(i, accountObject);
+					array.put(i, wordObject);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -1222,11 +1222,11 @@ public class ParserJson {
 			JSONObject data = new JSONObject();
 			JSONArray array = new JSONArray();
 			for (int i = 0; i < words.size(); i++) {
-				String accountStr = gson.toJson(words.get(i));
-				JSONObject accountObject;
+				String wordJson = gson.toJson(words.get(i));
+				JSONObject wordObject;
 				try {
-					accountObject = new JSONObject(accountStr);
-					array.put(i, accountObject);
+					wordObject = new JSONObject(wordJson);
+					array.put(i, wordObject);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -1258,11 +1258,11 @@ public class ParserJson {
 			JSONObject data = new JSONObject();
 			JSONArray array = new JSONArray();
 			for (int i = 0; i < words.size(); i++) {
-				String accountStr = gson.toJson(words.get(i));
-				JSONObject accountObject;
+				String wordJson = gson.toJson(words.get(i));
+				JSONObject wordObject;
 				try {
-					accountObject = new JSONObject(accountStr);
-					array.put(i, accountObject);
+					wordObject = new JSONObject(wordJson);
+					array.put(i, wordObject);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -1300,11 +1300,11 @@ public class ParserJson {
 			JSONObject data = new JSONObject();
 			JSONArray array = new JSONArray();
 			for (int i = 0; i < words.size(); i++) {
-				String accountStr = gson.toJson(words.get(i));
-				JSONObject accountObject;
+				String wordJson = gson.toJson(words.get(i));
+				JSONObject wordObject;
 				try {
-					accountObject = new JSONObject(accountStr);
-					array.put(i, accountObject);
+					wordObject = new JSONObject(wordJson);
+					array.put(i, wordObject);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

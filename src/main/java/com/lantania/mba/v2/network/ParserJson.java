@@ -1148,16 +1148,16 @@ public class ParserJson {
 
                 JSONArray array = new JSONArray();
                 for (int i = 0; i < wordList.size(); i++) {
-                    JSONObject llj=null;
+                    JSONObject wordObject=null;
                     // Each bean goes through Gson to a string and back into a JSONObject, so it
                     // nests as an object rather than as an escaped string.
-                    String userBeanStr = gson.toJson(wordList.get(i));
+                    String wordJson = gson.toJson(wordList.get(i));
                     try {
-                         llj = new JSONObject(userBeanStr);
+                         wordObject = new JSONObject(wordJson);
                         // If an element fails to convert, index i is left unset. The next
                         // successful put at a higher index pads the gap with null, so reading the
                         // cache back gives a null entry at that position.
-                        array.put(i, llj);
+                        array.put(i, wordObject);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -1318,11 +1318,11 @@ public class ParserJson {
 
                 JSONArray array = new JSONArray();
                 for (int i = 0; i < wordList.size(); i++) {
-                    JSONObject llj=null;
-                    String userBeanStr = gson.toJson(wordList.get(i));
+                    JSONObject wordObject=null;
+                    String wordJson = gson.toJson(wordList.get(i));
                     try {
-                        llj = new JSONObject(userBeanStr);
-                        array.put(i, llj);
+                        wordObject = new JSONObject(wordJson);
+                        array.put(i, wordObject);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -1347,11 +1347,11 @@ public class ParserJson {
 
                 JSONArray array = new JSONArray();
                 for (int i = 0; i < wordList.size(); i++) {
-                    JSONObject llj=null;
-                    String userBeanStr = gson.toJson(wordList.get(i));
+                    JSONObject wordObject=null;
+                    String wordJson = gson.toJson(wordList.get(i));
                     try {
-                        llj = new JSONObject(userBeanStr);
-                        array.put(i, llj);
+                        wordObject = new JSONObject(wordJson);
+                        array.put(i, wordObject);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -1383,11 +1383,11 @@ public class ParserJson {
 
                 JSONArray array = new JSONArray();
                 for (int i = 0; i < wordList.size(); i++) {
-                    JSONObject llj=null;
-                    String userBeanStr = gson.toJson(wordList.get(i));
+                    JSONObject wordObject=null;
+                    String wordJson = gson.toJson(wordList.get(i));
                     try {
-                        llj = new JSONObject(userBeanStr);
-                        array.put(i, llj);
+                        wordObject = new JSONObject(wordJson);
+                        array.put(i, wordObject);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
