@@ -43,7 +43,7 @@ public class AchievementActivity extends BaseActivity implements MBACallback {
     SubmitGridViewAdapter adapter;
     TextView study_count, right_count, fenxi, defen_text;
     ArcProgressbar progressBar;
-    private int isRight = 0;
+    private int correctCount = 0;
     private boolean type = false;
     public static AchievementActivity instance = null;
     private boolean Lasttype = false;
@@ -111,13 +111,13 @@ public class AchievementActivity extends BaseActivity implements MBACallback {
             for (int i = 0; i < answerList.size(); i++) {
                 QuestionsAnswer answer = answerList.get(i);
                 if (answer.getIsRight().equals("1")) {
-                    isRight++;
+                    correctCount++;
                 }
             }
         } else {
             adapter.notifyDataSetChanged();
         }
-        if (isRight == answerList.size()) {
+        if (correctCount == answerList.size()) {
             erro_layout.setVisibility(View.GONE);
             line.setVisibility(View.GONE);
         } else {
@@ -125,16 +125,16 @@ public class AchievementActivity extends BaseActivity implements MBACallback {
             line.setVisibility(View.VISIBLE);
         }
         progressBar.setMaxProgress(answerList.size());
-        progressBar.setProgress(isRight);
+        progressBar.setProgress(correctCount);
         if (answerList.size()>0){
-            right_count.setText(((isRight * 100) / answerList.size()) + "%");
+            right_count.setText(((correctCount * 100) / answerList.size()) + "%");
         }else{
 
             right_count.setText(0 + "%");
         }
-        int i = answerList.size() > 0 ? ((isRight * 100) / answerList.size()) : 0;
+        int i = answerList.size() > 0 ? ((correctCount * 100) / answerList.size()) : 0;
         fenxi.setText("用时：" + time);
-        study_count.setText(" 共" + answerList.size() + "题、答对" + isRight + "题");
+        study_count.setText(" 共" + answerList.size() + "题、答对" + correctCount + "题");
         if (getIntent().hasExtra("Lasttype")
                 && getIntent().getStringExtra("Lasttype").equals("test_paper_questions")) {
             if (questionsList.size() == 48) {
@@ -359,7 +359,7 @@ public class AchievementActivity extends BaseActivity implements MBACallback {
                         questionsAnswer.setTime(Long.parseLong(questionsList.get(i).getTime_used()) * 1000);
                         answerTime = questionsAnswer.getTime() + answerTime;
                         if (questionsAnswer.getIsRight().equals("1")) {
-                            isRight++;
+                            correctCount++;
                         }
                         answerList.add(questionsAnswer);
                     }

@@ -54,7 +54,7 @@ public class CopyOfAchievementActivity extends BaseActivity implements
      * Running count of answers whose getIsRight() is "1". It is only ever incremented, never
      * reset.
      */
-    private int isRight = 0;
+    private int correctCount = 0;
     private boolean type = false;
     /**
      * Gates the counselor dialog in case 1066. Only setData sets it, and only for a live result
@@ -125,7 +125,7 @@ public class CopyOfAchievementActivity extends BaseActivity implements
             for (int i = 0; i < answerList.size(); i++) {
                 QuestionsAnswer questionsAnswer = answerList.get(i);
                 if (questionsAnswer.getIsRight().equals("1")) {
-                    isRight++;
+                    correctCount++;
                 }
             }
             // true marks a live result, so a low score may trigger the counselor dialog.
@@ -140,7 +140,7 @@ public class CopyOfAchievementActivity extends BaseActivity implements
     private void setData(String times, boolean time) {
         // When every answer is right, there is nothing to list, so the wrong-answers entry and its
         // divider are hidden.
-        if (isRight == answerList.size()) {
+        if (correctCount == answerList.size()) {
             erro_layout.setVisibility(View.GONE);
             line.setVisibility(View.GONE);
         } else {
@@ -149,13 +149,13 @@ public class CopyOfAchievementActivity extends BaseActivity implements
         }
         // Integer math truncates the percentage. For example, 7 right of 9 gives 700 / 9 = 77, not
         // 77.8.
-        right_count.setText(isRight * 100 / answerList.size() + "%正确率");
+        right_count.setText(correctCount * 100 / answerList.size() + "%正确率");
         LogUtil.getInstance().e("answerList.size() = " + answerList.size());
-        LogUtil.getInstance().e("isRight = " + isRight);
-        int per = isRight * 100 / answerList.size();
+        LogUtil.getInstance().e("correctCount = " + correctCount);
+        int per = correctCount * 100 / answerList.size();
 
         fenxi.setText("用时：" + times);
-        study_count.setText(" 总" + answerList.size() + "题，对" + isRight + "题");
+        study_count.setText(" 总" + answerList.size() + "题，对" + correctCount + "题");
 
         TextView fenxi_conetnt1 = (TextView) findViewById(R.id.fenxi_conetnt1);
         // Reset first so that a call with time=false always leaves it false.
@@ -318,7 +318,7 @@ public class CopyOfAchievementActivity extends BaseActivity implements
                         // Counted the same way as in onCreate, but added to answerList after its
                         // existing items.
                         if (questionsAnswer.getIsRight().equals("1")) {
-                            isRight++;
+                            correctCount++;
                         }
                         answerList.add(questionsAnswer);
                     }

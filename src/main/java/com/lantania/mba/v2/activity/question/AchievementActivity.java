@@ -49,7 +49,7 @@ public class AchievementActivity extends BaseActivity implements MBACallback {
     private MyGridView gridView;
 
     // 正确数
-    private int isRight = 0;
+    private int correctCount = 0;
     private boolean type = false;
     private boolean isshoq = false;
 
@@ -138,7 +138,7 @@ public class AchievementActivity extends BaseActivity implements MBACallback {
         for (int i = 0; i < answerList.size(); i++) {
             QuestionsAnswer answer = answerList.get(i);
             if (answer.getIsRight().equals("1")) {
-                isRight++;
+                correctCount++;
             }
         }
         setData(time, true);
@@ -147,7 +147,7 @@ public class AchievementActivity extends BaseActivity implements MBACallback {
     }
 
 	private void setData(String time, boolean showBanner) {
-        if (isRight == answerList.size()) {
+        if (correctCount == answerList.size()) {
             erro_layout.setVisibility(View.GONE);
             line.setVisibility(View.GONE);
         } else {
@@ -155,12 +155,12 @@ public class AchievementActivity extends BaseActivity implements MBACallback {
             line.setVisibility(View.VISIBLE);
         }
         progressBar.setMaxProgress(answerList.size());
-        progressBar.setProgress(isRight);
+        progressBar.setProgress(correctCount);
         right_count.setText(String
-                .valueOf((isRight * 100 / answerList.size())) + "%");
-        int percent = isRight * 100 / answerList.size();
+                .valueOf((correctCount * 100 / answerList.size())) + "%");
+        int percent = correctCount * 100 / answerList.size();
         fenxi.setText("用时：" + time);
-        study_count.setText(" 共" + answerList.size() + "题、答对" + isRight
+        study_count.setText(" 共" + answerList.size() + "题、答对" + correctCount
                 + "题");
         TextView fenxi_conetnt1 = (TextView) findViewById(R.id.fenxi_conetnt1);
 
@@ -324,7 +324,7 @@ public class AchievementActivity extends BaseActivity implements MBACallback {
                                 .get(i).getTime_used()) * 1000);
                         answerTime = questionsAnswer.getTime() + answerTime;
                         if (questionsAnswer.getIsRight().equals("1")) {
-                            isRight++;
+                            correctCount++;
                         }
                         answerList.add(questionsAnswer);
                     }

@@ -62,7 +62,7 @@ public class CopyOfAchievementActivity extends BaseActivity implements MBACallba
 	
 	private String cid;
 	
-	private int isRight = 0;  //  做对题目数
+	private int correctCount = 0;  //  做对题目数
 	
 	/**
 	 * True only when opened with a "type" extra (history view); click handlers then forward "type"
@@ -142,7 +142,7 @@ public class CopyOfAchievementActivity extends BaseActivity implements MBACallba
 				QuestionsAnswer answer = answerList.get(i);
 
 				if(answer.getIsRight().equals("1")){
-					isRight ++;
+					correctCount ++;
 				}
 			}	
 			setData(time,true);
@@ -152,7 +152,7 @@ public class CopyOfAchievementActivity extends BaseActivity implements MBACallba
 	private void setData(String time,boolean isNewTest){
 		// An empty list also takes this branch (0 == 0), hiding the wrong-answer entry and its
 		// divider.
-		if(isRight == answerList.size()){
+		if(correctCount == answerList.size()){
 			erro_layout.setVisibility(View.GONE);
 			line.setVisibility(View.GONE);
 		}else{
@@ -160,13 +160,13 @@ public class CopyOfAchievementActivity extends BaseActivity implements MBACallba
 			line.setVisibility(View.VISIBLE);
 		}
 		// Integer division truncates, e.g. 2 of 3 right gives 66%.
-		right_count.setText((answerList.isEmpty() ? 0 : isRight*100/answerList.size())+"%正确率");	
+		right_count.setText((answerList.isEmpty() ? 0 : correctCount*100/answerList.size())+"%正确率");	
 		LogUtil.getInstance().e("answerList.size() = " + answerList.size());
-		LogUtil.getInstance().e("isRight = " + isRight);
+		LogUtil.getInstance().e("correctCount = " + correctCount);
 		// Same truncated percentage as shown above, 0 to 100; it selects the feedback band below.
-		int score = (answerList.isEmpty() ? 0 : isRight*100/answerList.size());
+		int score = (answerList.isEmpty() ? 0 : correctCount*100/answerList.size());
 		fenxi.setText("用时："+time);
-		study_count.setText(" 总"+answerList.size()+"题，对"+isRight+"题");
+		study_count.setText(" 总"+answerList.size()+"题，对"+correctCount+"题");
 		TextView fenxi_conetnt1 = (TextView) findViewById(R.id.fenxi_conetnt1);
 
 		/** 10%一下  10%
@@ -369,7 +369,7 @@ public class CopyOfAchievementActivity extends BaseActivity implements MBACallba
 			// Dialog id 1 is dismissed on both success and failure of this request.
 			removeDialog(1);
 			// questionsList is replaced by the parsed list while answerList is appended to;
-			// isRight keeps accumulating across replies.
+			// correctCount keeps accumulating across replies.
 			questionsList = ParserJson.getInstance().getQuestionList(result.toString(),requestId);
 			if(questionsList!= null){
 				for(int i=0;i<questionsList.size();i++){
@@ -382,7 +382,7 @@ public class CopyOfAchievementActivity extends BaseActivity implements MBACallba
 					qa.setTime(Long.parseLong(questionsList.get(i).getTime_used())*1000);
 					answerTime = qa.getTime() + answerTime;
 					if(qa.getIsRight().equals("1")){
-						isRight ++;
+						correctCount ++;
 					}
 					answerList.add(qa);
 				}
