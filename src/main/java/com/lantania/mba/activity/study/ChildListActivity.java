@@ -32,7 +32,7 @@ public class ChildListActivity extends BaseActivity implements MBACallback{
 	
 	String id;
 	
-	private View line;
+	private View header;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -53,7 +53,7 @@ public class ChildListActivity extends BaseActivity implements MBACallback{
 		}
 		
 		
-		line=findViewById(R.id.header_view);
+		header=findViewById(R.id.header_view);
 		
 		HttpParameters params = new HttpParameters();
 		params.add("action", "mba_child_knowledges");

@@ -34,7 +34,7 @@ public class ChildListItemActivity extends BaseActivity implements MBACallback{
 	private ArrayList<Child_knowledges> child_knowledges;
 	String id;
 	private MyListView listView;
-	private View line;
+	private View header;
 	
 	PopupWindow mPopupWindow;
 	@Override
@@ -69,7 +69,7 @@ public class ChildListItemActivity extends BaseActivity implements MBACallback{
         listView.setAdapter(new Child_examplesAdapter(item.getExamples()));
         
         
-        line=findViewById(R.id.header_view);
+        header=findViewById(R.id.header_view);
 	}
 	
 	@Override
@@ -99,7 +99,7 @@ public class ChildListItemActivity extends BaseActivity implements MBACallback{
 		mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
 		mPopupWindow.setWidth(ViewGroup.LayoutParams.FILL_PARENT);
 		mPopupWindow.setHeight(ViewGroup.LayoutParams.FILL_PARENT);
-		mPopupWindow.showAtLocation(line, Gravity.TOP, 0, 0);
+		mPopupWindow.showAtLocation(header, Gravity.TOP, 0, 0);
 		
 		TextView content_text=(TextView) Pop.findViewById(R.id.content_text);
 		TextView jiexie_text=(TextView) Pop.findViewById(R.id.jiexie_text);

@@ -33,7 +33,7 @@ public class SkillsListActivity extends BaseActivity implements MBACallback{
 	
 	String id;
 	
-	private View line;
+	private View header;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -49,7 +49,7 @@ public class SkillsListActivity extends BaseActivity implements MBACallback{
 		
 		initView();
 		
-		line=findViewById(R.id.header_view);
+		header=findViewById(R.id.header_view);
 		
 		HttpParameters params = new HttpParameters();
 		params.add("action", "mba_knowledge_skills");

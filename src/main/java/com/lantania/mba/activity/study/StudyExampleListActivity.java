@@ -32,7 +32,7 @@ import java.util.ArrayList;
 public class StudyExampleListActivity extends BaseActivity implements MBACallback {
 
 	private ListView listView;
-	private View line;
+	private View header;
 	private ArrayList<Child_knowledges> child_knowledges;
 	String id;
 
@@ -45,7 +45,7 @@ public class StudyExampleListActivity extends BaseActivity implements MBACallbac
 		setTitle(name);
 		loading();
 		initView();
-		line = this.findViewById(R.id.header_view);
+		header = this.findViewById(R.id.header_view);
 		HttpParameters parameters = new HttpParameters();
 		parameters.add("action", "mba_knowledge_examples");
 		parameters.add("kid", id);
