@@ -60,7 +60,7 @@ public class MSDialog extends Dialog implements PlatformActionListener,RangeBar.
 	private ImageView douban;
 	private ImageView sina_weibo;
 	TextView tv_cancel;
-	RangeBar ratingBar;
+	RangeBar rangeBar;
 	TextView tv_tag0;
 	TextView tv_tag1;
 	TextView tv_tag2;
@@ -276,8 +276,8 @@ public class MSDialog extends Dialog implements PlatformActionListener,RangeBar.
 			}
 		});
 		
-		ratingBar = (RangeBar) popView.findViewById(R.id.rangebar1);
-		ratingBar.setOnRangeBarChangeListener(this);
+		rangeBar = (RangeBar) popView.findViewById(R.id.rangebar1);
+		rangeBar.setOnRangeBarChangeListener(this);
 		//报错
 		baocuo.setOnClickListener(new View.OnClickListener()
 		{
@@ -549,7 +549,7 @@ public class MSDialog extends Dialog implements PlatformActionListener,RangeBar.
 	public void setTextSize(int size2) {
 		// Converts the 1-based size to a slider index: 1→0, 3→2, 4→3. Anything at or below 1 maps
 		// to 0, and values above 4 are passed on unchanged.
-		ratingBar.setThumbIndices(0,size2>1?(size2-1):0);
+		rangeBar.setThumbIndices(0,size2>1?(size2-1):0);
 	}
 	@Override
 	public void onIndexChangeListener(RangeBar rangeBar, int leftThumbIndex,

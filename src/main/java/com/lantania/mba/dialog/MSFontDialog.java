@@ -38,7 +38,7 @@ public class MSFontDialog extends Dialog implements RangeBar.OnRangeBarChangeLis
 		BIG,
 		BIGGER
 	}
-	RangeBar ratingBar;
+	RangeBar rangeBar;
 	TextView tv_tag0,tv_tag1,tv_tag2,tv_tag3;
 	LinearLayout ll_content;
 	
@@ -122,8 +122,8 @@ public class MSFontDialog extends Dialog implements RangeBar.OnRangeBarChangeLis
 			}
 		});
 		
-		ratingBar = (RangeBar) popView.findViewById(R.id.rangebar1);
-		ratingBar.setOnRangeBarChangeListener(this);
+		rangeBar = (RangeBar) popView.findViewById(R.id.rangebar1);
+		rangeBar.setOnRangeBarChangeListener(this);
 		
 		final Window window = getWindow();
 		window.setWindowAnimations(R.style.main_menu_animstyle);
@@ -159,7 +159,7 @@ public class MSFontDialog extends Dialog implements RangeBar.OnRangeBarChangeLis
 	public void setTextSize(int size){
 		// Same mapping as MSDialog.setTextSize: 1→0, 2→1, 3→2, 4→3, and anything at or below 1
 		// maps to 0.
-		ratingBar.setThumbIndices(0,size>1?(size-1):0);
+		rangeBar.setThumbIndices(0,size>1?(size-1):0);
 	}
 
 	@Override

@@ -71,7 +71,7 @@ public class MSDialog extends Dialog implements PlatformActionListener,RangeBar.
 	TextView tv_tag1;
 	TextView tv_tag2;
 	TextView tv_tag3;
-	RangeBar ratingBar;
+	RangeBar rangeBar;
 	OnShareDataChanged mListener;
 	boolean isFont = false;
 	boolean isShowFont = true;
@@ -255,8 +255,8 @@ public class MSDialog extends Dialog implements PlatformActionListener,RangeBar.
 				}
 			}
 		});
-		ratingBar = (RangeBar) popView.findViewById(R.id.rangebar1);
-		ratingBar.setOnRangeBarChangeListener(this);
+		rangeBar = (RangeBar) popView.findViewById(R.id.rangebar1);
+		rangeBar.setOnRangeBarChangeListener(this);
 		baocuo.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -510,7 +510,7 @@ public class MSDialog extends Dialog implements PlatformActionListener,RangeBar.
 	 * to index 0, so 3 becomes index 2. The left thumb stays pinned at 0.
 	 */
 	public void setTextSize(int size) {
-		ratingBar.setThumbIndices(0, size>1?size-1 : 0);
+		rangeBar.setThumbIndices(0, size>1?size-1 : 0);
 	}
 
 
