@@ -28,38 +28,38 @@ public class MyImageGetter implements Html.ImageGetter {
     private Context context;
     private TextView tv;
     /**
-     * image is the enlargement for small pictures. width is the horizontal margin kept clear of
+     * scale is the enlargement for small pictures. margin is the horizontal margin kept clear of
      * them.
      */
-    private double image = 2;
+    private double scale = 2;
     private int top = 10;
-    private int width = 50;
+    private int margin = 50;
 
     public MyImageGetter(Context context, TextView tv) {
         this.context = context;
         this.tv = tv;
 
 
-        // d is the screen width divided by 540. On 1080 that gives d = 2, image 6 and width 180.
-        // On 480 it gives image ≈ 1.78 and width ≈ 44.
+        // d is the screen width divided by 540. On 1080 that gives d = 2, scale 6 and margin 180.
+        // On 480 it gives scale ≈ 1.78 and margin ≈ 44.
         double d = MBAApplication.getScreenWidth() / 540.0;
         if (MBAApplication.getScreenWidth() == 540) {
 
-            image = 2;
-            width = 50;
+            scale = 2;
+            margin = 50;
         } else if (MBAApplication.getScreenWidth() == 1080) {
-            image = 6;
-            width = 90;
+            scale = 6;
+            margin = 90;
         } else if (MBAApplication.getScreenWidth() == 720) {
 
-            image = 3;
-            width = 70;
+            scale = 3;
+            margin = 70;
         } else {
-            image = image * d;
+            scale = scale * d;
         }
         // This runs after every branch, so even the matched widths are scaled. For example, 720
         // gives 70 × 1.33 = 93.
-        width = (int) (width * d);
+        margin = (int) (margin * d);
     }
 
     @Override
@@ -70,26 +70,26 @@ public class MyImageGetter implements Html.ImageGetter {
         String str = Common.md5(source);
         String sdcardPath = Utils.getCachePath();
         String[] ss = source.split("\\.");
-        String kzm = ss[ss.length - 1];
-        String path = sdcardPath + "/" + context.getPackageName() + "/" + str + "." + kzm;
+        String ext = ss[ss.length - 1];
+        String path = sdcardPath + "/" + context.getPackageName() + "/" + str + "." + ext;
         //先判定本地是否有缓存图片
         if (new File(path).exists()) {
             drawable = Drawable.createFromPath(path);
 
             if (drawable != null) {
-                // Pictures wider than the screen, or too wide once multiplied by image, are fitted
-                // to screen width minus width. Others are drawn image times larger. On a 540
+                // Pictures wider than the screen, or too wide once multiplied by scale, are fitted
+                // to screen width minus margin. Others are drawn scale times larger. On a 540
                 // screen a 200 px picture becomes 400, while 300 px would be 600 and is fitted to
                 // 490.
                 if (drawable.getIntrinsicWidth() > MBAApplication.getScreenWidth()) {
-                    float i = (float) (MBAApplication.getScreenWidth() - width) / (float) drawable.getIntrinsicWidth();
+                    float i = (float) (MBAApplication.getScreenWidth() - margin) / (float) drawable.getIntrinsicWidth();
                     drawable.setBounds(0, top, (int) (drawable.getIntrinsicWidth() * i), (int) (drawable.getIntrinsicHeight() * i));
-                } else if ((int) ((float) drawable.getIntrinsicWidth() * image) > MBAApplication.getScreenWidth() - width) {
-                    float i = (float) (MBAApplication.getScreenWidth() - width) / (float) drawable.getIntrinsicWidth();
+                } else if ((int) ((float) drawable.getIntrinsicWidth() * scale) > MBAApplication.getScreenWidth() - margin) {
+                    float i = (float) (MBAApplication.getScreenWidth() - margin) / (float) drawable.getIntrinsicWidth();
                     drawable.setBounds(0, top, (int) (drawable.getIntrinsicWidth() * i), (int) (drawable.getIntrinsicHeight() * i));
                 } else {
                     // Only this branch starts at -top. The fitted branches start at +top.
-                    drawable.setBounds(0, -top, (int) ((float) drawable.getIntrinsicWidth() * image), (int) ((float) drawable.getIntrinsicHeight() * image));
+                    drawable.setBounds(0, -top, (int) ((float) drawable.getIntrinsicWidth() * scale), (int) ((float) drawable.getIntrinsicHeight() * scale));
                 }
             } else {
 
@@ -132,18 +132,18 @@ public class MyImageGetter implements Html.ImageGetter {
             drawable = nDrawable;
             //设置图片宽高
             if (drawable.getIntrinsicWidth() > MBAApplication.getScreenWidth()) {
-                float i = (float) (MBAApplication.getScreenWidth() - width) / (float) drawable.getIntrinsicWidth();
+                float i = (float) (MBAApplication.getScreenWidth() - margin) / (float) drawable.getIntrinsicWidth();
                 // Outer and inner bounds are kept equal, so the reserved space matches what is
                 // drawn.
                 setBounds(0, top, (int) (drawable.getIntrinsicWidth() * i), (int) (drawable.getIntrinsicHeight() * i));
                 drawable.setBounds(0, top, (int) (drawable.getIntrinsicWidth() * i), (int) (drawable.getIntrinsicHeight() * i));
-            } else if ((int) ((float) drawable.getIntrinsicWidth() * image) > MBAApplication.getScreenWidth() - width) {
-                float i = (float) (MBAApplication.getScreenWidth() - width) / (float) drawable.getIntrinsicWidth();
+            } else if ((int) ((float) drawable.getIntrinsicWidth() * scale) > MBAApplication.getScreenWidth() - margin) {
+                float i = (float) (MBAApplication.getScreenWidth() - margin) / (float) drawable.getIntrinsicWidth();
                 setBounds(0, -top, (int) (drawable.getIntrinsicWidth() * i), (int) (drawable.getIntrinsicHeight() * i));
                 drawable.setBounds(0, -top, (int) (drawable.getIntrinsicWidth() * i), (int) (drawable.getIntrinsicHeight() * i));
             } else {
-                setBounds(0, -top, (int) ((float) drawable.getIntrinsicWidth() * image), (int) ((float) drawable.getIntrinsicHeight() * image));
-                drawable.setBounds(0, -top, (int) ((float) drawable.getIntrinsicWidth() * image), (int) ((float) drawable.getIntrinsicHeight() * image));
+                setBounds(0, -top, (int) ((float) drawable.getIntrinsicWidth() * scale), (int) ((float) drawable.getIntrinsicHeight() * scale));
+                drawable.setBounds(0, -top, (int) ((float) drawable.getIntrinsicWidth() * scale), (int) ((float) drawable.getIntrinsicHeight() * scale));
             }
             // This runs from onPostExecute, on the main thread.
             invalidateSelf();
