@@ -370,8 +370,8 @@ public class DetialActivity extends BaseActivity implements MBACallback,  View.O
 	}
 
 	@Override
-	public void onSuccess(int stateCode, Object result) {
-		switch (stateCode) {
+	public void onSuccess(int id, Object result) {
+		switch (id) {
 		case 1012:
 			removeLoading();
 			wikitem = ParserJson.getInstance().getDetialWiki(result.toString());
@@ -404,8 +404,8 @@ public class DetialActivity extends BaseActivity implements MBACallback,  View.O
 	}
 
 	@Override
-	public void onException(int stateCode, Throwable error) {
-		switch (stateCode) {
+	public void onException(int id, Throwable error) {
+		switch (id) {
 		case 1012:
 			Utils.toast("获取失败");
 			nullLoading(this);

@@ -166,8 +166,8 @@ public class EditorName extends BaseActivity implements MBACallback{
     }
 
     @Override
-    public void onSuccess(int resultCode, Object result) {
-        switch (resultCode) {
+    public void onSuccess(int id, Object result) {
+        switch (id) {
         case 1008:
             removeDialog(1);
             isClickable = true;
@@ -219,8 +219,8 @@ public class EditorName extends BaseActivity implements MBACallback{
     }
 
     @Override
-    public void onException(int resultCode, Throwable t) {
-        switch (resultCode) {
+    public void onException(int id, Throwable t) {
+        switch (id) {
         case 1008:
             isClickable = true;
             removeDialog(1);

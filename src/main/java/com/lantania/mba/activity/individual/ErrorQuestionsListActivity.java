@@ -83,8 +83,8 @@ public class ErrorQuestionsListActivity extends BaseActivity implements MBACallb
     }
 
     @Override
-    public void onSuccess(int resultCode, Object result) {
-        switch (resultCode) {
+    public void onSuccess(int id, Object result) {
+        switch (id) {
         case 1047:
             removeLoading();
             setData(result.toString());
@@ -128,8 +128,8 @@ public class ErrorQuestionsListActivity extends BaseActivity implements MBACallb
     }
     
     @Override
-    public void onException(int resultCode, Throwable t) {
-        switch (resultCode) {
+    public void onException(int id, Throwable t) {
+        switch (id) {
         case 1047:
             nullLoading(new RefreshLoadingListener() {
                 

@@ -232,8 +232,8 @@ public class JieduanActivity extends BaseActivity implements MBACallback {
 	}
 
 	@Override
-	public void onSuccess(int requestCode, Object result) {
-		switch (requestCode) {
+	public void onSuccess(int id, Object result) {
+		switch (id) {
 		case 1068:
 			// Only code 1068 is handled.
 			this.setData(result.toString());
@@ -242,7 +242,7 @@ public class JieduanActivity extends BaseActivity implements MBACallback {
 	}
 
 	@Override
-	public void onException(int requestCode, Throwable error) {
+	public void onException(int id, Throwable error) {
 	}
 
 	private void setData(String str) {

@@ -247,8 +247,8 @@ public class HomeFragment extends BaseFragment implements OnClickListener,MBACal
 		}
 	}
 	@Override
-	public void onSuccess(int actionAd, Object result) {
-		switch (actionAd) {
+	public void onSuccess(int id, Object result) {
+		switch (id) {
 		case 1032:
 			setData(result.toString(),true);
 			break;

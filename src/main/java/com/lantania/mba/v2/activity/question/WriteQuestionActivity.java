@@ -269,8 +269,8 @@ public class WriteQuestionActivity extends BaseActivity implements ViewPager.OnP
 		return true;
 	}
 	@Override
-	public void onException(int responseCode, Throwable info) {
-		switch (responseCode) {
+	public void onException(int id, Throwable info) {
+		switch (id) {
 		case 1030:
 			finish();
 			break;
@@ -280,11 +280,11 @@ public class WriteQuestionActivity extends BaseActivity implements ViewPager.OnP
 		}
 	}
 	@Override
-	public void onSuccess(int responseCode, Object response) {
-		switch (responseCode) {
+	public void onSuccess(int id, Object response) {
+		switch (id) {
 		case 1030:
 			loadingView.removeLoading();
-			ArrayList<QuestionItem> items = ParserJson.getInstance().getQuestionList(response.toString(), responseCode);
+			ArrayList<QuestionItem> items = ParserJson.getInstance().getQuestionList(response.toString(), id);
 			if (items!=null && !items.isEmpty()) {
 				questions_collect.setVisibility(View.VISIBLE);
 				questionsSetting.setVisibility(View.VISIBLE);

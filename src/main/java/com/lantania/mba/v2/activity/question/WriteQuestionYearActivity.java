@@ -62,13 +62,13 @@ public class WriteQuestionYearActivity extends BaseActivity implements MBACallba
 	}
 
 	@Override
-	public void onException(int responseCode, Throwable info) {
+	public void onException(int id, Throwable info) {
 		
 	}
 
 	@Override
-	public void onSuccess(int responseCode, Object response) {
-		switch (responseCode) {
+	public void onSuccess(int id, Object response) {
+		switch (id) {
 		case 1027:
 			List<YearListItem>  listYear = ParserJson.getInstance().getYearData(response.toString());
 			LogUtil.getInstance().e("onSuccess");

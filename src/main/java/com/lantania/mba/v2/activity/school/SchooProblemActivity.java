@@ -100,8 +100,8 @@ public class SchooProblemActivity extends BaseActivity implements MBACallback,
 	}
 
 	@Override
-	public void onSuccess(int requestCode, Object obj) {
-		switch (requestCode) {
+	public void onSuccess(int id, Object obj) {
+		switch (id) {
 		case 1026:
 			listView.stopLoadMore();
 			listView.stopRefresh();
@@ -115,8 +115,8 @@ public class SchooProblemActivity extends BaseActivity implements MBACallback,
 	}
 
 	@Override
-	public void onException(int requestCode, Throwable ex) {
-		switch (requestCode) {
+	public void onException(int id, Throwable ex) {
+		switch (id) {
 		case 1026:
 			listView.stopLoadMore();
 			listView.stopRefresh();

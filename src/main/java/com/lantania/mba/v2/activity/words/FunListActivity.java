@@ -344,10 +344,10 @@ public class FunListActivity extends BaseActivity implements MBACallback,
 	}
 
 	@Override
-	public void onSuccess(int requestCode, Object data) {
+	public void onSuccess(int id, Object data) {
 		// 1063 is the word list, 1060 the study days and 1067 the error report. Results for 1059
 		// (word_study_add) are not handled.
-		switch (requestCode) {
+		switch (id) {
 		case 1063:
 			setdata(data.toString());
 			break;
@@ -368,8 +368,8 @@ public class FunListActivity extends BaseActivity implements MBACallback,
 	}
 
 	@Override
-	public void onException(int requestCode, Throwable e) {
-		switch (requestCode) {
+	public void onException(int id, Throwable e) {
+		switch (id) {
 		// Without the list there is nothing to show, so the screen closes.
 		case 1063:
 			Utils.toast("获取数据失败");
