@@ -157,7 +157,7 @@ public class CalendarEditorActivity extends BaseActivity implements MBACallback{
 	  				if(!TextUtils.isEmpty(item.getRemindId())){
 	  					str+="&remindId="+item.getRemindId();	  					
 	  				}
-	  				SharedPreferences settings =getSharedPreferences("add_calendar_remind", 0);
+	  				SharedPreferences settings =getSharedPreferences("add_calendar_remind", MODE_PRIVATE);
 					SharedPreferences.Editor editor = settings.edit();
 					editor.putString(item.getId()+"", str);
 					editor.commit(); 
@@ -201,7 +201,7 @@ public class CalendarEditorActivity extends BaseActivity implements MBACallback{
 					
 	  				String str = "action=add_calendar_remind&remindMsg="+editText.getText().toString()+"&startTime="+start_time.getText().toString()+"&endTime="+end_time.getText().toString();
 	  				
-	  				SharedPreferences settings =getSharedPreferences("add_calendar_remind", 0);
+	  				SharedPreferences settings =getSharedPreferences("add_calendar_remind", MODE_PRIVATE);
 					SharedPreferences.Editor editor = settings.edit();
 					editor.putString(item.getId()+"", str);
 					editor.commit(); 
@@ -393,9 +393,9 @@ public class CalendarEditorActivity extends BaseActivity implements MBACallback{
 		// This is a final copy so the okay-button listener below can read it.
 		final boolean isStart2=isStart;
 		View popView = getLayoutInflater().inflate(R.layout.editor_date_picker_layout, null);
-		// -1 is MATCH_PARENT for both sides. A background drawable is set so the focusable popup
-		// can be dismissed by back or an outside touch.
-		mPop = new PopupWindow(popView, -1, -1, true);
+		// A background drawable is set so the focusable popup can be dismissed by back or an
+		// outside touch.
+		mPop = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 		mPop.setBackgroundDrawable(new BitmapDrawable());
 		mPop.showAtLocation(layout, Gravity.CENTER, 0, 0);
 		
@@ -717,7 +717,7 @@ public class CalendarEditorActivity extends BaseActivity implements MBACallback{
 			if(!TextUtils.isEmpty(item.getRemindId())){
 				str+="&remindId="+item.getRemindId();	  					
 			}
-			SharedPreferences settings =getSharedPreferences("add_calendar_remind", 0);
+			SharedPreferences settings =getSharedPreferences("add_calendar_remind", MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putString(item.getId()+"", str);
 			editor.commit(); 
@@ -833,13 +833,13 @@ public class CalendarEditorActivity extends BaseActivity implements MBACallback{
 	    			}else{
 	    				//del_calendar_remind的列表
 	    				if(!TextUtils.isEmpty(item.getRemindId())){
-		    				SharedPreferences settings =getSharedPreferences("del_calendar_remind", 0);
+		    				SharedPreferences settings =getSharedPreferences("del_calendar_remind", MODE_PRIVATE);
 		    				SharedPreferences.Editor editor = settings.edit();
 		    				editor.putString(item.getRemindId(), item.getRemindId());
 		    				editor.commit(); 
 	    				}
 	    				//add_calendar_remind的列表
-	    				SharedPreferences settings =getSharedPreferences("add_calendar_remind", 0);
+	    				SharedPreferences settings =getSharedPreferences("add_calendar_remind", MODE_PRIVATE);
 						SharedPreferences.Editor editor = settings.edit();
 						// Drop any queued add for this local row so it is never sent after
 						// deletion.

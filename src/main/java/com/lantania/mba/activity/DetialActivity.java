@@ -127,7 +127,7 @@ public class DetialActivity extends BaseActivity implements MBACallback,  View.O
 						// 释放前一个展示的NativeExpressADView的资源
 							nativeExpressADView.destroy();
 						}
-						if (container.getVisibility() != 0) {
+						if (container.getVisibility() != View.VISIBLE) {
 						    container.setVisibility(View.VISIBLE);
 						}
 						if (container.getChildCount() > 0) {

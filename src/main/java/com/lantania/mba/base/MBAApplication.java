@@ -140,7 +140,7 @@ public class MBAApplication extends Application {
 
 			@Override
 			int getPriority() {
-				return 50;
+				return DEFAULT_PRIORITY;
 			}
 		});
 	}

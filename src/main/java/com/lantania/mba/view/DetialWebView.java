@@ -133,13 +133,13 @@ public class DetialWebView extends WebView{
 		}else if(detialSize==2){
 			webSettings.setTextSize(WebSettings.TextSize.NORMAL);
 		}else if(detialSize==3){
-			if (android.os.Build.VERSION.SDK_INT >= 14) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				webSettings.setTextZoom(125);
 			}else{
 				webSettings.setTextSize(WebSettings.TextSize.LARGER);
 			}
 		}else if(detialSize==4){
-			if (android.os.Build.VERSION.SDK_INT >= 14) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				webSettings.setTextZoom(150);
 			}else{
 				webSettings.setTextSize(WebSettings.TextSize.LARGEST);
@@ -166,13 +166,13 @@ public class DetialWebView extends WebView{
 		}else if(detialSize==2){
 			webSettings.setTextSize(WebSettings.TextSize.NORMAL);
 		}else if(detialSize==3){
-			if (android.os.Build.VERSION.SDK_INT >= 14) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				webSettings.setTextZoom(125);
 			}else{
 				webSettings.setTextSize(WebSettings.TextSize.LARGER);
 			}
 		}else if(detialSize==4){
-			if (android.os.Build.VERSION.SDK_INT >= 14) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				webSettings.setTextZoom(150);
 			}else{
 				webSettings.setTextSize(WebSettings.TextSize.LARGEST);

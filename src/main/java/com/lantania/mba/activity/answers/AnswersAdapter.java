@@ -225,7 +225,7 @@ public class AnswersAdapter extends BaseAdapter implements MBACallback {
 				    @Override  
 				    public void onGlobalLayout() {  
 				        // removeGlobalOnLayoutListener is the pre-API-16 name of the same call.
-				        if (Build.VERSION.SDK_INT < 16) {  
+				        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {  
 				            holder1.conentText.getViewTreeObserver().removeGlobalOnLayoutListener(this);  
 				        } else {  
 				            holder1.conentText.getViewTreeObserver().removeOnGlobalLayoutListener(this);  

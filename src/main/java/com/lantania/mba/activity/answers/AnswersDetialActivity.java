@@ -624,7 +624,7 @@ public class AnswersDetialActivity extends BaseActivity implements MBACallback,
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case 1:
 				Uri photoUri = data.getData();

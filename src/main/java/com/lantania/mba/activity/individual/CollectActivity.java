@@ -262,7 +262,7 @@ public class CollectActivity extends BaseActivity implements MBACallback,
 					});
 			// Read state is a boolean per article ID in the "have_Read" preferences file. Read
 			// items get the fixed read colour instead of the skin title colour.
-			SharedPreferences preferences=getSharedPreferences("have_Read", 0); 
+			SharedPreferences preferences=getSharedPreferences("have_Read", MODE_PRIVATE); 
 			boolean isRead=preferences.getBoolean(list.get(position).getID(),false);
 			if(isRead){
 				holder.titleText.setTextColor(getResources().getColor(R.color.read));

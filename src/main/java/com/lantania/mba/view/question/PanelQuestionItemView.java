@@ -77,7 +77,7 @@ public class PanelQuestionItemView extends LinearLayout{
 				public void onGlobalLayout() {  
 					// The listener removes itself so the restore runs only once. The shorter-named
 					// removal method exists only from API 16.
-					if(Build.VERSION.SDK_INT<16){
+					if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN){
 						scrollView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 					}else{
 						scrollView.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -75,7 +75,7 @@ public class PanelQuestionItemView extends LinearLayout {
 			public void onGlobalLayout() {
 				// The listener is removed first so that later layouts do not keep resetting the
 				// scroll. removeGlobalOnLayoutListener is the name used before API 16.
-				if (Build.VERSION.SDK_INT < 16) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 					scrollView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				} else {
 					scrollView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
