@@ -1,4 +1,4 @@
-// Part of the API replacement server, written from the app's calls (notes/api.md §4, 问·答).
+// Part of the API replacement server, written from the app's calls (问·答).
 // State for tests: AnswerActions.cates (group key -> categories), questions (newest first, each with
 // its answers and their replys) and favs (uid -> followed question ids, newest first). Uploaded
 // pictures go to AccountActions.avatars (path -> JPEG), which the core serves.

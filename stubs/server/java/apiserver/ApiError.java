@@ -1,4 +1,4 @@
-// Part of the API replacement server, written from the app's calls (notes/api.md).
+// Part of the API replacement server, written from the app's calls.
 package apiserver;
 
 /** An action's failure: answered as {"isError":"1","errorMsg":message,"data":""}. */

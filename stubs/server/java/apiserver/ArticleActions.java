@@ -1,4 +1,4 @@
-// Part of the API replacement server, written from the app's calls (notes/api.md §6, 资讯/文章/百科).
+// Part of the API replacement server, written from the app's calls (资讯/文章/百科).
 // State for tests: ArticleActions.posts (newest first), wikis, postcates, applyCanon, timeAxis and
 // favs (uid -> that user's favourites, newest first; each has type "post"/"words", object_id, fav_time).
 package apiserver;

@@ -1,4 +1,4 @@
-// Part of the API replacement server, written from the app's calls (notes/api.md §10, 消息).
+// Part of the API replacement server, written from the app's calls (消息).
 // State for tests: MessageActions.messages (newest first; uid "" = to every user) and
 // read (uid -> ids of the messages that user has read).
 package apiserver;

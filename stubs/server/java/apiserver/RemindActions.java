@@ -1,4 +1,4 @@
-// Part of the API replacement server, written from the app's calls (notes/api.md §9).
+// Part of the API replacement server, written from the app's calls.
 package apiserver;
 
 import java.util.ArrayList;

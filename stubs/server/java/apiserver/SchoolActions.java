@@ -1,4 +1,4 @@
-// Part of the API replacement server, written from the app's calls (notes/api.md §5, 院校).
+// Part of the API replacement server, written from the app's calls (院校).
 // State for tests: SchoolActions.schools, areas, options (search_array_list_* -> choices) and
 // follows (uid -> followed school ids, newest first).
 package apiserver;

@@ -1,4 +1,4 @@
-// Part of the API replacement server, written from the app's calls (notes/api.md §7, 单词).
+// Part of the API replacement server, written from the app's calls (单词).
 // State for tests: WordActions.words (core words are in the 核心 plan) and studies (uid -> Study:
 // the plan, known and unknown (生词本) word ids, study days as yyyy-MM-dd).
 package apiserver;
