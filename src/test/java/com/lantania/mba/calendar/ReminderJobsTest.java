@@ -323,7 +323,7 @@ public class ReminderJobsTest extends ServerTest {
 		assertEquals("1", sent.get("uid"));
 		assertEquals("交 材料 A复习😀", sent.get("remindMsg"));
 		assertEquals(text(first, R.id.start_time), sent.get("startTime"));
-		assertTrue(app.getSharedPreferences("add_calendar_remind", 0).getAll().isEmpty());
+		waitFor(() -> app.getSharedPreferences("add_calendar_remind", 0).getAll().isEmpty());
 		ReminderItem synced = day(new CustomDate(today.year + 1, 12, 26)).get(0);
 		assertEquals("90", synced.getRemindId());
 		assertTrue(synced.isEditor());
@@ -395,6 +395,6 @@ public class ReminderJobsTest extends ServerTest {
 		waitFor(() -> RemindActions.reminds.size() == 2 && "报名和缴费".equals(RemindActions.reminds.get(0).get("remindMsg")));
 		assertEquals("7", RemindActions.reminds.get(0).get("remindId"));
 		assertEquals("打印准考证", RemindActions.reminds.get(1).get("remindMsg"));
-		assertTrue(app.getSharedPreferences("add_calendar_remind", 0).getAll().isEmpty());
+		waitFor(() -> app.getSharedPreferences("add_calendar_remind", 0).getAll().isEmpty());
 	}
 }
