@@ -218,6 +218,11 @@ public class ArticleJobsTest extends ScreenTest {
 		ListView list = listOf(shows(info, "北京示例大学2017年MBA招生简章"));
 		assertEquals(20, rows(list));
 		list.setSelection(list.getCount() - 2);
+		// 断网时加载更多失败, 再试时取的还是第二页
+		offline(true);
+		tap(info, "查看更多");
+		shows(info, "查看更多");
+		offline(false);
 		tap(info, "查看更多");
 		waitFor(() -> rows(list) == 22);
 		list.setSelection(list.getCount() - 2);
@@ -228,29 +233,6 @@ public class ArticleJobsTest extends ScreenTest {
 		InformationActivity again = Robolectric.buildActivity(InformationActivity.class, new Intent(main, InformationActivity.class)).setup().get();
 		shows(again, "资讯");
 		assertEquals(20, rows(listOf(shows(again, "北京示例大学2017年MBA招生简章"))));
-	}
-
-	@Test
-	public void aFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
-		for (int i = 0; i < 20; i++) {
-			ArticleActions.Post p = new ArticleActions.Post();
-			p.ID = String.valueOf(900 + i);
-			p.topic_id = "10";
-			p.post_title = "往期资讯" + i;
-			p.post_date = "2016-01-01";
-			ArticleActions.posts.add(p);
-		}
-		MainActivity main = main();
-		grid(main, 6);
-		InformationActivity info = next(main, InformationActivity.class);
-		ListView list = listOf(shows(info, "北京示例大学2017年MBA招生简章"));
-		list.setSelection(list.getCount() - 2);
-		offline(true);
-		tap(info, "查看更多");
-		shows(info, "查看更多");
-		offline(false);
-		tap(info, "查看更多");
-		waitFor(() -> rows(list) == 22);
 	}
 
 	@Test
