@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,7 +41,6 @@ import apiserver.PayActions;
 import apiserver.QuestionActions;
 
 /** The test papers behind the purchase check: the list, buying (which never gets paid), a bought paper, the free paper. */
-@Config(qualifiers = "h800dp")
 public class TestPaperTest extends ServerTest {
 
 	static final String FREE = "模拟试卷（免费体验）", PAPER = "综合能力模拟卷一", ENGLISH = "英语二模拟卷一";
