@@ -2,18 +2,28 @@ package com.lantania.mba.question;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import java.time.Duration;
+import java.util.List;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.lantania.mba.activity.question.AchievementActivity;
+import com.lantania.mba.activity.question.CopyOfAchievementActivity;
 import com.lantania.mba.activity.question.QuestionsActivity;
 import com.lantania.mbabao.R;
 
@@ -56,5 +66,27 @@ public class ScoreReportTest extends QuizTest {
 		assertEquals(2, cells.getCount());
 		cells.performItemClick(cells.getAdapter().getView(1, null, cells), 1, 1);
 		assertEquals(1, ((ViewPager) review.findViewById(R.id.viewPager)).getCurrentItem());
+	}
+
+	/** The report's older copy: no answers, a low score left at once, and a past exam from the server. */
+	@Test
+	public void reportCopyWithNoAnswersLeftAtOnceAndFromHistory() throws Exception {
+		handIn(paper("category_item", null, "21"), 1, 0);
+		List<String> sent = recordAddresses();
+		// 三秒内离开：不再请求学习顾问
+		Robolectric.buildActivity(CopyOfAchievementActivity.class).setup().pause().stop().destroy();
+		CopyOfAchievementActivity empty = Robolectric.buildActivity(CopyOfAchievementActivity.class).setup().get();
+		assertEquals("0%正确率", text(empty, R.id.right_count));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(1, sent.stream().filter(a -> a.contains("mba_counselor_list")).count());
+
+		// 练习历史：答题卡列出每一题
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), CopyOfAchievementActivity.class)
+				.putExtra("type", "history").putExtra("id", QuestionActions.results.get(0).id);
+		CopyOfAchievementActivity past = Robolectric.buildActivity(CopyOfAchievementActivity.class, i).setup().get();
+		waitFor(() -> text(past, R.id.study_count).equals(" 总2题，对1题"));
+		GridView grid = (GridView) past.findViewById(R.id.GridView);
+		waitFor(() -> grid.getChildCount() == 2);
 	}
 }

@@ -61,6 +61,10 @@ public class CopyOfAchievementActivity extends BaseActivity implements
      * under 50%.
      */
     private boolean isshoq = false;
+    /**
+     * Holds the delayed counselor request, so that onDestroy can drop it.
+     */
+    private Handler handler = new Handler();
     TextView study_count, right_count, fenxi;
 
     private String Lasttype, Lastcid, Lasttyid, cid;
@@ -112,7 +116,7 @@ public class CopyOfAchievementActivity extends BaseActivity implements
             }
             // The counselor request fires 3 s later. By then setData below has already run, so
             // isshoq is decided before the reply reaches case 1066.
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     HttpParameters p = new HttpParameters();
@@ -149,10 +153,10 @@ public class CopyOfAchievementActivity extends BaseActivity implements
         }
         // Integer math truncates the percentage. For example, 7 right of 9 gives 700 / 9 = 77, not
         // 77.8.
-        right_count.setText(correctCount * 100 / answerList.size() + "%正确率");
+        right_count.setText((answerList.isEmpty() ? 0 : correctCount * 100 / answerList.size()) + "%正确率");
         LogUtil.getInstance().e("answerList.size() = " + answerList.size());
         LogUtil.getInstance().e("correctCount = " + correctCount);
-        int per = correctCount * 100 / answerList.size();
+        int per = answerList.isEmpty() ? 0 : correctCount * 100 / answerList.size();
 
         fenxi.setText("用时：" + times);
         study_count.setText(" 总" + answerList.size() + "题，对" + correctCount + "题");
@@ -336,6 +340,8 @@ public class CopyOfAchievementActivity extends BaseActivity implements
                         strSecond = "0" + strSecond;
                     }
                     String times = strMinute + ":" + strSecond;
+                    // The grid was set on the empty list in initView.
+                    ((BaseAdapter) gridView.getAdapter()).notifyDataSetChanged();
                     // false: a past attempt never sets isshoq, so it never shows the counselor
                     // dialog.
                     setData(times, false);
@@ -409,6 +415,13 @@ public class CopyOfAchievementActivity extends BaseActivity implements
             default:
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A screen left within the 3 s sends no counselor request.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

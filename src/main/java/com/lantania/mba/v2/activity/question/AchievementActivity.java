@@ -70,6 +70,11 @@ public class AchievementActivity extends BaseActivity implements MBACallback {
 
     long answerTime = 0L;
 
+    /**
+     * 延迟发出顾问请求，离开页面时在 onDestroy 里取消
+     */
+    Handler handler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -121,7 +126,7 @@ public class AchievementActivity extends BaseActivity implements MBACallback {
         if (answerList == null) {
             answerList = new ArrayList<QuestionsAnswer>();
         }
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -157,8 +162,8 @@ public class AchievementActivity extends BaseActivity implements MBACallback {
         progressBar.setMaxProgress(answerList.size());
         progressBar.setProgress(correctCount);
         right_count.setText(String
-                .valueOf((correctCount * 100 / answerList.size())) + "%");
-        int percent = correctCount * 100 / answerList.size();
+                .valueOf((answerList.isEmpty() ? 0 : correctCount * 100 / answerList.size())) + "%");
+        int percent = answerList.isEmpty() ? 0 : correctCount * 100 / answerList.size();
         fenxi.setText("用时：" + time);
         study_count.setText(" 共" + answerList.size() + "题、答对" + correctCount
                 + "题");
@@ -340,6 +345,7 @@ public class AchievementActivity extends BaseActivity implements MBACallback {
                         strSeconds = "0" + strSeconds;
                     }
                     String time = strMinutes + ":" + strSeconds;
+                    ((BaseAdapter) gridView.getAdapter()).notifyDataSetChanged();
                     setData(time, false);
                 }
                 break;
@@ -404,6 +410,12 @@ public class AchievementActivity extends BaseActivity implements MBACallback {
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     @Override
     public boolean isValidate() {

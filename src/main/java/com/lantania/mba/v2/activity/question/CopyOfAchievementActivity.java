@@ -81,6 +81,8 @@ public class CopyOfAchievementActivity extends BaseActivity implements MBACallba
 	
 	long answerTime = 0;
 	
+	Handler handler = new Handler();  //  延迟的顾问请求，离开页面时取消
+	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -127,7 +129,7 @@ public class CopyOfAchievementActivity extends BaseActivity implements MBACallba
 			}
 			// setData below runs synchronously in onCreate, so isshoq is already decided when this
 			// delayed request fires 3 s later.
-			new Handler().postDelayed(new Runnable() {
+			handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
 							HttpParameters parameters = new HttpParameters();
@@ -295,8 +297,8 @@ public class CopyOfAchievementActivity extends BaseActivity implements MBACallba
 			}
 		});
 
-		// The adapter reads answerList directly, so its count follows whatever list the field
-		// holds when it is drawn.
+		// The adapter reads answerList directly; the 1049 reply notifies it once the history is
+		// added.
 		gridView.setAdapter(new SubmitGridViewAdapter());
 				
 		
@@ -358,6 +360,12 @@ public class CopyOfAchievementActivity extends BaseActivity implements MBACallba
 		}
 	}
 	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+	
+	@Override
 	public boolean isValidate() {
 		return true;
 	}
@@ -399,6 +407,7 @@ public class CopyOfAchievementActivity extends BaseActivity implements MBACallba
 				if (aSec.length() == 1)
 					aSec = "0" + aSec;
 				String time  = String.valueOf(aMin) + ":" + String.valueOf(aSec);
+				((BaseAdapter) gridView.getAdapter()).notifyDataSetChanged();
 				setData(time,false);
 
 			}
