@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import java.net.ServerSocket;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -108,5 +110,16 @@ public class ChecksTest extends QuizTest {
 		assertEquals("手机号输入有误!", ShadowToast.getTextOfLatestToast());
 		assertTrue(banner.isShowing());
 		assertTrue(QuestionActions.contacts.isEmpty());
+	}
+
+	@Test
+	public void aKnowledgePointTestInTheQuestionScreenIsHandedIn() throws Exception {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), QuestionsActivity.class)
+				.putExtra("type", "knowledge_tests").putExtra("kid", "k3");
+		QuestionsActivity q = Robolectric.buildActivity(QuestionsActivity.class, i).setup().get();
+		waitFor(() -> text(q, R.id.questionAllNum).equals("/2"));
+		handIn(q, 1, 0);
+		assertEquals(" 共2题、答对1题", text(next(q, AchievementActivity.class), R.id.study_count));
+		assertEquals("3", QuestionActions.results.get(0).type);
 	}
 }

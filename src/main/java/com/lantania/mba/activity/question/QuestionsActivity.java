@@ -273,6 +273,7 @@ public class QuestionsActivity extends BaseActivity implements ViewPager.OnPageC
                 MBAApplication.getInstance().request(HttpManager.HttpType.GET,
                         1048, API_URL, hp2, this);
             } else if (type.equals("knowledge_tests")) { // 知识点测试
+                submitType = "3";
                 String kid = intent.getStringExtra("kid");
                 HttpParameters hp2 = new HttpParameters();
                 hp2.add("action", "mba_knowledge_tests");
