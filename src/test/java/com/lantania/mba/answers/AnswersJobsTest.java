@@ -156,10 +156,15 @@ public class AnswersJobsTest extends ServerTest {
 			a21.replys.add(r);
 		}
 
+		a21.content_arr.add(Map.of("type", "txt", "p_con", "先分类，再分步。\n".repeat(6)));
+
 		AnswersListActivity list = openList();
 		ListView lv = (ListView) list.findViewById(R.id.listView);
 		assertEquals(20, rows(lv));
 		assertEquals("#数学 排列组合题总是算重复，怎么办？", text(row(lv, 0), R.id.titleText));
+		// 超过四行的回答显示「展开」
+		View shown = lv.getChildAt(lv.getHeaderViewsCount() + 1 - lv.getFirstVisiblePosition());
+		waitFor(() -> shown.findViewById(R.id.zhankai_layout).getVisibility() == View.VISIBLE);
 		list.onLoadMore();
 		waitFor(() -> rows(lv) == 23);
 

@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver.OnGlobalLayoutListener;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -250,11 +251,24 @@ public class AnswersListAdapter extends BaseAdapter implements MBACallback{
 				if (!TextUtils.isEmpty(stringBuilder.toString())) {
 					holder.conentText.setVisibility(View.VISIBLE);
 					holder.conentText.setText(stringBuilder.toString());
+					// Before its first layout the TextView reports 0 lines. Rebind once it is laid
+					// out, so the check below sees a real count.
+					if (holder.conentText.getLineCount()==0) {
+						final TextView conentText = holder.conentText;
+						conentText.getViewTreeObserver().addOnGlobalLayoutListener(new OnGlobalLayoutListener() {
+							@SuppressWarnings("deprecation")
+							@Override
+							public void onGlobalLayout() {
+								conentText.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+								notifyDataSetChanged();
+							}
+						});
+					}
 				}else {
 					holder.conentText.setVisibility(View.GONE);
 				}	
-				// Text is capped at 5 lines just above, so a count above 4 means the text
-				// overflows the 4-line collapsed view. Only then is the expand/collapse control
+				// Text is capped at 5 lines just above, so once laid out a count above 4 means the
+				// text overflows the 4-line collapsed view. Only then is the expand/collapse control
 				// shown again and the text made clickable.
 				if (holder.conentText.getLineCount()>4) { 
 					holder.zhankai_layout.setVisibility(View.VISIBLE);
