@@ -155,6 +155,7 @@ public class FeedBackAcitivity extends BaseActivity implements MBACallback {
 	public void onSuccess(int id, Object obj) {
 		switch (id) {
 		case 1003:
+			removeDialog(1);
 			send.setText("发送");
 
 			String onSuccess = ParserJson.getInstance().getFeedBack(
@@ -178,6 +179,7 @@ public class FeedBackAcitivity extends BaseActivity implements MBACallback {
 	public void onException(int id, Throwable e) {
 		switch (id) {
 		case 1003:
+			removeDialog(1);
 			send.setEnabled(true);
 			send.setText("发送");
 			Utils.toast("发送失败，请重试");

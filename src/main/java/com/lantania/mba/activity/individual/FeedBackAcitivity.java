@@ -113,6 +113,7 @@ public class FeedBackAcitivity extends BaseActivity implements MBACallback{
     public void onSuccess(int id, Object result) {
         switch (id) {
         case 1003:
+        	removeDialog(1);
         	send.setText("发送");
         	String string = ParserJson.getInstance().getFeedBack(result.toString());
         	// Only the exact reply "success" counts as sent and closes the screen. Anything else,
