@@ -422,13 +422,14 @@ public class FunListActivity extends BaseActivity implements MBACallback,
 
 	@Override
 	public void IsRenshi(boolean isrenshi) {
-		// The flag is stored on the word still shown, before setd() can move index on.
-		arrayList.get(index - 1).setRenshi(isrenshi);
+		// The word still shown is kept, before setd() can move index on.
+		WordItem item = arrayList.get(index - 1);
+		item.setRenshi(isrenshi);
 		if(isrenshi){
 			setd();
 			HttpParameters parameters = new HttpParameters();
 			parameters.add("action", "word_study_add");
-			parameters.add("wid", arrayList.get(index - 1).getId());
+			parameters.add("wid", item.getId());
 			parameters.add("know", "1");
 			parameters.add("uid",
 					PreferenceUtil.getInstance().getString("user_id", ""));
