@@ -86,14 +86,14 @@ public class BoundPhoneActivity extends BaseActivity implements MBACallback {
 					parameters.add("action", "checkVerifyCode");
 					parameters.add("mobile", edit_phone.getText().toString());
 					parameters.add("smsId", smsId);
-					parameters.add("VerifyCode", login_passwd2.getText().toString());
+					parameters.addHeader("VerifyCode", login_passwd2.getText().toString());
 					if(type) {
-						parameters.add("password", edit_pass.getText().toString());
+						parameters.addHeader("password", edit_pass.getText().toString());
 						parameters.add("VerifyType", "findpass");
 					}
 					else  parameters.add("VerifyType", "bindmobile");
 					parameters.add("uid",uid);
-					MBAApplication.getInstance().request(HttpManager.HttpType.GET, 1008, "http://backend.example/v1.4/?", parameters, BoundPhoneActivity.this);
+					MBAApplication.getInstance().request(HttpManager.HttpType.POST, 1008, "http://backend.example/v1.4/?", parameters, BoundPhoneActivity.this);
 				}
 			}
 		});

@@ -74,8 +74,8 @@ public class Login_Page extends BaseActivity implements MBACallback {
 			HttpParameters parameters = new HttpParameters();
 			parameters.add("action", "login");
 			parameters.add("username", mName);
-			parameters.add("password", mPW);
-			MBAApplication.getInstance().request(HttpManager.HttpType.GET,
+			parameters.addHeader("password", mPW);
+			MBAApplication.getInstance().request(HttpManager.HttpType.POST,
 					1000, "http://app.example/mba/api/v1/?", parameters, this);
 		}
 	}

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -97,6 +98,7 @@ public class AccountChecksTest extends ServerTest {
 
 	@Test
 	public void forgottenPasswordIsResetByTextedCodeFromTheLoginPage() throws Exception {
+		List<String> sent = recordAddresses();
 		Login_Page login = Robolectric.buildActivity(Login_Page.class).setup().get();
 		login.findViewById(R.id.login_page_forget).performClick();
 		BoundPhoneActivity reset = next(login, BoundPhoneActivity.class);
@@ -121,6 +123,9 @@ public class AccountChecksTest extends ServerTest {
 		waitFor(login::isFinishing);
 		assertEquals("2", PreferenceUtil.getInstance().getString("user_id", ""));
 		assertEquals("13800000002", PreferenceUtil.getInstance().getString("user_phone", ""));
+		// 新密码在请求体里，不在地址里
+		assertTrue(String.join(" ", sent).contains("action=login"));
+		assertFalse(String.join(" ", sent).contains("newpass"));
 	}
 
 	@Test

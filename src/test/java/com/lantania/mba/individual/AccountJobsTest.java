@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -61,6 +62,7 @@ public class AccountJobsTest extends ServerTest {
 
 	@Test
 	public void registerFromLoginPageLandsLoggedIn() throws Exception {
+		List<String> sent = recordAddresses();
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		mineTab(controller.get()).findViewById(R.id.layout2).performClick();
 		Login_Page login = next(controller.get(), Login_Page.class);
@@ -79,6 +81,9 @@ public class AccountJobsTest extends ServerTest {
 		assertEquals("zhangsan", user.user_login);
 		assertEquals("13700137000", user.mobile);
 		assertEquals("13700137000", PreferenceUtil.getInstance().getString("user_phone", ""));
+		// 密码在请求体里，不在地址里
+		assertTrue(String.join(" ", sent).contains("checkVerifyCode"));
+		assertFalse(String.join(" ", sent).contains("pw1234"));
 		assertEquals(SelectSchoolActivity.class.getName(), shadowOf(reg).getNextStartedActivity().getComponent().getClassName());
 		controller.pause().stop().restart().start().resume();
 		assertEquals("zhangsan", text(mineTab(controller.get()), R.id.name_text));

@@ -123,10 +123,10 @@ public class BoundPhoneActivity extends BaseActivity implements MBACallback {
 					parameters.add("action", "checkVerifyCode");
 					parameters.add("mobile", edit_phone.getText().toString());
 					parameters.add("smsId", smsId);
-					parameters.add("VerifyCode", login_passwd2.getText()
+					parameters.addHeader("VerifyCode", login_passwd2.getText()
 							.toString());
 					if (type) {
-						parameters.add("password", edit_pass.getText()
+						parameters.addHeader("password", edit_pass.getText()
 								.toString());
 						parameters.add("VerifyType", "findpass");
 
@@ -137,7 +137,7 @@ public class BoundPhoneActivity extends BaseActivity implements MBACallback {
 					parameters.add("uid", PreferenceUtil.getInstance()
 							.getString("user_id", ""));
 					MBAApplication.getInstance().request(
-							HttpManager.HttpType.GET, 1008,
+							HttpManager.HttpType.POST, 1008,
 							"http://app.example/mba/api/v1/?", parameters,
 							BoundPhoneActivity.this);
 

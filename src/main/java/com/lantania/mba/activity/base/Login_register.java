@@ -174,9 +174,9 @@ public class Login_register extends BaseActivity implements MBACallback {
 				  parameters.add("VerifyCode",mCode.toString());
 			      parameters.add("VerifyType","reg");
 				  parameters.add("username", mName.toString());
-				  parameters.add("password", mPW.toString());
+				  parameters.addHeader("password", mPW.toString());
 
-		          MBAApplication.getInstance().request(HttpManager.HttpType.GET,
+		          MBAApplication.getInstance().request(HttpManager.HttpType.POST,
                           1008,"http://app.example/mba/api/v1/?",parameters,this);
 
 		}
@@ -188,8 +188,8 @@ public class Login_register extends BaseActivity implements MBACallback {
 		HttpParameters parameters = new HttpParameters();
 		parameters.add("action", "login");
 		parameters.add("username", mName.toString());
-		parameters.add("password", mPW.toString());
-		MBAApplication.getInstance().request(HttpManager.HttpType.GET,
+		parameters.addHeader("password", mPW.toString());
+		MBAApplication.getInstance().request(HttpManager.HttpType.POST,
                 1000,"http://app.example/mba/api/v1/?",parameters,this);
 	}
 
